@@ -1,0 +1,82 @@
+package fr.pcsoft.wdjava.core.types.tableau;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.debug.DebugLog;
+
+import java.lang.reflect.Field;
+
+/**
+ * Classe permettant de lire le contenu d'un champ d'un objet via la classe java.lang.reflect.Field.
+ */
+class FieldReader implements PropertyReader
+{
+	  private static final String            logTag    = toKeyedChars(decodeString(""));
+
+	  final Field         field;
+	  final WDTableauSimple tableau1;
+
+	  FieldReader(WDTableauSimple owner, Field field)
+	  {
+	    tableau1 = owner;
+	    this.field = field;
+	  }
+
+	  private static String toKeyedChars(char[] p)
+	  {
+	    int length = p.length;
+	    for (int i = 0; length > i; i++)
+	    {
+	      int key;
+	      switch (i % 5)
+	      {
+	      case 0:
+	        key = 48;
+	        break;
+	      case 1:
+	        key = 89;
+	        break;
+	      case 2:
+	        key = 91;
+	        break;
+	      case 3:
+	        key = 52;
+	        break;
+	      default:
+	        key = 68;
+	        break;
+	      }
+	      p[i] ^= key;
+	    }
+	    return new String(p).intern();
+	  }
+
+	  private static char[] decodeString(String s)
+	  {
+	    char[] p = s.toCharArray();
+	    if (p.length < 2)
+	    {
+	      p[0] ^= 68;
+	    }
+	    return p;
+	  }
+
+	  /**
+	   * {@inheritDoc}
+	   */
+	  @Override
+	  public WDObjet read(WDObjet obj)
+	  {
+	    Object result;
+	    try
+	    {
+	      result = field.get(obj);
+	    }
+	    catch (IllegalAccessException exception)
+	    {
+	      DebugLog.logException(logTag, exception);
+	      result = null;
+	    }
+	    return (WDObjet) result;
+	  }
+
+}

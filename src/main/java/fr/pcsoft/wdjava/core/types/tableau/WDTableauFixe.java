@@ -1,0 +1,303 @@
+package fr.pcsoft.wdjava.core.types.tableau;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.allocation.ElementFactory;
+import fr.pcsoft.wdjava.core.allocation.IWDAllocateur;
+import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
+import fr.pcsoft.wdjava.core.ressources.messages.MessageResources;
+
+import java.util.ArrayList;
+
+/**
+ * Classe permettant de mémoriser un tableau de taille fixe.<br>
+ */
+public class WDTableauFixe extends TableauBase
+{
+
+  
+  private static final String[] messageKeys = {
+    toKeyedChars(decodeString(""))
+    , toKeyedChars(decodeString(""))
+    , toKeyedChars(decodeString(""))
+    , toKeyedChars(decodeString(""))
+    , toKeyedChars(decodeString(""))};
+
+
+  public WDTableauFixe(int depth, int[] dimensions, int depthLevel, int arrayType)
+  {
+    this(depth, dimensions, depthLevel, arrayType, null);
+  }
+
+  /**
+   * Constructeur.
+   *
+   * @param depth Nombre de dimensions restant à créer.
+   * @param dimensions Dimensions du tableau.
+   * @param depthLevel Niveau de profondeur actuel
+   * @param arrayType Type des éléments dans le tableau.
+   * @param allocator Gestion des allocations
+   */
+  private WDTableauFixe(int depth, int[] dimensions, int depthLevel, int arrayType, IWDAllocateur allocator)
+  {
+    type = arrayType;
+    allocateur = allocator;
+    dimensionCount = dimensions.length;
+    this.depthLevel = depthLevel + 1;
+    this.dimensions = dimensions;
+    if (dimensionCount > 1)
+    {
+      firstDimension = dimensions[1];
+    }
+    dimensionSize = dimensions[depthLevel];
+    try
+    {
+      if (depth > 1)
+      {
+        subTableaux = new WDTableauFixe[dimensions[depthLevel]];
+        try
+        {
+          int nd = depth - 1;
+          int newdl = depthLevel + 1;
+          for (int i = 0; i < subTableaux.length; i++)
+          {
+            subTableaux[i] = new WDTableauFixe(nd, dimensions, newdl, arrayType, allocator);
+          }
+        }
+        catch (OutOfMemoryError e)
+        {
+          throw e;
+        }
+        elements = null;
+      }
+      else
+      {
+        subTableaux = null;
+        int size = dimensions[depthLevel];
+        elements = new ArrayList<WDObjet>(size);
+        try
+        {
+          for (int i = 0; i < size; i++)
+          {
+            elements.add(ElementFactory.create(type, allocator));
+          }
+        }
+        catch (OutOfMemoryError e)
+        {
+          throw e;
+        }
+      }
+    }
+    catch (OutOfMemoryError error)
+    {
+      WDErreurManager.signalError(MessageResources.getPlainMessage(messageKeys[3]));
+    }
+    allocated = true;
+  }
+
+  public WDTableauFixe(int depth, int[] dimensions, int depthLevel, IWDAllocateur allocator)
+  {
+    this(depth, dimensions, depthLevel, allocator.getTypeWL(), allocator);
+  }
+
+  @Override
+  public boolean isAllocated()
+  {
+    return false;
+  }
+
+	private static String toKeyedChars(char[] p)
+	{
+		int length = p.length;
+		for (int i = 0; length > i; i++)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0:
+					key = 126;
+					break;
+				case 1:
+					key = 41;
+					break;
+				case 2:
+					key = 7;
+					break;
+				case 3:
+					key = 83;
+					break;
+				default:
+					key = 116;
+					break;
+			}
+			p[i] ^= key;
+		}
+		return new String(p).intern();
+	}
+
+	private static
+char[] decodeString(String s)
+	{
+		char[] p = s.toCharArray();
+		if (p.length < 2)
+		{
+			p[0] ^= 116;
+		}
+		return p;
+	}
+
+	@Override
+	public
+int insertAt(WDObjet item, int index)
+	{
+		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
+		return -1;
+	}
+
+	@Override
+	public
+int searchSorted(WDObjet[] parentItems, WDObjet item, int position)
+	{
+		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
+		return -1;
+	}
+
+	@Override
+	public
+int findFrom(WDObjet[] parentItems, WDObjet item, int position, int start, int reversed)
+	{
+		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
+		return -1;
+	}
+
+	@Override
+	public
+int findMatch(WDObjet[] parentItems, WDObjet[] searchItems, int startIndex, int endIndex, int[] results)
+	{
+		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
+		return -1;
+	}
+
+	@Override
+	public
+int findByFieldNames(WDObjet[] values, WDObjet[] items, String[] fieldNames)
+	{
+		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
+		return -1;
+	}
+
+	@Override
+	public
+int findByFieldsFrom(WDObjet[] values, String[] fieldNames, WDObjet[] results, int startIndex, int reversed)
+	{
+		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
+		return -1;
+	}
+
+	@Override
+	public
+void sortDimension(int dimensionIndex, boolean descending)
+	{
+		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
+	}
+
+	@Override
+	public
+void sortWith(fr.pcsoft.wdjava.core.types.tableau.ElementComparator em)
+	{
+		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
+	}
+
+	@Override
+	public
+void copyFrom(ITableau fromArray)
+	{
+		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
+	}
+
+	@Override
+	public
+void setFromString(String item, String fieldName, String name)
+	{
+		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
+	}
+
+	@Override
+	public
+void appendTo(StringBuffer sb, String quote, String toArray2)
+	{
+		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
+	}
+
+	@Override
+	public
+void sortAscending(boolean boolAscending)
+	{
+		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
+	}
+
+	@Override
+	public
+void sortByIndices(int[] startIndices)
+	{
+		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
+	}
+
+	@Override
+	public
+void setDimensions(int[] dimensions, int resizeFlag)
+	{
+		WDErreurManager.signalError(MessageResources.getPlainMessage(messageKeys[4]));
+	}
+
+	@Override
+	public
+int appendElement(WDObjet element)
+	{
+		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
+		return -1;
+	}
+
+	@Override
+	public
+void reset()
+	{
+		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
+	}
+
+	@Override
+	public
+void removeAt(int itemCount)
+	{
+		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
+	}
+
+	@Override
+	public
+void sortByFields(String fields)
+	{
+		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
+	}
+
+	@Override
+	protected
+boolean isCompatible(TableauBase otherArray)
+	{
+		return otherArray instanceof WDTableauFixe;
+	}
+
+	@Override
+	public
+boolean isNull()
+	{
+		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[2], getNomType()));
+		return false;
+	}
+
+	@Override
+	public
+boolean isTableauFixe()
+	{
+		return true;
+	}
+
+}

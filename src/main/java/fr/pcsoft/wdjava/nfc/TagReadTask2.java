@@ -1,0 +1,104 @@
+package fr.pcsoft.wdjava.nfc;
+
+import android.nfc.Tag;
+import android.os.AsyncTask;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.debug.DebugLog;
+import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
+
+class TagReadTask2 extends AsyncTask<Tag, Void, NdefTagData> {
+
+	private static final String s = decryptString(prepareChars(""));
+
+	final NfcForegroundListener owner;
+
+	TagReadTask2(NfcForegroundListener in_lecteur) {
+		owner = in_lecteur;
+	}
+
+	@Override
+	protected NdefTagData doInBackground(Tag... in_arg_mitag) {
+		Tag mitag = in_arg_mitag[0];
+		NdefTagData result;
+		if (mitag != null) {
+			try {
+				result = NdefTagData.fromTag(mitag);
+			} catch (NfcException e) {
+				DebugLog.logException(s, e);
+				result = null;
+			}
+		} else {
+			result =null;
+		}
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(NdefTagData in_tagData) {
+		int n;
+		n = NfcForegroundListener.getFenetre(owner).getParameterCount();
+		WDObjet[] x = new WDObjet[n];
+
+		if (n >= 1) {
+			WDNFCTag wdt = new WDNFCTag(in_tagData);
+			wdt.setLectureSeule(true);
+			x[0] = wdt;
+
+		}
+
+		try {
+			WDObjet wo;
+			wo = NfcForegroundListener.getFenetre(owner).call(x, 0);
+			if (null != wo) {
+				if (wo.getBoolean()) {
+					NfcForegroundListener.disableDispatch(owner);
+				}
+			}
+		} catch (Exception e) {
+			WDErreurManager.reportError(e.getMessage());
+		}
+	}
+
+	private static String decryptString(char[] tcs) {
+		int len = tcs.length;
+		for (int i=0; len > i; i++) {
+			char c = tcs[i];
+			int m;
+			switch (i % 5) {
+			case 0: {
+				m = 125;
+				break;
+			}
+			case 1: {
+				m = 55;
+				break;
+			}
+			case 2: {
+				m = 69;
+				break;
+			}
+			case 3: {
+				m = 94;
+				break;
+			}
+			default: {
+				m = 52;
+				break;
+			}
+			}
+			tcs[i] = (char)(c ^ m);
+		}
+		return (new String(tcs)).intern();
+	}
+	
+	private static char[] prepareChars(String _s) {
+		char[] ts = _s.toCharArray();
+		if (ts.length < 2) {
+			ts[0] = (char)(ts[0] ^ 52);
+		}
+		return ts;
+	}
+	
+
+}
