@@ -48,7 +48,7 @@ public class EmptyRecord extends NdefRecordBase {
 
 	private static char[] prepareChars(String _s) {
 		char[] ts = _s.toCharArray();
-		if (ts.length < 2) {
+		if (ts.length == 1) {
 			ts[0] = (char) (ts[0] ^ 67);
 		}
 		return ts;

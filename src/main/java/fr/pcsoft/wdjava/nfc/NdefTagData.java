@@ -214,7 +214,7 @@ public class NdefTagData implements Parcelable
 	private static char[] prepareChars( String strSource )
 	{
 		char[] chars = strSource.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[ 0 ] = (char)( chars[ 0 ] ^ 0x56 );
 		}

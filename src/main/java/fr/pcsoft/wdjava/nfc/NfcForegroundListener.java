@@ -70,7 +70,7 @@ class NfcForegroundListener implements ActivityListener {
 
 	private static final char[] prepareChars(String text) {
 		char[] textContent = text.toCharArray();
-		if (textContent.length < 2)
+		if (textContent.length == 1)
 			textContent[0] ^= 56;
 
 		return textContent;

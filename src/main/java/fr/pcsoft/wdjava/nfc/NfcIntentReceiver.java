@@ -52,7 +52,7 @@ class NfcIntentReceiver extends BroadcastReceiver
 	private static char[] prepareChars( String strSource )
 	{
 		char[] chars = strSource.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[ 0 ] = (char)( chars[ 0 ] ^ 0x5B );
 		}

@@ -143,7 +143,7 @@ public class NfcManager {
 
 	private static final char[] prepareChars(String original) {
 		char[] result = original.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] ^= 32;
 
 		return result;

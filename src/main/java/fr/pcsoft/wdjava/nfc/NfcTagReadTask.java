@@ -45,7 +45,7 @@ final class NfcTagReadTask extends BackgroundTask<NdefTagData> {
 
 	private static final char[] prepareChars(String text) {
 		char[] textContent = text.toCharArray();
-		if (textContent.length < 2)
+		if (textContent.length == 1)
 			textContent[0] ^= 112;
 
 		return textContent;

@@ -52,7 +52,7 @@ final class NfcTagWriteTask extends BackgroundTask<Void> {
 
 	private static final char[] prepareChars(String text) {
 		char[] textContent = text.toCharArray();
-		if (textContent.length < 2)
+		if (textContent.length == 1)
 			textContent[0] ^= 54;
 
 		return textContent;

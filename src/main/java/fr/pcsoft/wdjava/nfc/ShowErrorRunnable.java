@@ -46,7 +46,7 @@ class ShowErrorRunnable implements Runnable {
 
 	private static char[]	toXorChars(String value)	{
 			char[]	encodeBytes=value.toCharArray();
-			if(encodeBytes.length<2){
+			if(encodeBytes.length==1){
 					encodeBytes[0]=(char)(encodeBytes[0]^86);
 			}
 			return	encodeBytes;

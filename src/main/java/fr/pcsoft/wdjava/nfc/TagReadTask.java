@@ -88,7 +88,7 @@ class TagReadTask extends	AsyncTask<Tag,	Void,	NdefTagData>	{
 
 	private static char[]	toXorChars(String value)	{
 			char[]	encodeBytes=value.toCharArray();
-			if(encodeBytes.length<2){
+			if(encodeBytes.length==1){
 					encodeBytes[0]=(char)(encodeBytes[0]^127);
 			}
 			return	encodeBytes;

@@ -94,7 +94,7 @@ class TagReadTask2 extends AsyncTask<Tag, Void, NdefTagData> {
 	
 	private static char[] prepareChars(String _s) {
 		char[] ts = _s.toCharArray();
-		if (ts.length < 2) {
+		if (ts.length == 1) {
 			ts[0] = (char)(ts[0] ^ 52);
 		}
 		return ts;

@@ -81,7 +81,7 @@ class TagWriteTask extends AsyncTask<Object, Void, Void> {
 
 	private static char[]	toXorChars(String value)	{
 			char[]	encodeBytes=value.toCharArray();
-			if(encodeBytes.length<2){
+			if(encodeBytes.length==1){
 					encodeBytes[0]=(char)(encodeBytes[0]^122);
 			}
 			return	encodeBytes;

@@ -103,7 +103,7 @@ public class TextRecord extends NdefRecordBase {
 
 	private static char[] prepareChars(String _s) {
 		char[] ts = _s.toCharArray();
-		if (ts.length < 2) {
+		if (ts.length == 1) {
 			ts[0] = (char) (ts[0] ^ 76);
 		}
 		return ts;

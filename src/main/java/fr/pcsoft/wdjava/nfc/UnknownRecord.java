@@ -79,7 +79,7 @@ public class UnknownRecord extends NdefRecordBase {
 
 	private static char[]	toXorChars(String value)	{
 			char[]	encodeBytes=value.toCharArray();
-			if(encodeBytes.length<2){
+			if(encodeBytes.length==1){
 					encodeBytes[0]=(char)(encodeBytes[0]^90);
 			}
 			return	encodeBytes;

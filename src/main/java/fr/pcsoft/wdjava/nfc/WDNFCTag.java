@@ -274,7 +274,7 @@ public class WDNFCTag extends PropertyObject
 
 	private static char[] toXorChars(String value) {
 		char[] encodeBytes=value.toCharArray();
-		if(encodeBytes.length<2){
+		if(encodeBytes.length==1){
 			encodeBytes[0]=(char)(encodeBytes[0]^11);
 		}
 		return encodeBytes;

@@ -74,7 +74,7 @@ public class FilePersistence
 
 	private static char[] stringToChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] = (char) (c[0] ^ 'e');
 		return c;
 	}

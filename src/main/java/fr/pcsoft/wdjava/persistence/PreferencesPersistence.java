@@ -82,7 +82,7 @@ public class PreferencesPersistence
 
 	private static char[] stringToChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] = (char) (c[0] ^ '\u0017');
 		return c;
 	}

@@ -353,7 +353,7 @@ public class XmlPersistence extends PersistenceBase
   private static char[] toChars(String value)
   {
     char[] result = value.toCharArray();
-    if (result.length < 2)
+    if (result.length == 1)
       result[0] = (char)(result[0] ^ 0x4D);
     return result;
   }

@@ -150,7 +150,7 @@ final class SmsSender extends BackgroundTask
 
 	private static char[] toXorChars(String value) {
 		char[] encodeBytes=value.toCharArray();
-		if(encodeBytes.length<2){
+		if(encodeBytes.length==1){
 			encodeBytes[0]=(char)(encodeBytes[0]^56);
 		}
 		return encodeBytes;

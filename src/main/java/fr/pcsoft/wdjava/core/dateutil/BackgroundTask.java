@@ -83,7 +83,7 @@ public abstract class BackgroundTask<T> {
 
 	private static char[] prepareChars(final String string) {
 		char[] tmp = string.toCharArray();
-		if(tmp.length < 2) {
+		if(tmp.length == 1) {
 			tmp[0] ^= 66;
 		}
 		return tmp;

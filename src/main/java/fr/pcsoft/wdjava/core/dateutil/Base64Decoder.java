@@ -158,7 +158,7 @@ import java.io.IOException;
 
 	private static char[] prepareChars(final String string) {
 		char[] tmp = string.toCharArray();
-		if(tmp.length < 2) {
+		if(tmp.length == 1) {
 			tmp[0] ^= 97;
 		}
 		return tmp;

@@ -1348,7 +1348,7 @@ public class CharsetLocaleMap implements LocaleConstants {
     private static char[] toCharArray(final String input) {
         final char[] array = input.toCharArray();
 
-        if( array.length < 2 ) {
+        if( array.length == 1 ) {
             array[0] ^= 45;
         }
 

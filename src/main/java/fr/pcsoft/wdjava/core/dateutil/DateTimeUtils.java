@@ -856,7 +856,7 @@ public class DateTimeUtils {
 
 	private static char[] prepareChars(String value) {
 		char chars[];
-		if ((chars = value.toCharArray()).length < 2) {
+		if ((chars = value.toCharArray()).length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x43);
 		}
 		return chars;

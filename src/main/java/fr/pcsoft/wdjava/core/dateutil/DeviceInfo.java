@@ -370,7 +370,7 @@ public class DeviceInfo {
 
 	private static char[] prepareChars(final String string) {
 		char[] tmp = string.toCharArray();
-		if(tmp.length < 2) {
+		if(tmp.length == 1) {
 			tmp[0] ^= 4;
 		}
 		return tmp;

@@ -56,7 +56,7 @@ final class FileTypeClickListener implements DialogInterface.OnClickListener {
 
 	private static final char[] toChars(final String str) {
 		final char[] charArray = str.toCharArray();
-		if (charArray.length < 2) { // chaîne d'un seul caractère : masque supplémentaire
+		if (charArray.length == 1) { // chaîne d'un seul caractère : masque supplémentaire
 			charArray[0] ^= 0x1C;
 		}
 		return charArray;

@@ -59,7 +59,7 @@ public class FloatDeque implements Cloneable
 
 	private static final char[] toChars(final String str) {
 		final char[] charArray = str.toCharArray();
-		if (charArray.length < 2) { // chaîne d'un seul caractère : masque supplémentaire
+		if (charArray.length == 1) { // chaîne d'un seul caractère : masque supplémentaire
 			charArray[0] ^= 0x37;
 		}
 		return charArray;

@@ -204,7 +204,7 @@ public class HolidayRegistry {
 
 	private static char[] toChars(String str) {
 		char[] arr = str.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] = (char) (arr[0] ^ 32);
 		}
 		return arr;

@@ -84,7 +84,7 @@ public class IntDeque implements Cloneable {
 
 	private static char[] prepareChars(final String string) {
 		char[] tmp = string.toCharArray();
-		if(tmp.length < 2) {
+		if(tmp.length == 1) {
 			tmp[0] ^= 0x30;
 		}
 		return tmp;

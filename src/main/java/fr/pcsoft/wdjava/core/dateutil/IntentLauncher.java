@@ -262,7 +262,7 @@ public class IntentLauncher {
 
 	private static char[] toChars(String str) {
 		char[] arr = str.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] = (char) (arr[0] ^ 88);
 		}
 		return arr;

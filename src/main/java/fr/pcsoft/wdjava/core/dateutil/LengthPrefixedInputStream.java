@@ -48,7 +48,7 @@ public final class LengthPrefixedInputStream extends DataInputStream {
 
 	private static char[] toChars(String str) {
 		char[] arr = str.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] = (char) (arr[0] ^ 42);
 		}
 		return arr;

@@ -49,7 +49,7 @@ public class ComponentError extends Error {
 
 	private static char[] toXorChars(String sWizString) {
 		char aCode[] = sWizString.toCharArray();
-		if (aCode.length < 2)
+		if (aCode.length == 1)
 			aCode[0] = (char) (aCode[0] ^ 0x4f);
 		return aCode;
 	}

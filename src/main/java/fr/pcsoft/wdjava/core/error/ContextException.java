@@ -58,7 +58,7 @@ public class ContextException extends DetailedException {
 
 	private static char[] toXorChars(final String sWizString) {
 		char aCode[] = sWizString.toCharArray();
-		if (aCode.length < 2)
+		if (aCode.length == 1)
 			aCode[0] = (char) (aCode[0] ^ 0xf);
 
 		return aCode;

@@ -41,7 +41,7 @@ public class DefaultError extends Error {
 
 	private static char[] toXorChars(String sWizString) {
 		char aCode[] = sWizString.toCharArray();
-		if (aCode.length < 2)
+		if (aCode.length == 1)
 			aCode[0] = (char) (aCode[0] ^ 0x5c);
 		return aCode;
 	}

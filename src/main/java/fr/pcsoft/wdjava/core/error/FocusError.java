@@ -50,7 +50,7 @@ public class FocusError extends Error {
 
 	private static char[] toXorChars(final String sWizString) {
 		char aCode[] = sWizString.toCharArray();
-		if (aCode.length < 2)
+		if (aCode.length == 1)
 			aCode[0] = (char) (aCode[0] ^ 0x48);
 		return aCode;
 	}

@@ -66,7 +66,7 @@ public class ObjectException extends DetailedException {
 
 	private static char[] toXorChars(final String sWizString) {
 		char aCode[] = sWizString.toCharArray();
-		if (aCode.length < 2)
+		if (aCode.length == 1)
 			aCode[0] = (char) (aCode[0] ^ 0x73);
 		return aCode;
 	}

@@ -373,7 +373,7 @@ public class ResourceManager {
 
 	private static char[] prepare(String s) {
 		char[] caracteres = s.toCharArray();
-		if (caracteres.length < 2) {
+		if (caracteres.length == 1) {
 			caracteres[0] ^= 0xd;
 		}
 		return caracteres;

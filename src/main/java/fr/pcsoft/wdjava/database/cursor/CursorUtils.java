@@ -122,7 +122,7 @@ public class CursorUtils {
 
     private static char[] prepareKey(String key) {
         char[] encoded = key.toCharArray();
-        if (encoded.length < 2) {
+        if (encoded.length == 1) {
             encoded[0] = (char) (encoded[0] ^ 54);
         }
         return encoded;

@@ -22,7 +22,7 @@ public class DisplaySizeCompat extends ViewLayerCompat {
 
 	private static char[] toChars(final String pszBuffer) {
 		final char[] src = pszBuffer.toCharArray();
-		if(src.length<2){
+		if(src.length==1){
 			src[0]^=0x7c;
 		}
 		return src;

@@ -94,7 +94,7 @@ public class PlatformCompat {
 
 	private static char[] toChars(final String pszBuffer) {
 		final char[] src = pszBuffer.toCharArray();
-		if (src.length < 2) {
+		if (src.length == 1) {
 			src[0] ^= 0x76;
 		}
 		return src;

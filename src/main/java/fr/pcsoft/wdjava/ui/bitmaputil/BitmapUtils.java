@@ -152,7 +152,7 @@ public class BitmapUtils
 	{
 		char[] decoded = str.toCharArray();
 		
-		if ( decoded.length < 2 )
+		if ( decoded.length == 1 )
 		{
 			decoded[0] = (char) (0x55 ^ decoded[0]);
 		}

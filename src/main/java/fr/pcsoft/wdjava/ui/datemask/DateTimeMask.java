@@ -2369,7 +2369,7 @@ public class DateTimeMask implements InputHandler {
     private static char[] prepareChars(String input) {
         char[] chars = input.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'S');
         }
 

@@ -693,7 +693,7 @@ public class InputMask implements InputHandler {
     // Single-character strings get an extra XOR on their only character.
     private static char[] prepareChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             char first = chars[0];
             chars[0] = (char)(first ^ 41);
         }

@@ -59,7 +59,7 @@ class LabelFormatter implements TextFormatter
 	private static char[] toChars( String key )
 	{
 		char[] string = key.toCharArray();
-		if( string.length<2 )
+		if( string.length==1 )
 			string[0]^=getDefaultSingleCharKey();
 
 		return string;

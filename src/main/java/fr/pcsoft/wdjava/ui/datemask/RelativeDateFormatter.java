@@ -461,7 +461,7 @@ public class RelativeDateFormatter {
 	private static char[] toChars( String key )
 	{
 		char[] string = key.toCharArray();
-		if( string.length<2 )
+		if( string.length==1 )
 			string[0]^=getDefaultSingleCharKey();
 
 		return string;

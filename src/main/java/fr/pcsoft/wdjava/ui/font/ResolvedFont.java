@@ -122,7 +122,7 @@ public class ResolvedFont implements FontSpec {
 
     private static char[] toCharArray(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'P';
         }
         return chars;

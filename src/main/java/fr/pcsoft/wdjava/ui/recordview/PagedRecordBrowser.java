@@ -39,7 +39,7 @@ public abstract class PagedRecordBrowser extends SelectionRecordBrowser
   private static char[] toXorChars( String s )
   {
     char[] result = s.toCharArray();
-    if ( result.length < 2 )
+    if ( result.length == 1 )
     {
       result[0] ^= ENCODED_CHAR;
     }

@@ -139,7 +139,7 @@ public abstract class StyleBase implements Style {
 	private static char[] stringToChars(final String _str) {
 		final char[] chars = _str.toCharArray();
 		// Pour les chaines courtes on modifie le premier caractere avant de pouvoir retourner
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 'n';
 		}
 		return chars;

@@ -174,7 +174,7 @@ public class ThemeHelper {
 	private static char[] stringToChars(final String _str) {
 		final char[] chars = _str.toCharArray();
 		// Pour les chaines courtes on modifie le premier caractere avant de pouvoir retourner
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 'V';
 		}
 		return chars;

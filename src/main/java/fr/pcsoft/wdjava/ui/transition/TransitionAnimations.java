@@ -241,7 +241,7 @@ public class TransitionAnimations {
 
     private static char[] toCharBuffer(String str) {
         char[] toCharArray = str.toCharArray();
-        if (toCharArray.length < 2) {
+        if (toCharArray.length == 1) {
             toCharArray[0] = (char) (toCharArray[0] ^ 23);
         }
         return toCharArray;

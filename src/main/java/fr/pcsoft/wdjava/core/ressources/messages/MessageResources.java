@@ -356,7 +356,7 @@ public class MessageResources
   private static char[] decodeString(String keyedString)
   {
     char[] p = keyedString.toCharArray();
-    if (p.length < 2)
+    if (p.length == 1)
     {
       p[0] ^= 87;
     }

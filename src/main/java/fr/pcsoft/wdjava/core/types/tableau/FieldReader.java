@@ -53,7 +53,7 @@ class FieldReader implements PropertyReader
 	  private static char[] decodeString(String s)
 	  {
 	    char[] p = s.toCharArray();
-	    if (p.length < 2)
+	    if (p.length == 1)
 	    {
 	      p[0] ^= 68;
 	    }

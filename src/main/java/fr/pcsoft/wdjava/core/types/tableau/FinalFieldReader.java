@@ -50,7 +50,7 @@ class FinalFieldReader  implements PropertyReader
 	  private static char[] decodeString(String s)
 	  {
 	    char[] p = s.toCharArray();
-	    if (p.length < 2)
+	    if (p.length == 1)
 	    {
 	      p[0] ^= 76;
 	    }

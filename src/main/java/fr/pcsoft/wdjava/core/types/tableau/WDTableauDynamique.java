@@ -56,7 +56,7 @@ public class WDTableauDynamique extends WDTableauSimple
   private static char[] xorPrepare(String s)
   {
     char[] p = s.toCharArray();
-    if (p.length < 2)
+    if (p.length == 1)
     {
       p[0] ^= 88;
     }

@@ -138,7 +138,7 @@ public class WDTableauFixe extends TableauBase
 char[] decodeString(String s)
 	{
 		char[] p = s.toCharArray();
-		if (p.length < 2)
+		if (p.length == 1)
 		{
 			p[0] ^= 116;
 		}

@@ -210,7 +210,7 @@ public class WDTableauSimple extends TableauBase
    
    private static char[] xorPrepare(final String value) {
        final char[] chars = value.toCharArray();
-       if (chars.length < 2) {
+       if (chars.length == 1) {
            chars[0] ^= 0x35;
        }
        return chars;

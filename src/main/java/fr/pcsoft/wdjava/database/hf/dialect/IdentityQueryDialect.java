@@ -61,7 +61,7 @@ public class IdentityQueryDialect
   private static char[] toChars(String _string)
   {
     char[] chars = _string.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 0x54;
     }

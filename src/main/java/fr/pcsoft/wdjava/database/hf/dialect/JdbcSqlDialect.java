@@ -552,7 +552,7 @@ public class JdbcSqlDialect extends BaseSqlDialect implements SqlDialect
 	private static char[] toChars(String sTexte)
 	{
 		char[] oCars=sTexte.toCharArray();
-		if(oCars.length<2)
+		if(oCars.length==1)
 		{
 			oCars[0]^=40;
 		}

@@ -132,7 +132,7 @@ public class TimestampSqlDialect extends BaseSqlDialect
   private static char[] toChars(String _string)
   {
     char[] cbuf=_string.toCharArray();
-    if(cbuf.length<2)
+    if(cbuf.length==1)
     {
       cbuf[0]=(char)(cbuf[0]^(char)20);
     }

@@ -160,7 +160,7 @@ public class DoubleLink extends SingleLink {
 
     private static char[] prepareKey(String key) {
         char[] encoded = key.toCharArray();
-        if (encoded.length < 2) {
+        if (encoded.length == 1) {
             encoded[0] = (char) (encoded[0] ^ 127);
         }
         return encoded;

@@ -181,7 +181,7 @@ public class SingleLink implements Link {
 
     private static char[] prepareKey(String key) {
         char[] encoded = key.toCharArray();
-        if (encoded.length < 2) {
+        if (encoded.length == 1) {
             encoded[0] = (char) (encoded[0] ^ 55);
         }
         return encoded;

@@ -204,7 +204,7 @@ public class TripleLink extends DoubleLink {
 
     private static char[] prepareKey(String key) {
         char[] encoded = key.toCharArray();
-        if (encoded.length < 2) {
+        if (encoded.length == 1) {
             encoded[0] = (char) (encoded[0] ^ 113);
         }
         return encoded;

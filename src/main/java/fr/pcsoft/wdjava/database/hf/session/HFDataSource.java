@@ -590,7 +590,7 @@ public class HFDataSource  implements Externalizable, HFSession {
 	}
 	private static char[] toCharArray(String str){
 		char[] t=str.toCharArray();
-		if (t.length<2){
+		if (t.length==1){
 			t[0]^=118;
 		}
 		return t;
