@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.core.types;
+
+/** Marque des types entiers */
+public interface IntType
+{
+}

@@ -1,0 +1,21 @@
+package fr.pcsoft.wdjava.ui.progress;
+
+/** Fenêtres d'attente permises ou non */
+public final class ProgressState
+{
+	private static volatile boolean desactive = false;
+
+	private ProgressState()
+	{
+	}
+
+	public static boolean isDisabled()
+	{
+		return desactive;
+	}
+
+	public static void setDisabled(boolean d)
+	{
+		desactive = d;
+	}
+}
