@@ -91,9 +91,9 @@ public class DateTimeUtils {
 		}
 
 		WDDate result = (WDDate) Allocator.create(24);
-		result.setAnnee(year);
-		result.setMois(month);
-		result.setJour(1);
+		result.setYear(year);
+		result.setMonth(month);
+		result.setDay(1);
 		return result;
 	}
 
@@ -147,7 +147,7 @@ public class DateTimeUtils {
 		} else {
 			result = date;
 		}
-		result.setJour(31);
+		result.setDay(31);
 		return result;
 	}
 
@@ -357,7 +357,7 @@ public class DateTimeUtils {
 		if (mask.equals(encodedStrings[12])) {
 			mask = WDProjet.getInstance().getFormatMasqueHeure();
 		}
-		int hour = time.getHour();
+		int hour = CoreUtils.toInt(time.getHour());
 		String letterPm = encodedStrings[29];
 		// 12-hour display when the mask holds an AM/PM marker
 		if (mask.toUpperCase().indexOf(encodedStrings[32]) >= 0) {
@@ -430,9 +430,9 @@ public class DateTimeUtils {
 			WDErreurManager.raiseError(new String[] { MessageResources.getPlainMessage(encodedStrings[23]) });
 		}
 		WDDate result = (WDDate) Allocator.create(24);
-		result.setAnnee(years);
-		result.setMois(month);
-		result.setJour(31);
+		result.setYear(years);
+		result.setMonth(month);
+		result.setDay(31);
 		return result;
 	}
 
@@ -443,7 +443,7 @@ public class DateTimeUtils {
 		} else {
 			d = date;
 		}
-		d.setJour(1);
+		d.setDay(1);
 		return d;
 	}
 
@@ -473,17 +473,17 @@ public class DateTimeUtils {
 		} else if (finishDate.opInf(beginDate)) {
 			result = "";
 		} else {
-			int difYears = finishDate.getYear() - beginDate.getYear();
-			int finishMonth = finishDate.getMonth();
+			int difYears = CoreUtils.toInt(finishDate.getYear()) - CoreUtils.toInt(beginDate.getYear());
+			int finishMonth = CoreUtils.toInt(finishDate.getMonth());
 			int difMonths = 0;
-			if (finishMonth < beginDate.getMonth()) {
+			if (finishMonth < CoreUtils.toInt(beginDate.getMonth())) {
 				difYears--;
-				difMonths = 12 - beginDate.getMonth() + finishMonth;
+				difMonths = 12 - CoreUtils.toInt(beginDate.getMonth()) + finishMonth;
 			} else {
-				difMonths = finishMonth - beginDate.getMonth();
+				difMonths = finishMonth - CoreUtils.toInt(beginDate.getMonth());
 			}
 			int difDays = 0;
-			if (finishDate.getDay() < beginDate.getDay()) {
+			if (CoreUtils.toInt(finishDate.getDay()) < CoreUtils.toInt(beginDate.getDay())) {
 				int fmonth = finishMonth - 1;
 				if (fmonth == 0) {
 					fmonth = 12;
@@ -493,7 +493,7 @@ public class DateTimeUtils {
 					fdaysInMonth[1] = 29;
 				}
 				fmonth--;
-				difDays = fdaysInMonth[fmonth] - beginDate.getDay() + finishDate.getDay();
+				difDays = fdaysInMonth[fmonth] - CoreUtils.toInt(beginDate.getDay()) + CoreUtils.toInt(finishDate.getDay());
 				if (difMonths != 0) {
 					difMonths--;
 				} else {
@@ -501,7 +501,7 @@ public class DateTimeUtils {
 					difMonths = 11;
 				}
 			} else {
-				difDays = finishDate.getDay() - beginDate.getDay();
+				difDays = CoreUtils.toInt(finishDate.getDay()) - CoreUtils.toInt(beginDate.getDay());
 			}
 			if (difYears > 9999 || difMonths >= 12 || difDays >= 31) {
 				result = "";
@@ -517,7 +517,7 @@ public class DateTimeUtils {
 	}
 
 	public static final int currentMonth() {
-		return (new WDDate()).getMonth();
+		return CoreUtils.toInt((new WDDate()).getMonth());
 	}
 
 	public static final int toCalendarDay(int day) {
@@ -576,7 +576,7 @@ public class DateTimeUtils {
 	}
 
 	// Gregorian Easter Sunday as { year, month, day }, or null outside 1584..9999
-	private static short[] computeEaster(int year) {
+	static short[] computeEaster(int year) {
 		short result[];
 		if (year <= 1583 || year > 9999) {
 			result = null;
@@ -607,7 +607,7 @@ public class DateTimeUtils {
 	}
 
 	public static final int currentYear() {
-		return (new WDDate()).getYear();
+		return CoreUtils.toInt((new WDDate()).getYear());
 	}
 
 	public static final WDDate endOfWeek(WDDate date) {

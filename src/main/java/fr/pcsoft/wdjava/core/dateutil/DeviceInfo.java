@@ -182,6 +182,11 @@ public class DeviceInfo {
 		return Environment.getExternalStorageDirectory();
 	}
 
+	/** Répertoire des données de l'application. */
+	public static final File getDataDirectory() {
+		return WDAppManager.getContext().getFilesDir();
+	}
+
 	/**
 	 * Retourne le nom de code de la version Android associée au SDK {@code nSdkVersion}.
 	 * 

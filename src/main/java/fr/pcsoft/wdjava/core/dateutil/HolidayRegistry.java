@@ -36,7 +36,7 @@ public class HolidayRegistry {
 
 	private static final void loadYear(int year) {
 		if (year != cachedYear) {
-			final short[] fixedDate = DateTimeUtils.getFixedDate(year);
+			final short[] fixedDate = DateTimeUtils.computeEaster(year);
 			if (fixedDate != null) {
 				if (dateTable == null) {
 					dateTable = new short[5][2];
@@ -66,6 +66,12 @@ public class HolidayRegistry {
 				dateTable = null;
 			}
 		}
+	}
+
+	// { month, day } of row kind of the year's table, null outside the years of computeEaster
+	static synchronized short[] movableDate(int year, int kind) {
+		loadYear(year);
+		return dateTable == null ? null : dateTable[kind];
 	}
 
 	/**

@@ -61,19 +61,19 @@ public class IntentLauncher {
 				// Unknown MIME type: let the user pick the kind of content
 				AlertDialog.Builder builder = new AlertDialog.Builder(ActivityHolder.getCurrentActivity());
 				builder.setCancelable(true);
-				builder.setTitle(MessageResources.getString(strings[18]));
+				builder.setTitle(MessageResources.getMessage(strings[18]));
 				final int[] id = new int[1];
-				id[0] = DialogWaiter.nextId();
+				id[0] = DialogWaiter.nextMessageId();
 				builder.setItems(new String[] {
- MessageResources.getString(strings[15]),
-						MessageResources.getString(strings[20]),
-						MessageResources.getString(strings[16]),
-						MessageResources.getString(strings[22])
+ MessageResources.getMessage(strings[15]),
+						MessageResources.getMessage(strings[20]),
+						MessageResources.getMessage(strings[16]),
+						MessageResources.getMessage(strings[22])
 				}, new FileTypeClickListener(intent, file));
 				AlertDialog dialog = builder.create();
 				dialog.setOnDismissListener(new MessageDismissListener(id));
 				dialog.show();
-				DialogWaiter.waitFor(0L, id[0], 3, null);
+				DialogWaiter.waitForMessage(0L, id[0], 3, null);
 			}
 		} else {
 			final Uri uri = Uri.parse(location);
@@ -138,11 +138,11 @@ public class IntentLauncher {
 				intent.setAction(strings[2]);
 				File file = FileUtils.getFile(param[firstParam].getString());
 				if (!file.exists()) {
-					throw new FileException(MessageResources.formatString(strings[0], file.getPath()));
+					throw new FileException(MessageResources.getMessage(strings[0], file.getPath()));
 				}
 
 				if (WDAppManager.isPrivateFile(file)) {
-					throw new FileException(MessageResources.formatString(strings[9], file.getPath()));
+					throw new FileException(MessageResources.getMessage(strings[9], file.getPath()));
 				}
 
 				mimeType = FileUtils.getMimeType(file);
@@ -157,12 +157,12 @@ public class IntentLauncher {
 				for (int index = firstParam, n = param.length; index < n; index++) {
 					final File file = FileUtils.getFile(param[index].getString());
 					if (!file.exists()) {
-						throw new FileException(MessageResources.formatString(strings[0], file.getPath()));
+						throw new FileException(MessageResources.getMessage(strings[0], file.getPath()));
 					}
 					if (WDAppManager.isPrivateFile(file)) {
-						throw new FileException(MessageResources.formatString(strings[9], file.getPath()));
+						throw new FileException(MessageResources.getMessage(strings[9], file.getPath()));
 					}
-					Uri uri = ResourceManager.getFileUri(file.getPath());
+					Uri uri = ResourceManager.getUri(file.getPath());
 					uris.add(uri);
 					mimeTypes[uris.size() - 1] = FileUtils.getMimeType(file);
 				}

@@ -3,10 +3,10 @@ package fr.pcsoft.wdjava.core.types;
 import fr.pcsoft.wdjava.core.CoreUtils;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.dateutil.DateTimeUtils;
 
 import java.time.DateTimeException;
 import java.time.LocalDate;
-import java.text.DateFormatSymbols;
 import java.util.Date;
 
 /** Date, chaîne de stockage "AAAAMMJJ" ; valeur par défaut : aujourd'hui */
@@ -197,22 +197,22 @@ public class WDDate extends WDObjet
 
 	public String getDayName()
 	{
-		return new DateFormatSymbols().getWeekdays()[getDayOfWeek() % 7 + 1];
+		return DateTimeUtils.dayName(getDayOfWeek());
 	}
 
 	public String getShortDayName()
 	{
-		return new DateFormatSymbols().getShortWeekdays()[getDayOfWeek() % 7 + 1];
+		return DateTimeUtils.shortDayName(getDayOfWeek());
 	}
 
 	public String getMonthName()
 	{
-		return new DateFormatSymbols().getMonths()[mois - 1];
+		return DateTimeUtils.monthName(mois);
 	}
 
 	public String getShortMonthName()
 	{
-		return new DateFormatSymbols().getShortMonths()[mois - 1];
+		return DateTimeUtils.shortMonthName(mois);
 	}
 
 	// ---- modification : le jour est ramené au dernier jour du mois ----

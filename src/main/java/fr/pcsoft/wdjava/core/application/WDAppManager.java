@@ -1,0 +1,78 @@
+package fr.pcsoft.wdjava.core.application;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+
+import java.io.File;
+
+/** Contexte Android de l'application (minimal : les membres que lit le runtime de base) */
+public final class WDAppManager
+{
+	private static Context context = null;
+
+	private WDAppManager()
+	{
+	}
+
+	public static void setContext(Context c)
+	{
+		context = c == null ? null : c.getApplicationContext() != null ? c.getApplicationContext() : c;
+	}
+
+	public static Context getContext()
+	{
+		return context;
+	}
+
+	public static Resources getResources()
+	{
+		return context.getResources();
+	}
+
+	public static ContentResolver getContentResolver()
+	{
+		return context == null ? null : context.getContentResolver();
+	}
+
+	public static PackageInfo getPackageInfo()
+	{
+		try
+		{
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			return null;
+		}
+	}
+
+	public static File getAppDirectory()
+	{
+		return context.getFilesDir();
+	}
+
+	public static File getDefaultDirectory()
+	{
+		return context.getFilesDir();
+	}
+
+	public static File getStorageDirectory()
+	{
+		return context.getExternalFilesDir(null);
+	}
+
+	public static boolean isInBackground()
+	{
+		return false;
+	}
+
+	/** Fichier du répertoire privé de l'application */
+	public static boolean isPrivateFile(File f)
+	{
+		String prive = context.getApplicationInfo().dataDir;
+		return prive != null && f.getAbsolutePath().startsWith(new File(prive).getAbsolutePath());
+	}
+}
