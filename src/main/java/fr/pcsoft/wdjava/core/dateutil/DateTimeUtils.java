@@ -32,7 +32,7 @@ public class DateTimeUtils {
 			decode(prepareChars("")), decode(prepareChars("")), decode(prepareChars("")),
 			decode(prepareChars("")), decode(prepareChars("")), decode(prepareChars("")),
 			decode(prepareChars("")), decode(prepareChars("")), decode(prepareChars("")) };
-	private static final int			daysInMonth[]				= new int[] {};
+	private static final int			daysInMonth[]				= new int[] { 31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 };
 	public static final byte	CODE_12						= 12;
 	public static final byte	CODE_8						= 8;
 	public static final byte	CODE_5						= 5;

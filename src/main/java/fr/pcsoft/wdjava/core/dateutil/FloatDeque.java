@@ -84,7 +84,7 @@ public class FloatDeque implements Cloneable
 
 	public float get(final int index)
 	{
-		if (index < 0 && index >= size()) {
+		if (index < 0 || index >= size()) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
 		return elements[start + index];
@@ -196,6 +196,7 @@ public class FloatDeque implements Cloneable
 		FloatDeque result = null;
 		try {
 			result = (FloatDeque) this.clone();
+			result.elements = this.elements.clone();
 		}
 		catch (CloneNotSupportedException e) {			
 			DebugLog.logError(tag, e); // Should not happen

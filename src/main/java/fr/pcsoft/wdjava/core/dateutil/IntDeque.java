@@ -182,7 +182,7 @@ public class IntDeque implements Cloneable {
 	 * @see java.util.List#get(int)
 	 */
 	public int get(final int index) {
-		if(index < 0 && index >= size()) {
+		if(index < 0 || index >= size()) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
 		return data[head + index];
@@ -226,6 +226,7 @@ public class IntDeque implements Cloneable {
 		IntDeque ret;
 		try {
 			ret = (IntDeque)clone();
+			ret.data = data.clone();
 		} catch(CloneNotSupportedException e) {
 			DebugLog.reportException(errorMessage, e);
 			ret = this;

@@ -111,7 +111,7 @@ public class LongDeque implements Cloneable
 
 	public long get(final int index)
 	{
-		if (index < 0 && index >= size()) {
+		if (index < 0 || index >= size()) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
 		return elements[start + index];
@@ -180,6 +180,7 @@ public class LongDeque implements Cloneable
 		LongDeque result = null;
 		try {
 			result = (LongDeque) this.clone();
+			result.elements = this.elements.clone();
 		}
 		catch (CloneNotSupportedException e) {
 			// Should not happen
