@@ -3,12 +3,13 @@ package fr.pcsoft.wdjava.ui.progress;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
+import fr.pcsoft.wdjava.ui.activite.ActivityHolder;
+
 /** Fenêtre d'attente (une à la fois) sur l'activité courante */
 public final class ProgressDialogManager
 {
 	private static final ProgressDialogManager instance = new ProgressDialogManager();
 
-	private Activity activite = null;
 	private ProgressDialog dialogue = null;
 
 	private ProgressDialogManager()
@@ -20,15 +21,10 @@ public final class ProgressDialogManager
 		return instance;
 	}
 
-	/** Activité sur laquelle les fenêtres d'attente s'ouvrent */
-	public synchronized void setActivite(Activity a)
-	{
-		activite = a;
-	}
-
 	public synchronized void show(String titre, boolean annulable)
 	{
 		hide();
+		Activity activite = ActivityHolder.getCurrentActivity();
 		if (activite == null || activite.isFinishing())
 		{
 			return;
