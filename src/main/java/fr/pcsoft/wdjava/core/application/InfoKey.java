@@ -1,0 +1,2 @@
+package fr.pcsoft.wdjava.core.application;
+public enum InfoKey { BUILD }
