@@ -1844,6 +1844,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 	}
 	@Override
 	public void close() throws SessionException,WDExceptionJNI{
+		if (hf==null) {
+			return;
+		}
 		// -- Fermeture et libération des handles
 		try {
 			if (bindings.size()>0) {
