@@ -832,7 +832,7 @@ public class WDHF {
 				sql="INSERT OR REPLACE INTO "+q(f.table)+" (rowid"+(cols.length()>0?", ":"")+cols+") VALUES (?"+(marques.length()>0?", ":"")+marques+")";
 				args.add(0,n);
 			} else {
-				sql="INSERT INTO "+q(f.table)+" ("+cols+") VALUES ("+marques+")";
+				sql="INSERT INTO "+q(f.table)+(cols.length()==0?" DEFAULT VALUES":" ("+cols+") VALUES ("+marques+")");
 			}
 			if (n>0&&!ecrire) {
 				args.add(n);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -105,6 +106,25 @@ public class HFDataSourceTest {
 		assertTrue(session.createFile(a,"Archive","","",0));
 		assertTrue(session.openFile(a,"Archive",0));
 		assertEquals(0,session.countRecords(a,0));
+	}
+
+	@Test
+	public void liaisonDesRubriques() throws Exception {
+		remplir();
+		HFColumn[] cols={new HFColumn("Age",5,1),new HFColumn("nom",2,0)};
+		assertEquals(h,session.registerBindings("Client",cols));
+		assertArrayEquals(new Object[] {"Bernard",20},session.readAt(true,h,1,0).getValues());
+		assertEquals(idAge,session.getRecordId(h,0,false));
+		assertEquals(idNom,session.getRecordId(h,1,true));
+		// Une rubrique que le fichier n'a pas est une erreur, pas une relecture sans fin.
+		session.registerBindings("Client",new HFColumn[] {new HFColumn("Absente",2,0)});
+		try {
+			session.readAt(true,h,0,0);
+			fail();
+		} catch (SessionException e) {
+			assertEquals("Absente",e.getMessage());
+		}
+		session.releaseRecords(h);
 	}
 
 	@Test
