@@ -336,6 +336,7 @@ public class WDHF {
 					}
 					Fichier fic=fichier(mots[0],true);
 					fic.rubs.clear();
+					fic.requete=false;
 					for (int i=1;i<mots.length;i++) {
 						String[] p=mots[i].split(":");
 						int cle=p.length>2?(p[2].equals("u")?1:p[2].equals("k")?2:0):0;
