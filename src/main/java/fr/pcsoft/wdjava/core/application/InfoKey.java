@@ -1,2 +1,7 @@
 package fr.pcsoft.wdjava.core.application;
-public enum InfoKey { BUILD }
+
+/** Informations de l'application */
+public enum InfoKey
+{
+	BUILD
+}

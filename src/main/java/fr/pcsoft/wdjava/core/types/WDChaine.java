@@ -1,6 +1,53 @@
 package fr.pcsoft.wdjava.core.types;
-public class WDChaine extends fr.pcsoft.wdjava.core.WDObjet {
-	private final String v;
-	public WDChaine(String v) { this.v=v==null?"":v; }
-	public String getString() { return v; }
+
+import fr.pcsoft.wdjava.core.WDObjet;
+
+public class WDChaine extends WDObjet
+{
+	protected String valeur;
+
+	public WDChaine()
+	{
+		this("");
+	}
+
+	public WDChaine(String valeur)
+	{
+		this.valeur = valeur == null ? "" : valeur;
+	}
+
+	/** Un booléen s'écrit "1" ou "0" (relu par WDEntier) */
+	public WDChaine(boolean valeur)
+	{
+		this(valeur ? "1" : "0");
+	}
+
+	public WDChaine(int valeur)
+	{
+		this(String.valueOf(valeur));
+	}
+
+	@Override
+	public String getString()
+	{
+		return valeur;
+	}
+
+	@Override
+	public void setValeur(String valeur)
+	{
+		this.valeur = valeur == null ? "" : valeur;
+	}
+
+	@Override
+	public void razVariable()
+	{
+		valeur = "";
+	}
+
+	@Override
+	protected int getTypeVariant()
+	{
+		return 16;
+	}
 }
