@@ -1,17 +1,30 @@
 package fr.pcsoft.wdjava.core.application;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.os.Build;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Contexte Android de l'application (minimal : les membres que lit le runtime de base) */
+/**
+ * Contexte Android de l'application, donné au lancement (WDActiviteLanceur), et ce que le runtime
+ * en tire.
+ */
 public final class WDAppManager
 {
 	private static Context context = null;
+	private static int nbActivitesVisibles = 0;
+	/** Récepteurs à désinscrire à la fermeture du projet */
+	private static final List<BroadcastReceiver> recepteurs = new ArrayList<BroadcastReceiver>();
 
 	private WDAppManager()
 	{
@@ -32,9 +45,19 @@ public final class WDAppManager
 		return context.getResources();
 	}
 
+	public static Resources getAppResources()
+	{
+		return getResources();
+	}
+
 	public static ContentResolver getContentResolver()
 	{
 		return context == null ? null : context.getContentResolver();
+	}
+
+	public static PackageManager getPackageManager()
+	{
+		return context.getPackageManager();
 	}
 
 	public static PackageInfo getPackageInfo()
@@ -47,6 +70,11 @@ public final class WDAppManager
 		{
 			return null;
 		}
+	}
+
+	public static SharedPreferences getSharedPreferences(String nom)
+	{
+		return context.getSharedPreferences(nom, Context.MODE_PRIVATE);
 	}
 
 	public static File getAppDirectory()
@@ -64,15 +92,60 @@ public final class WDAppManager
 		return context.getExternalFilesDir(null);
 	}
 
-	public static boolean isInBackground()
-	{
-		return false;
-	}
-
 	/** Fichier du répertoire privé de l'application */
 	public static boolean isPrivateFile(File f)
 	{
 		String prive = context.getApplicationInfo().dataDir;
 		return prive != null && f.getAbsolutePath().startsWith(new File(prive).getAbsolutePath());
+	}
+
+	/** Aucune activité de l'application n'est visible */
+	public static boolean isInBackground()
+	{
+		return nbActivitesVisibles == 0;
+	}
+
+	/** Appelé par les activités du runtime dans onStart (true) et onStop (false) */
+	public static void onActiviteVisible(boolean visible)
+	{
+		nbActivitesVisibles = Math.max(0, nbActivitesVisibles + (visible ? 1 : -1));
+	}
+
+	/**
+	 * Inscrit un récepteur des diffusions de l'application ; avec bDesinscrireFinProjet, il est
+	 * désinscrit à la fermeture du projet.
+	 */
+	public static Intent registerReceiver(BroadcastReceiver recepteur, IntentFilter filtre, boolean bDesinscrireFinProjet)
+	{
+		Intent i = Build.VERSION.SDK_INT >= 33 ? context.registerReceiver(recepteur, filtre, Context.RECEIVER_NOT_EXPORTED)
+			: context.registerReceiver(recepteur, filtre);
+		if (bDesinscrireFinProjet)
+		{
+			synchronized (recepteurs)
+			{
+				recepteurs.add(recepteur);
+			}
+		}
+		return i;
+	}
+
+	/** Fermeture du projet : désinscrit les récepteurs inscrits pour cela */
+	static void liberer()
+	{
+		synchronized (recepteurs)
+		{
+			for (BroadcastReceiver r : recepteurs)
+			{
+				try
+				{
+					context.unregisterReceiver(r);
+				}
+				catch (IllegalArgumentException e)
+				{
+					// déjà désinscrit par son propriétaire
+				}
+			}
+			recepteurs.clear();
+		}
 	}
 }
