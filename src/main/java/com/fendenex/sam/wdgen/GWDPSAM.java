@@ -128,6 +128,7 @@ public class GWDPSAM extends WDProjet {
 	static void GWDPSAM_InitProjet(String[] p_ListeOptionLigneCommande) {
 		ms_Project.initialiserProjet("SAM", "Application Android", p_ListeOptionLigneCommande);
 		GWDCPCOL_ProceduresGlobales.init();
+		GWDCPCOL_ProceduresGlobales.fWD_connexionFichier();
 	}
 
 	protected static void GWDPSAM_TermineProjet() {
