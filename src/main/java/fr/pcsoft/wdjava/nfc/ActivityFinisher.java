@@ -3,16 +3,16 @@ package fr.pcsoft.wdjava.nfc;
 import android.app.Activity;
 
 class ActivityFinisher implements Runnable {
-    final ActivityHolder owner;
+    final NfcPushCompleteCallback owner;
     
-    ActivityFinisher(ActivityHolder in_lecteur) {
+    ActivityFinisher(NfcPushCompleteCallback in_lecteur) {
             owner = in_lecteur;
     }
     @Override
     public void run() {
-            if (!owner.activite.isFinishing()) {
-                    owner.activite.setResult(Activity.RESULT_OK);
-                    owner.activite.finish();
+            if (!owner.activity.isFinishing()) {
+                    owner.activity.setResult(Activity.RESULT_OK);
+                    owner.activity.finish();
             }
     }
 }

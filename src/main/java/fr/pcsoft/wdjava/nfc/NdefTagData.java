@@ -327,6 +327,10 @@ public class NdefTagData implements Parcelable
 						}
 						// on &eacute;crit le contenu
 						n.writeNdefMessage( newMessage );
+						if( readOnly )
+						{
+							n.makeReadOnly();
+						}
 					}
 					else
 					{

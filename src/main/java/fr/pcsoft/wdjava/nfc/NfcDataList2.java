@@ -12,25 +12,25 @@ class NfcDataList2 extends AbstractList<WDNFCDonnee> {
 
 	@Override
 	public WDNFCDonnee remove(int index) {
-		return new WDNFCDonnee(dataList.outer.tag.records.remove(index));
+		return new WDNFCDonnee(dataList.owner.tagData.records.remove(index));
 	}
 
 	@Override
 	public void add(int index, WDNFCDonnee data) {
-		if (dataList.outer.tag.records == null) {
-			dataList.outer.tag.records = new LinkedList<>();
+		if (dataList.owner.tagData.records == null) {
+			dataList.owner.tagData.records = new LinkedList<>();
 		}
 
-		dataList.outer.tag.records.add(index, data.getRecord());
+		dataList.owner.tagData.records.add(index, data.getRecord());
 	}
 
 	@Override
 	public WDNFCDonnee get(int index) {
-		return new WDNFCDonnee(dataList.outer.tag.records.get(index));
+		return new WDNFCDonnee(dataList.owner.tagData.records.get(index));
 	}
 
 	@Override
 	public int size() {
-		return dataList.outer.tag.records != null ? dataList.outer.tag.records.size() : 0;
+		return dataList.owner.tagData.records != null ? dataList.owner.tagData.records.size() : 0;
 	}
 }

@@ -21,7 +21,7 @@ class NfcForegroundListener implements ActivityListener {
 	/* 2 */decryptChars(prepareChars("")),
 	/* 3 */decryptChars(prepareChars("")), };
 
-	private ProcedureCallback	action;
+	ProcedureCallback	action;
 
 	private NfcAdapter		adapter;
 
@@ -31,7 +31,7 @@ class NfcForegroundListener implements ActivityListener {
 		this.fenetre = fenetre;
 	}
 
-	private void disableDispatch() {
+	void disableDispatch() {
 		if (adapter != null) {
 			try {
 				adapter.disableForegroundDispatch(fenetre.getActivite());

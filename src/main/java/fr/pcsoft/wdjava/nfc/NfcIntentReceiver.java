@@ -10,7 +10,7 @@ import fr.pcsoft.wdjava.core.ressources.messages.MessageResources;
 class NfcIntentReceiver extends BroadcastReceiver
 {
 	// obfuscation des chaines de texte
-	private static final String[] strings = 
+	static final String[] strings = 
 	{
 			decodeString(
 					prepareChars("") //$NON-NLS-1$
@@ -94,7 +94,7 @@ class NfcIntentReceiver extends BroadcastReceiver
         finally
         {
 	        // Quoi qu'il en soit, on d&eacute;sinscrit notre Intent Receiver
-	        tagReadTask.activiteEnCours.unregisterReceiver(this);
+	        tagReadTask.activity.unregisterReceiver(this);
 	        tagReadTask.onReceiverDone();
         }
 	}

@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.core.ressources.messages.MessageResources;
 class NfcStateReceiver extends BroadcastReceiver
 {
 	// obfuscation des chaines de texte
-	private static final String[] strings = 
+	static final String[] strings = 
 	{
 			decodeString(
 					prepareChars("") //$NON-NLS-1$
@@ -84,7 +84,7 @@ class NfcStateReceiver extends BroadcastReceiver
         finally
         {
 	        // Quoi qu'il en soit, on d&eacute;sinscrit notre Intent Receiver
-	        tagWriteTask.activiteEnCours.unregisterReceiver(this);
+	        tagWriteTask.activity.unregisterReceiver(this);
 	        tagWriteTask.onReceiverDone();
         }
 	}

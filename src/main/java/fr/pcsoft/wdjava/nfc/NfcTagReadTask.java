@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import fr.pcsoft.wdjava.core.dateutil.BackgroundTask;
 
 final class NfcTagReadTask extends BackgroundTask<NdefTagData> {
-	private static final String[]	strings	= {
+	static final String[]	strings	= {
 	/* 0 */decryptChars(prepareChars("")),
 	/* 1 */decryptChars(prepareChars("")), };
 
@@ -58,5 +58,25 @@ final class NfcTagReadTask extends BackgroundTask<NdefTagData> {
 		Intent oIntent = WDNFCActivity.creerIntent(activity);
 		oIntent.putExtra(strings[0], 1);
 		activity.startActivityForResult(oIntent, 4105);
+	}
+
+	void onTagDataReceived(NdefTagData data) {
+		setResult(data);
+	}
+
+	void onFailure(NfcException e) {
+		setError(e);
+	}
+
+	void onAbort(NfcException e) {
+		setError(e);
+	}
+
+	void onError(NfcException e) {
+		setError(e);
+	}
+
+	void onReceiverDone() {
+		finish();
 	}
 }

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import fr.pcsoft.wdjava.core.dateutil.BackgroundTask;
 
 final class NfcTagWriteTask extends BackgroundTask<Void> {
-	private static final String[]	strings	= {
+	static final String[]	strings	= {
 	/* 0 */decryptChars(prepareChars("")),
 	/* 1 */decryptChars(prepareChars("")),
 	/* 2 */decryptChars(prepareChars("")), };
@@ -66,5 +66,21 @@ final class NfcTagWriteTask extends BackgroundTask<Void> {
 		oIntent.putExtra(strings[2], send ? 3 : 2);
 		oIntent.putExtra(strings[1], tag);
 		activity.startActivityForResult(oIntent, 4105);
+	}
+
+	void onFailure(NfcException e) {
+		setError(e);
+	}
+
+	void onAbort(NfcException e) {
+		setError(e);
+	}
+
+	void onError(NfcException e) {
+		setError(e);
+	}
+
+	void onReceiverDone() {
+		finish();
 	}
 }

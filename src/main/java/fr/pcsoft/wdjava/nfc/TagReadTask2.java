@@ -37,22 +37,21 @@ class TagReadTask2 extends AsyncTask<Tag, Void, NdefTagData> {
 	@Override
 	protected void onPostExecute(NdefTagData in_tagData) {
 		int n;
-		n = NfcForegroundListener.getFenetre(owner).getParameterCount();
+		n = owner.action.getParameterCount();
 		WDObjet[] x = new WDObjet[n];
 
 		if (n >= 1) {
 			WDNFCTag wdt = new WDNFCTag(in_tagData);
-			wdt.setLectureSeule(true);
 			x[0] = wdt;
 
 		}
 
 		try {
 			WDObjet wo;
-			wo = NfcForegroundListener.getFenetre(owner).call(x, 0);
+			wo = owner.action.call(x, 0);
 			if (null != wo) {
 				if (wo.getBoolean()) {
-					NfcForegroundListener.disableDispatch(owner);
+					owner.disableDispatch();
 				}
 			}
 		} catch (Exception e) {

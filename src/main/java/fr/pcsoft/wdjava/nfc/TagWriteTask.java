@@ -18,7 +18,7 @@ class TagWriteTask extends AsyncTask<Object, Void, Void> {
 	@Override
 	protected Void doInBackground(Object...	params)	{
 		try	{
-				((NdefTagData)params[1]).writeToTag((Tag)params[0]);
+				((NdefTagData)params[1]).write((Tag)params[0]);
 		}	catch	(NfcException e)	{
 				lastException	=	e;
 		}

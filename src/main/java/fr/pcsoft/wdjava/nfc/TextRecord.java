@@ -30,6 +30,7 @@ public class TextRecord extends NdefRecordBase {
 	private TextRecord(Parcel source) {
 		text = source.readString();
 		locale = (Locale) source.readSerializable();
+		utf16 = source.readInt() == 1;
 	}
 
 	TextRecord(Parcel source, AccessMarker marker) {
@@ -40,6 +41,7 @@ public class TextRecord extends NdefRecordBase {
 		text = source.text;
 		// La locale est une classe final alors on peut se contenter de copier la reference.
 		locale = source.locale;
+		utf16 = source.utf16;
 	}
 
 	public TextRecord(byte[] payload) {
@@ -183,6 +185,7 @@ public class TextRecord extends NdefRecordBase {
 	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(text);
 		parcel.writeSerializable(locale);
+		parcel.writeInt(utf16 ? 1 : 0);
 	}
 
 }

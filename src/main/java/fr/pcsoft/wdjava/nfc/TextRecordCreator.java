@@ -7,7 +7,7 @@ final class TextRecordCreator implements Parcelable.Creator<TextRecord> {
 	@Override
 	public TextRecord createFromParcel(Parcel source)
 	{
-		return new TextRecord(source);
+		return new TextRecord(source, null);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ final class UriRecordCreator implements Parcelable.Creator<UriRecord> {
 	@Override
 	public UriRecord createFromParcel(Parcel source)
 	{
-		return new UriRecord(source);
+		return new UriRecord(source, null);
 	}
 
 	@Override

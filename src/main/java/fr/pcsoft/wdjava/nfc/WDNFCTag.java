@@ -66,6 +66,7 @@ public class WDNFCTag extends PropertyObject
 		WDNFCTag nfcClone = (WDNFCTag)super.getClone();
 		// ca doit etre un vrai clone
 		nfcClone.tagData = new NdefTagData(tagData);
+		nfcClone.tagObject = null;
 		return (nfcClone);
 	}
 
