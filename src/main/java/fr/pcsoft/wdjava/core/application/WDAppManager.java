@@ -1,10 +1,14 @@
 package fr.pcsoft.wdjava.core.application;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.os.Build;
 
 import java.io.File;
 
@@ -62,6 +66,21 @@ public final class WDAppManager
 	public static File getStorageDirectory()
 	{
 		return context.getExternalFilesDir(null);
+	}
+
+	public static PackageManager getPackageManager()
+	{
+		return context.getPackageManager();
+	}
+
+	/** Inscrit un récepteur sur le contexte de l'application ; bPrive : récepteur non exporté */
+	public static Intent registerReceiver(BroadcastReceiver recepteur, IntentFilter filtre, boolean bPrive)
+	{
+		if (Build.VERSION.SDK_INT < 26)
+		{
+			return context.registerReceiver(recepteur, filtre);
+		}
+		return context.registerReceiver(recepteur, filtre, bPrive ? Context.RECEIVER_NOT_EXPORTED : Context.RECEIVER_EXPORTED);
 	}
 
 	public static boolean isInBackground()

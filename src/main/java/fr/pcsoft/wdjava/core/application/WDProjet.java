@@ -1,5 +1,10 @@
 package fr.pcsoft.wdjava.core.application;
 
+import android.os.Build;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /** Projet en cours (minimal : les membres que lit le runtime de base ; le projet complet est celui de l'application) */
 public abstract class WDProjet
 {
@@ -56,5 +61,41 @@ public abstract class WDProjet
 
 	public void terminerApplication()
 	{
+		for (ProjectListener ecouteur : new ArrayList<ProjectListener>(ecouteurs))
+		{
+			ecouteur.onFermetureProjet();
+		}
+	}
+
+	private String[] nomsCollectionProcedure = new String[0];
+
+	/** Classes (du paquetage du projet) des collections de procédures */
+	public void setNomCollectionProcedure(String[] noms)
+	{
+		nomsCollectionProcedure = noms;
+	}
+
+	public String[] getNomCollectionProcedure()
+	{
+		return nomsCollectionProcedure;
+	}
+
+	private final List<ProjectListener> ecouteurs = new ArrayList<ProjectListener>();
+
+	public void ajouterEcouteurProjet(ProjectListener ecouteur)
+	{
+		ecouteurs.add(ecouteur);
+	}
+
+	/** Exécution dans l'émulateur Android */
+	public boolean isExecDansEmulateur()
+	{
+		return Build.HARDWARE.equals("goldfish") || Build.HARDWARE.equals("ranchu") || Build.FINGERPRINT.startsWith("generic");
+	}
+
+	/** Version d'Android au moins égale à nVersion (niveau d'API) */
+	public boolean isVersionCompatible(int nVersion)
+	{
+		return Build.VERSION.SDK_INT >= nVersion;
 	}
 }
