@@ -11,7 +11,7 @@ class ActivityFinisher implements Runnable {
     @Override
     public void run() {
             if (!owner.activity.isFinishing()) {
-                    owner.activity.setResult(Activity.RESULT_OK);
+                    owner.activity.setResultat(Activity.RESULT_OK, null);
                     owner.activity.finish();
             }
     }

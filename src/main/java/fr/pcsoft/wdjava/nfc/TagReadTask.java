@@ -50,7 +50,7 @@ class TagReadTask extends	AsyncTask<Tag,	Void,	NdefTagData>	{
 					lastException != null ? lastException.getMessage() : "");
 		}
 		activity.pendingTask = null;
-		activity.setResult(rc, data);
+		activity.setResultat(rc, data);
 		activity.finish();
 	}
 

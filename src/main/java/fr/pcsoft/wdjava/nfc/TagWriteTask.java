@@ -44,7 +44,7 @@ class TagWriteTask extends AsyncTask<Object, Void, Void> {
 			rc = 3;
 		}
 		activity.pendingTask = null;
-		activity.setResult(rc, data);
+		activity.setResultat(rc, data);
 		activity.finish();
 	}
 

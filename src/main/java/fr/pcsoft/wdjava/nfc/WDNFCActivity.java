@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.fendenex.sam.R;
 
-import java.lang.reflect.Field;
-
 /**
  * Activit&eacute; d'attente d'un tag NFC : lecture (1), &eacute;criture (2) ou envoi &agrave; un autre appareil (3).
  * <p>
@@ -38,6 +36,8 @@ public class WDNFCActivity extends Activity {
 	private NfcAdapter			adapter			= null;
 	private ImageView			animation		= null;
 	private TextView			message			= null;
+	private int					resultCode		= RESULT_CANCELED;
+	private Intent				resultData		= null;
 
 	static Intent creerIntent(Context context) {
 		return new Intent(context, WDNFCActivity.class);
@@ -104,7 +104,7 @@ public class WDNFCActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		if (pendingTask == null) {
-			setResult(RESULT_ABANDON);
+			setResultat(RESULT_ABANDON, null);
 			finish();
 		}
 	}
@@ -116,25 +116,20 @@ public class WDNFCActivity extends Activity {
 			boolean lecture = (mode == MODE_LECTURE);
 			Intent resultat = new Intent(lecture ? NfcTagReadTask.strings[1] : NfcTagWriteTask.strings[0]);
 			resultat.setPackage(getPackageName());
-			Intent data = (Intent) getChampResultat("mResultData");
-			if (data != null && data.getExtras() != null) {
-				resultat.putExtras(data.getExtras());
+			if (resultData != null && resultData.getExtras() != null) {
+				resultat.putExtras(resultData.getExtras());
 			}
-			Integer rc = (Integer) getChampResultat("mResultCode");
-			resultat.putExtra(lecture ? NfcIntentReceiver.strings[3] : NfcStateReceiver.strings[3], rc != null ? rc : RESULT_CANCELED);
+			resultat.putExtra(lecture ? NfcIntentReceiver.strings[3] : NfcStateReceiver.strings[3], resultCode);
 			sendBroadcast(resultat);
 		}
 		super.finish();
 	}
 
-	private Object getChampResultat(String nom) {
-		try {
-			Field champ = Activity.class.getDeclaredField(nom);
-			champ.setAccessible(true);
-			return champ.get(this);
-		} catch (ReflectiveOperationException e) {
-			return null;
-		}
+	/** R&eacute;sultat de l'activit&eacute;, aussi diffus&eacute; &agrave; la tache en attente quand l'activit&eacute; se termine */
+	void setResultat(int rc, Intent data) {
+		resultCode = rc;
+		resultData = data;
+		setResult(rc, data);
 	}
 
 	void showMessage(String texte) {
