@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.core.application.WDProjet;
 public final class SmsFunctions
 {
 	private static SmsSender	envoiEnCours		= null;
-	private static boolean		ecouteurEnregistre	= false;
+	private static WDProjet		projetEcoute		= null;
 
 	private SmsFunctions()
 	{
@@ -22,10 +22,10 @@ public final class SmsFunctions
 	 */
 	public static synchronized int envoyer(String numero, String message) throws SmsException
 	{
-		if (!ecouteurEnregistre)
+		if (projetEcoute != WDProjet.getInstance())
 		{
-			WDProjet.getInstance().ajouterEcouteurProjet(new SmsProjectListener());
-			ecouteurEnregistre = true;
+			projetEcoute = WDProjet.getInstance();
+			projetEcoute.ajouterEcouteurProjet(new SmsProjectListener());
 		}
 
 		SmsSender sender = new SmsSender(message, numero);
