@@ -56,8 +56,8 @@ import java.util.Map;
  * 1 physical name, 2 connection) and states (1 active, 0 none) are this stand-in's own.
  */
 public class WDHF {
-	public static final int IDENTIQUE=1;
-	public static final int ERR_DOUBLON=1, ERR_INTEGRITE=2, ERR_BLOCAGE=3, ERR_CONNEXION=4,
+	private static final int IDENTIQUE=1;
+	private static final int ERR_DOUBLON=1, ERR_INTEGRITE=2, ERR_BLOCAGE=3, ERR_CONNEXION=4,
 		ERR_FICHIER=5, ERR_ENREGISTREMENT=6, ERR_SQL=7, ERR_ANALYSE=8;
 
 	/** Connexion décrite : source (fichier de base) et base SQLite ouverte. */
