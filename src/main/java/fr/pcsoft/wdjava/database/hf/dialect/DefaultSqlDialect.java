@@ -25,7 +25,11 @@ public class DefaultSqlDialect extends BaseSqlDialect implements SqlDialect
 	{
 		StringBuffer oSQL=new StringBuffer("");
 
-		oSQL.append(STRINGS[3]).append(sPrefix).append(STRINGS[5]).append(sSuffix).append(sFullTableName).append(sCondition).append(STRINGS[4]).append(nNbLignes).append(STRINGS[2]);
+		oSQL.append(STRINGS[3]).append(sPrefix).append(STRINGS[5]).append(sSuffix).append(sFullTableName).append(sCondition);
+		if(nNbLignes>-1)
+		{
+			oSQL.append(STRINGS[4]).append(nNbLignes).append(STRINGS[2]);
+		}
 
 		return oSQL.toString();
 	}

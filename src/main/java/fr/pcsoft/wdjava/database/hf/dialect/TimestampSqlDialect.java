@@ -266,8 +266,8 @@ public class TimestampSqlDialect extends BaseSqlDialect
   public String buildQuery(String p_fieldName, String p_tablename,
   									String p_where, String p_order, long p_start, 
   									long p_limit, String p_gpby, boolean p_distinct) {
-    return (p_start==0)?
-        buildConstraint(p_fieldName, p_tablename, p_where, p_order, (int)p_limit):"";
+    // Sans décalage possible, la page suivante vient avec les lignes qui la précèdent
+    return buildConstraint(p_fieldName, p_tablename, p_where, p_order, (int)(p_limit>-1?p_start+p_limit:p_limit));
   }
 
   /**

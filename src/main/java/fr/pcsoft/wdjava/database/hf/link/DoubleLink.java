@@ -47,7 +47,7 @@ public class DoubleLink extends SingleLink {
                 column = StringUtils.normalize(split[1].toLowerCase());
                 if (middleTableColumnColumnLink != null) {
                     split = middleTableColumnColumnLink.split(delimiter);
-                    if (split.length > 1) {
+                    if (split.length > 2) {
                         middleTable = StringUtils.normalize(split[0].toLowerCase());
                         middleColumn = StringUtils.normalize(split[1].toLowerCase());
                         targetColumn = StringUtils.normalize(split[2].toLowerCase());
@@ -68,7 +68,8 @@ public class DoubleLink extends SingleLink {
 
         // Il faut reconstruire le nom de la liaison !!!!
         // et mettre à jour le boolean
-        setEnabled((ColumnDefinition) ((HFTable) getSourceTable()).getField(theColumn) != null);
+        final HFTable tableSource = (HFTable) getSourceTable();
+        setEnabled(tableSource != null && (ColumnDefinition) tableSource.getField(theColumn) != null);
         alias = null;
 
     }

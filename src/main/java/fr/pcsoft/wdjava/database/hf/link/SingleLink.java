@@ -96,7 +96,8 @@ public class SingleLink implements Link {
 
         // Il faut reconstruire le nom de la liaison !!!!
         // et mettre à jour le boolean
-        setEnabled((ColumnDefinition) ((HFTable) getSourceTable()).getField(column) != null);
+        final HFTable tableSource = (HFTable) getSourceTable();
+        setEnabled(tableSource != null && (ColumnDefinition) tableSource.getField(column) != null);
         this.alias = null;
     }
 

@@ -46,13 +46,13 @@ public class TripleLink extends DoubleLink {
                 column = StringUtils.normalize(split[1].toLowerCase());
                 if (middleTableColumnColumnLink != null) {
                     split = middleTableColumnColumnLink.split(delimiter);
-                    if (split.length > 1) {
+                    if (split.length > 2) {
                         middleTable = StringUtils.normalize(split[0].toLowerCase());
                         middleColumn = StringUtils.normalize(split[1].toLowerCase());
                         targetColumn = StringUtils.normalize(split[2].toLowerCase());
                         if (outerTableColumnColumnLink != null) {
                             split = outerTableColumnColumnLink.split(delimiter);
-                            if (split.length > 1) {
+                            if (split.length > 2) {
                                 outerTable = StringUtils.normalize(split[0].toLowerCase());
                                 outerColumn = StringUtils.normalize(split[1].toLowerCase());
                                 finalColumn = StringUtils.normalize(split[2].toLowerCase());
@@ -75,7 +75,8 @@ public class TripleLink extends DoubleLink {
 
         // Il faut reconstruire le nom de la liaison !!!!
         // et mettre à jour le boolean
-        setEnabled((ColumnDefinition) ((HFTable) getSourceTable()).getField(theColumn) != null);
+        final HFTable tableSource = (HFTable) getSourceTable();
+        setEnabled(tableSource != null && (ColumnDefinition) tableSource.getField(theColumn) != null);
         alias = null;
 
     }
