@@ -15,4 +15,10 @@ public class HFSlot {
 	public static void handleJniError(WDExceptionJNI e,HFSession session) {
 		WDErreurManager.handleError(e);
 	}
+	/**
+	 * Revient à une position sauvée d'un fichier de données.
+	 */
+	public static void restorePosition(int nPosition,int nOption) {
+		HFTable.restorePosition(nPosition,nOption);
+	}
 }
