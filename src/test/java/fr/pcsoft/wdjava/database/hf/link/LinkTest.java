@@ -1,0 +1,144 @@
+package fr.pcsoft.wdjava.database.hf.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import fr.pcsoft.wdjava.core.application.WDAppManager;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.database.hf.ColumnDefinition;
+import fr.pcsoft.wdjava.database.hf.HFTable;
+import fr.pcsoft.wdjava.database.hf.WDHF_Contexte;
+import fr.pcsoft.wdjava.database.hf.session.HFRecord;
+import fr.pcsoft.wdjava.database.hf.session.HFSession;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Links read through the HF session of the application (the engine stand-in over SQLite).
+ * The value of a link found nowhere is a hidden literal: it is empty.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinkTest
+{
+	private HFSession session;
+	private HFTable client, ville, pays;
+
+	private HFTable table(String name,ColumnDefinition... columns) throws Exception
+	{
+		HFTable table=new HFTable(name,null);
+		for(ColumnDefinition column:columns)
+		{
+			table.addColumn(column);
+		}
+		table.open();
+		assertTrue(session.deleteAll(session.getConnectionId(name)));
+		WDHF_Contexte.getInstance().addFile(table);
+		return table;
+	}
+
+	private void add(String name,Object... values) throws Exception
+	{
+		HFRecord record=new HFRecord();
+		record.setValues(values);
+		assertTrue(session.addRecordBool(record,session.getConnectionId(name),0));
+	}
+
+	private static String value(HFTable table,String column)
+	{
+		return ((ColumnDefinition)table.getField(column)).getValeur().getString();
+	}
+
+	private static boolean seek(HFTable table,String column,String value)
+	{
+		return table.seek((ColumnDefinition)table.getField(column),new WDChaine(value),true,true,1L);
+	}
+
+	@Before
+	public void open() throws Exception
+	{
+		Context ctx=RuntimeEnvironment.getApplication();
+		WDAppManager.setContext(ctx);
+		File analysis=new File(ctx.getFilesDir(),"liaisons.txt");
+		try(FileWriter w=new FileWriter(analysis))
+		{
+			w.write("Client IDClient:24 Nom:2 IDVille:5\nVille IDVille:5:u Nom:2 IDPays:5\nPays IDPays:5:u Nom:2\n");
+		}
+		session=WDHF_Contexte.getInstance().getSession();
+		assertTrue(session.openAnalysisSimple(analysis.getPath(),null));
+		assertTrue(session.decryptConnection("MaConnexionsam","","","sam.db","","",3,"",0));
+		assertTrue(session.changeConnectionAll(session.getConnectionIdHF("MaConnexionsam")));
+		assertTrue(session.createIfAbsent(0,"*","","",0));
+		client=table("Client",new ColumnDefinition("IDClient",24,8,1),new ColumnDefinition("Nom",2,50,0),new ColumnDefinition("IDVille",5,4,2));
+		ville=table("Ville",new ColumnDefinition("IDVille",5,4,1),new ColumnDefinition("Nom",2,50,0),new ColumnDefinition("IDPays",5,4,2));
+		pays=table("Pays",new ColumnDefinition("IDPays",5,4,1),new ColumnDefinition("Nom",2,50,0));
+		add("Pays",Integer.valueOf(1),"France");
+		add("Pays",Integer.valueOf(2),"Suisse");
+		add("Ville",Integer.valueOf(1),"Paris",Integer.valueOf(1));
+		add("Ville",Integer.valueOf(2),"Genève",Integer.valueOf(2));
+		add("Client",Long.valueOf(0),"Martin",Integer.valueOf(2));
+		add("Client",Long.valueOf(0),"Dupont",Integer.valueOf(9));
+	}
+
+	@Test
+	public void singleLinkReadsTheItemOfTheCurrentRecord()
+	{
+		SingleLink link=new SingleLink("client","nom");
+		assertTrue(link.isRegistered("Client"));
+		assertTrue(seek(client,"nom","Martin"));
+		assertEquals("Martin",link.getValue().getString());
+		assertEquals("",new SingleLink("fournisseur","nom").getValue().getString());
+	}
+
+	@Test
+	public void doubleLinkReadsThroughAMiddleFileAndRestoresItsPosition()
+	{
+		DoubleLink link=new DoubleLink("client","idville","ville","idville","nom");
+		assertTrue(seek(ville,"nom","Paris"));
+		assertTrue(seek(client,"nom","Martin"));
+		assertEquals("Genève",link.getValue().getString());
+		assertEquals("Paris",value(ville,"nom"));
+
+		// no city 9: empty, and the middle file stays where it was
+		assertTrue(seek(client,"nom","Dupont"));
+		assertEquals("",link.getValue().getString());
+		assertEquals("Paris",value(ville,"nom"));
+	}
+
+	@Test
+	public void tripleLinkReadsThroughTwoMiddleFilesAndRestoresTheirPositions()
+	{
+		TripleLink link=new TripleLink("client","idville","ville","idville","idpays","pays","idpays","nom");
+		assertTrue(seek(ville,"nom","Paris"));
+		assertTrue(seek(pays,"nom","France"));
+		assertTrue(seek(client,"nom","Martin"));
+		assertEquals("Suisse",link.getValue().getString());
+		assertEquals("Paris",value(ville,"nom"));
+		assertEquals("France",value(pays,"nom"));
+	}
+
+	@Test
+	public void changingTheColumnOfAnUnknownFileDisablesTheLink()
+	{
+		DoubleLink link=new DoubleLink("client","idville","fournisseur","idville","nom");
+		link.setColumn("ville");
+		assertFalse(link.isEnabled());
+		SingleLink single=new SingleLink("client","nom");
+		single.setTable("fournisseur");
+		single.setColumn("nom");
+		assertFalse(single.isEnabled());
+		// the delimiter of a spec is hidden: a spec splits into its letters, and one of two
+		// letters is too short for a middle file
+		assertEquals("c",new DoubleLink("cv","ab").getTableName());
+		assertEquals("c",new TripleLink("cv","abc","xy").getTableName());
+	}
+}
