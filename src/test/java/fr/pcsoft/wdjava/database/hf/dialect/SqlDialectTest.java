@@ -126,6 +126,8 @@ public class SqlDialectTest
 
 		HFTable table=client(dialect);
 		String[] scripts=dialect.getTableSql(table);
+		// the quote pattern is hidden: names format to nothing; the excluded column is left out
+		assertEquals("3007",scripts[0]);
 		assertEquals(3,scripts.length);
 		assertEquals("CREATE UNIQUE INDEX client_id ON client (id)",scripts[1]);
 		assertEquals("CREATE INDEX client_nom ON client (nom)",scripts[2]);
