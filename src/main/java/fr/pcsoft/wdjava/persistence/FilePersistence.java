@@ -7,7 +7,6 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier;
 import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.ui.UIObject;
-import fr.pcsoft.wdjava.ui.champs.FocusableField;
 import fr.pcsoft.wdjava.ui.champs.PersistableField;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
@@ -117,7 +116,7 @@ public class FilePersistence
 		else if (_objet.isChamp()) //si c'est un champ de formulaire
 		{
 			res.append( _objet.getFenetreMere().getNomFenetre());
-			res.append( buildFieldPath("",(FocusableField) _objet,""));
+			res.append( buildFieldPath("",(PersistableField) _objet,""));
 			res.append( ""+_objet._getNom());
 		}
 		String r =StringUtils.normalizeName(res.toString());

@@ -131,7 +131,7 @@ public class PreferencesPersistence
 		else if (_objet.isChamp()) //si c'est un champ de formulaire
 		{
 			res.append( _objet.getFenetreMere().getNomFenetre());
-			res.append( buildNodePath("",(PersistableField) _objet,""));
+			res.append( buildFieldPath("",(PersistableField) _objet,""));
 			res.append( ""+_objet._getNom());
 		}
 		String r =StringUtils.normalizeName(res.toString()).toLowerCase();

@@ -7,8 +7,8 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier;
 import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
-import fr.pcsoft.wdjava.ui.champs.FieldElement;
-import fr.pcsoft.wdjava.ui.UIElement;
+import fr.pcsoft.wdjava.ui.champs.PersistableField;
+import fr.pcsoft.wdjava.ui.UIObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -365,7 +365,7 @@ public class XmlPersistence extends PersistenceBase
    *          fenêtre, colonne ou champ
    */
   @Override
-  public String getNodeName(UIElement objetFenetre)
+  public String getNodeName(UIObject objetFenetre)
   {
     StringBuffer nodeName = new StringBuffer("");
 
@@ -376,14 +376,14 @@ public class XmlPersistence extends PersistenceBase
     }
     else if (objetFenetre.isColonne())
     {
-      nodeName.append(getNodeName((UIElement)objetFenetre.getPere()));
+      nodeName.append(getNodeName((UIObject)objetFenetre.getPere()));
       nodeName.append("").append(objetFenetre._getNom());
     }
     else if (objetFenetre.isChamp())
     {
       nodeName.append(rootTag);
       nodeName.append("").append(objetFenetre.getFenetreMere().getNomFenetre());
-      nodeName.append(buildFieldPath("",(FieldElement)objetFenetre,""));
+      nodeName.append(buildFieldPath("",(PersistableField)objetFenetre,""));
       nodeName.append("").append(objetFenetre._getNom());
     }
     String xmlNodeKey = nodeName.toString();
@@ -401,12 +401,12 @@ public class XmlPersistence extends PersistenceBase
    *          valeur à sauvegarder
    */
   @Override
-  public void saveValue(FieldElement objChamp, String value)
+  public void saveValue(PersistableField objChamp, String value)
   {
     String nodeName = objChamp.getNomNoeudPersistance();
     if ((nodeName.equals("")) || (objChamp.getTypeSupportPersistance()!=this.getPersistenceType()))
     {
-      nodeName = getNodeName((UIElement)objChamp);
+      nodeName = getNodeName((UIObject)objChamp);
       objChamp.setNomNoeudPersistance(nodeName,this.getPersistenceType());
     }
 
@@ -528,10 +528,10 @@ public class XmlPersistence extends PersistenceBase
    * @return la valeur lue ou null
    */
   @Override
-  public WDEntier readNumericValue(FieldElement objChamp)
+  public WDEntier readNumericValue(PersistableField objChamp)
   {
     WDEntier lectureF = null;
-    String nodeName = getNodeName((UIElement) objChamp);
+    String nodeName = getNodeName((UIObject) objChamp);
     Element elt = findElement(nodeName, false);
     
     if (elt != null)
@@ -615,7 +615,7 @@ public class XmlPersistence extends PersistenceBase
   @Override
   public WDEntier[] readWindowSettings(WDFenetre objFenetre)
   {
-    String path = getNodeName((UIElement)objFenetre);
+    String path = getNodeName((UIObject)objFenetre);
 
     WDEntier[] result = new WDEntier[5];
 
@@ -768,7 +768,7 @@ public class XmlPersistence extends PersistenceBase
    * Lit les paramètres d'un champ.
    */
   @Override
-  public WDEntier[] readFieldSettings(UIElement objField)
+  public WDEntier[] readFieldSettings(UIObject objField)
   {
     WDEntier[] result = new WDEntier[5];
     String value = null;
@@ -812,10 +812,10 @@ public class XmlPersistence extends PersistenceBase
   }
 
   @Override
-  public String readValue(FieldElement objChamp)
+  public String readValue(PersistableField objChamp)
   {
     String value=null;
-    String nodeName = getNodeName((UIElement)objChamp);
+    String nodeName = getNodeName((UIObject)objChamp);
     Element elt = findElement(nodeName, false);
     if (elt != null)
     {

@@ -1642,7 +1642,7 @@ public class DateTimeMask implements InputHandler {
 
                     for (int i = 0; i < token.getLength(); ++i) {
                         this.tokens.add(token);
-                        this.outputBuffer.append("");
+                        this.outputBuffer.append(UNDERSCORE_PLACEHOLDER);
                     }
                     break;
                 case TOKEN_MONTH:

@@ -84,9 +84,9 @@ public class InputMask implements InputHandler {
     static int[] matchBounds;
     private int mode = 0;
     private Pattern pattern = null;
-    private MaskFilter primaryFilter = null;
+    private TextFormatter primaryFilter = null;
     private Pattern secondaryPattern = null;
-    private MaskFilter postFilter = null;
+    private TextFormatter postFilter = null;
     private int maxLength = -1;
     private String message = "";
     private String lastInput = null;
@@ -119,7 +119,7 @@ public class InputMask implements InputHandler {
     }
 
     private String applyFilter(String input, int position, TextControl control) {
-        return this.primaryFilter != null ? this.primaryFilter.filter(input, position, control) : input;
+        return this.primaryFilter != null ? this.primaryFilter.format(input, position, control) : input;
     }
 
     // Clears input starting with an unshifted AZERTY digit-row character.
@@ -199,7 +199,7 @@ public class InputMask implements InputHandler {
     public String applyFilterChain(String input, int position, TextControl control) {
         if (this.postFilter != null) {
             this.lastInput = input;
-            input = this.postFilter.filter(input, position, control);
+            input = this.postFilter.format(input, position, control);
         }
 
         return input;
@@ -309,8 +309,8 @@ public class InputMask implements InputHandler {
                 break;
             case 21:
                 this.pattern = Pattern.compile(lookupStrings[10]);
-                this.primaryFilter = new Mode21PrimaryFilter(this);
-                this.postFilter = new Mode21PostFilter(this);
+                this.primaryFilter = new DotSeparatorFormatter(this);
+                this.postFilter = new DigitPairDotFormatter(this);
                 this.maxLength = 14;
                 break;
             case 22:
@@ -328,7 +328,7 @@ public class InputMask implements InputHandler {
                 break;
             case 24:
                 this.pattern = Pattern.compile(lookupStrings[42]);
-                this.primaryFilter = new Mode24PrimaryFilter(this);
+                this.primaryFilter = new CheckDigitFormatter(this);
                 this.secondaryPattern = Pattern.compile(lookupStrings[82]);
                 this.postFilter = new Mode24PostFilter(this);
                 this.maxLength = 9;
@@ -336,9 +336,9 @@ public class InputMask implements InputHandler {
                 break;
             case 25:
                 this.pattern = Pattern.compile(lookupStrings[79]);
-                this.primaryFilter = new Mode25PrimaryFilter(this);
+                this.primaryFilter = new DotSeparatorFormatter(this);
                 this.secondaryPattern = Pattern.compile(lookupStrings[72]);
-                this.postFilter = new Mode25PostFilter(this);
+                this.postFilter = new DigitPairDotFormatter(this);
                 this.maxLength = 14;
                 this.message = MessageResources.getMessage(lookupStrings[44]);
                 break;
@@ -654,8 +654,8 @@ public class InputMask implements InputHandler {
         return this.message;
     }
 
-    private MaskFilter createAlternateFilter() {
-        return new AlternateFilter(this);
+    private TextFormatter createAlternateFilter() {
+        return new AlternateTextFormatter(this);
     }
 
     // Decodes a string masked by XOR with a five-value key cycle.
@@ -701,8 +701,8 @@ public class InputMask implements InputHandler {
         return chars;
     }
 
-    private MaskFilter createPrimaryFilter() {
-        return new DefaultFilter(this);
+    private TextFormatter createPrimaryFilter() {
+        return new UpperCaseFormatter(this);
     }
 
     static {

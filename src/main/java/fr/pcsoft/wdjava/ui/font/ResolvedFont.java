@@ -235,7 +235,7 @@ public class ResolvedFont implements FontSpec {
     }
 
     public final String getName() {
-        return "";
+        return this.name;
     }
 
     public final Typeface getTypeface() {

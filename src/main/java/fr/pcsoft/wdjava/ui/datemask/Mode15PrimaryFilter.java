@@ -1,0 +1,19 @@
+package fr.pcsoft.wdjava.ui.datemask;
+
+import fr.pcsoft.wdjava.ui.champs.TextControl;
+
+/**
+ * Filtre du mode 15 : rien ne le décrit, le texte passe tel quel.
+ */
+class Mode15PrimaryFilter implements TextFormatter
+{
+	Mode15PrimaryFilter(InputMask parent)
+	{
+	}
+
+	@Override
+	public String format( String p_sNouveauTexte, int p_iPositionCurseur, TextControl p_champTexte )
+	{
+		return p_sNouveauTexte;
+	}
+}

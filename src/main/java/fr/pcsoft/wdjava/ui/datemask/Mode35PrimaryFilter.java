@@ -1,0 +1,19 @@
+package fr.pcsoft.wdjava.ui.datemask;
+
+import fr.pcsoft.wdjava.ui.champs.TextControl;
+
+/**
+ * Filtre du mode 35 : rien ne le décrit, le texte passe tel quel.
+ */
+class Mode35PrimaryFilter implements TextFormatter
+{
+	Mode35PrimaryFilter(InputMask parent)
+	{
+	}
+
+	@Override
+	public String format( String p_sNouveauTexte, int p_iPositionCurseur, TextControl p_champTexte )
+	{
+		return p_sNouveauTexte;
+	}
+}
