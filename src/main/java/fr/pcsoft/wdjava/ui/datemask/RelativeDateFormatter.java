@@ -539,8 +539,8 @@ public class RelativeDateFormatter {
 
 		// Calcul les différences entre les deux dates.
 		years=Math.abs( today.getYear()-targetDate.getYear());
-		final int targetDayOfYear = targetDate.getDayOfYear();
-		final int todayDayOfYear = today.getDayOfYear();
+		final int targetDayOfYear = targetDate.getDate().getInt();
+		final int todayDayOfYear = today.getDate().getInt();
 		days =Math.abs( targetDayOfYear-todayDayOfYear);
 
 		// Cas d'une date sans heure correspondant au jour même.
