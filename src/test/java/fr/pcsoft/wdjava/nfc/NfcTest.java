@@ -255,11 +255,12 @@ public class NfcTest {
 		assertSame(appelant, shadowOf(adapter).getEnabledActivity());
 
 		// action et clé du tag : les littéraux cachés (vides)
-		ecouteur[0].onNewIntent(appelant, new Intent("").putExtra("", tag(message(), 64, Ndef.NDEF_MODE_READ_ONLY)));
+		ecouteur[0].onNewIntent(appelant, new Intent("").putExtra("", tag(message(), 64, Ndef.NDEF_MODE_READ_WRITE)));
 		shadowOf(Looper.getMainLooper()).idle();
 		WDNFCTag recu = (WDNFCTag) Procedures.recu;
 		assertEquals(5, recu.getTagData().getRecords().size());
-		assertTrue(recu.isLectureSeule());
+		// un tag inscriptible reste inscriptible : le réécrire ne le verrouille pas
+		assertFalse(recu.isLectureSeule());
 		// la procédure a renvoyé Vrai : fin de l'écoute
 		assertSame(appelant, shadowOf(adapter).getDisabledActivity());
 	}
