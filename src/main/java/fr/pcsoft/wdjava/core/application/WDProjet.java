@@ -33,6 +33,12 @@ public abstract class WDProjet
 		return null;
 	}
 
+	/** Texte de la durée relative d'identifiant donné, null : celui du runtime */
+	public String getFormatMasqueDureeRelative(int id)
+	{
+		return null;
+	}
+
 	/** Noms des mois et des jours du projet, null s'il n'en définit pas */
 	public String getMoisAnnee()
 	{
