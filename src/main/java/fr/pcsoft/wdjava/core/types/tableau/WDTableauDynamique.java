@@ -67,14 +67,14 @@ public class WDTableauDynamique extends WDTableauSimple
   public synchronized void copyFrom(ITableau other)
   {
     TableauBase src = (TableauBase) other;
-    if (type == 0)
+    if (elementType == 0)
     {
-      type = src.getElementType();
+      elementType = src.getElementType();
       allocateur = src.getAllocateur();
     }
-    if (type == src.getElementType())
+    if (elementType == src.getElementType())
     {
-      init(src.getDepth(), src.getDimensions(), 0, type, allocateur);
+      init(src.getDepth(), src.getDimensions(), 0, elementType, allocateur);
     }
     super.copyFrom((ITableau) src);
   }

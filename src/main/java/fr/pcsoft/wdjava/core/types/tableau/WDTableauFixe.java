@@ -39,16 +39,16 @@ public class WDTableauFixe extends TableauBase
    */
   private WDTableauFixe(int depth, int[] dimensions, int depthLevel, int arrayType, IWDAllocateur allocator)
   {
-    type = arrayType;
+    elementType = arrayType;
     allocateur = allocator;
     dimensionCount = dimensions.length;
-    this.depthLevel = depthLevel + 1;
+    depth = depthLevel + 1;
     this.dimensions = dimensions;
     if (dimensionCount > 1)
     {
-      firstDimension = dimensions[1];
+      secondDimensionSize = dimensions[1];
     }
-    dimensionSize = dimensions[depthLevel];
+    size = dimensions[depthLevel];
     try
     {
       if (depth > 1)
@@ -78,7 +78,7 @@ public class WDTableauFixe extends TableauBase
         {
           for (int i = 0; i < size; i++)
           {
-            elements.add(ElementFactory.create(type, allocator));
+            elements.add(ElementFactory.create(elementType, allocator));
           }
         }
         catch (OutOfMemoryError e)
@@ -147,7 +147,7 @@ char[] decodeString(String s)
 
 	@Override
 	public
-int insertAt(WDObjet item, int index)
+int insert(WDObjet item, int index)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 		return -1;
@@ -155,7 +155,7 @@ int insertAt(WDObjet item, int index)
 
 	@Override
 	public
-int searchSorted(WDObjet[] parentItems, WDObjet item, int position)
+int dichotomicSearch(WDObjet[] parentItems, WDObjet item, int position)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 		return -1;
@@ -163,7 +163,7 @@ int searchSorted(WDObjet[] parentItems, WDObjet item, int position)
 
 	@Override
 	public
-int findFrom(WDObjet[] parentItems, WDObjet item, int position, int start, int reversed)
+int linearSearch(WDObjet[] parentItems, WDObjet item, int position, int start, int reversed)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 		return -1;
@@ -171,7 +171,7 @@ int findFrom(WDObjet[] parentItems, WDObjet item, int position, int start, int r
 
 	@Override
 	public
-int findMatch(WDObjet[] parentItems, WDObjet[] searchItems, int startIndex, int endIndex, int[] results)
+int linearSearchMultiColumn(WDObjet[] parentItems, WDObjet[] searchItems, int startIndex, int endIndex, int[] results)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 		return -1;
@@ -179,7 +179,7 @@ int findMatch(WDObjet[] parentItems, WDObjet[] searchItems, int startIndex, int 
 
 	@Override
 	public
-int findByFieldNames(WDObjet[] values, WDObjet[] items, String[] fieldNames)
+int dichotomicSearchByMember(WDObjet[] values, WDObjet[] items, String[] fieldNames)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 		return -1;
@@ -187,7 +187,7 @@ int findByFieldNames(WDObjet[] values, WDObjet[] items, String[] fieldNames)
 
 	@Override
 	public
-int findByFieldsFrom(WDObjet[] values, String[] fieldNames, WDObjet[] results, int startIndex, int reversed)
+int linearSearchByMembers(WDObjet[] values, String[] fieldNames, WDObjet[] results, int startIndex, int reversed)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 		return -1;
@@ -195,14 +195,14 @@ int findByFieldsFrom(WDObjet[] values, String[] fieldNames, WDObjet[] results, i
 
 	@Override
 	public
-void sortDimension(int dimensionIndex, boolean descending)
+void sortByColumn(int dimensionIndex, boolean descending)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 	}
 
 	@Override
 	public
-void sortWith(fr.pcsoft.wdjava.core.types.tableau.ElementComparator em)
+void sortWithProcedure(fr.pcsoft.wdjava.core.ComparisonProcedure em)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 	}
@@ -216,42 +216,42 @@ void copyFrom(ITableau fromArray)
 
 	@Override
 	public
-void setFromString(String item, String fieldName, String name)
+void fromString(String item, String fieldName, String name)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 	}
 
 	@Override
 	public
-void appendTo(StringBuffer sb, String quote, String toArray2)
+void appendToString(StringBuffer sb, String quote, String toArray2)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 	}
 
 	@Override
 	public
-void sortAscending(boolean boolAscending)
+void sort(boolean boolAscending)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 	}
 
 	@Override
 	public
-void sortByIndices(int[] startIndices)
+void sortByColumns(int[] startIndices)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 	}
 
 	@Override
 	public
-void setDimensions(int[] dimensions, int resizeFlag)
+void resize(int[] dimensions, int resizeFlag)
 	{
 		WDErreurManager.signalError(MessageResources.getPlainMessage(messageKeys[4]));
 	}
 
 	@Override
 	public
-int appendElement(WDObjet element)
+int add(WDObjet element)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 		return -1;
@@ -259,7 +259,7 @@ int appendElement(WDObjet element)
 
 	@Override
 	public
-void reset()
+void removeAll()
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 	}
@@ -273,7 +273,7 @@ void removeAt(int itemCount)
 
 	@Override
 	public
-void sortByFields(String fields)
+void sortByMembers(String fields)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 	}

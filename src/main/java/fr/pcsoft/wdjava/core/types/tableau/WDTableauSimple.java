@@ -666,13 +666,13 @@ public class WDTableauSimple extends TableauBase
       if (dimensionCount != tableau.getDimensionCount()) {
          WDErreurManager.throwError(MessageResources.getPlainMessage(encodedStrings[9]));
       }
-      if (elementType != tableau.getType()) {
+      if (elementType != tableau.getElementType()) {
          WDErreurManager.throwError(MessageResources.getPlainMessage(encodedStrings[11]));
       }
       if (tableau.isTableauFixe()) {
          WDErreurManager.throwError(MessageResources.getPlainMessage(encodedStrings[12]));
       }
-      resize(tableau.getOperation(), 0);
+      resize(tableau.getDimensions(), 0);
       copyValues(tableau);
    }
 
@@ -979,7 +979,7 @@ public class WDTableauSimple extends TableauBase
                         encodedStrings[14], str, ReflectionUtils.getClassName(classeWD)));
                }
                localField.setAccessible(true);
-               readers[index] = new FieldSortKey(this, localField);
+               readers[index] = new FieldReader(this, localField);
             }
             else {
                EWDPropriete nomPropriete = EWDPropriete.getPropByName(str);
