@@ -102,7 +102,7 @@ public class WDTableauFixe extends TableauBase
   @Override
   public boolean isAllocated()
   {
-    return false;
+    return allocated;
   }
 
 	private static String toKeyedChars(char[] p)

@@ -382,10 +382,10 @@ public class WDTableauSimple extends TableauBase
            }
            if (forward) {
                for (int n = startIndex; n < values.length; ++n) {
-                   if (values[n].get(columns[0]).opEgal(searched[1])) {
+                   if (values[n].get(columns[0]).opEgal(searched[0])) {
                        boolean match = true;
                        for (int column = 1; match && column < columns.length; ++column) {
-                           match = this.get(n + 1).get(columns[column]).opEgal(searched[column + 1]);
+                           match = this.get(n + 1).get(columns[column]).opEgal(searched[column]);
                        }
                        if (match) {
                            searchIndex = n;
@@ -396,10 +396,10 @@ public class WDTableauSimple extends TableauBase
            }
            else {
                for (int n = startIndex; n >= 0; --n) {
-                   if (values[n].get(columns[0]).opEgal(searched[1])) {
+                   if (values[n].get(columns[0]).opEgal(searched[0])) {
                        boolean match = true;
                        for (int column = 1; match && column < columns.length; ++column) {
-                           match = this.get(n + 1).get(columns[column]).opEgal(searched[column + 1]);
+                           match = this.get(n + 1).get(columns[column]).opEgal(searched[column]);
                        }
                        if (match) {
                            searchIndex = n;
@@ -722,9 +722,8 @@ public class WDTableauSimple extends TableauBase
                   if ((column == columnCount)
                         && (columns.length > columnCount)) {
                      StringBuffer buffer = new StringBuffer(value);
-                     ++column;
-                     for (; column <= columns.length; ++column) {
-                        buffer.append(columns[(column - 1)]);
+                     for (int extra = column + 1; extra <= columns.length; ++extra) {
+                        buffer.append(columns[(extra - 1)]);
                      }
                      value = buffer.toString();
                   }
