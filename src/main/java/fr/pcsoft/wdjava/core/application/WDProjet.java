@@ -17,6 +17,12 @@ public abstract class WDProjet
 
 	public abstract String getPackageRacine();
 
+	/** Vrai si l'affectation d'un tableau copie ses éléments */
+	public boolean isAffectationTableauParCopie()
+	{
+		return false;
+	}
+
 	public int getLangueCourante()
 	{
 		return 1;

@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.core.types.tableau;
 import fr.pcsoft.wdjava.core.ComparisonProcedure;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.allocation.IWDAllocateur;
+import fr.pcsoft.wdjava.core.application.WDProjet;
 
 import java.util.ArrayList;
 
@@ -162,6 +163,22 @@ public abstract class TableauBase extends WDObjet implements ITableau
 	public String getTypeName()
 	{
 		return getNomType();
+	}
+
+	/**
+	 * Affectation : un tableau affecté est copié si le projet le demande.
+	 */
+	@Override
+	public void setValeur(WDObjet valeur)
+	{
+		if (valeur instanceof ITableau && WDProjet.getInstance().isAffectationTableauParCopie())
+		{
+			copyFrom((ITableau) valeur);
+		}
+		else
+		{
+			super.setValeur(valeur);
+		}
 	}
 
 	public void setDimensions(int[] newDimensions, int dimensionIndex)

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.allocation.IWDAllocateur;
+import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.poo.ClassInstance;
 import fr.pcsoft.wdjava.core.types.WDChaine;
@@ -164,6 +165,23 @@ public class WDTableauTest
 		assertEquals(2, src.getLength());
 		assertArrayEquals(new int[] {2}, src.getDimensions());
 		refuse(() -> dst.copyFrom(lignes(new int[] {1})));
+		// affectation d'un tableau : par copie selon le projet
+		new WDProjet()
+		{
+			public String getPackageRacine()
+			{
+				return "";
+			}
+
+			public boolean isAffectationTableauParCopie()
+			{
+				return true;
+			}
+		};
+		WDTableauSimple affecte = entiers();
+		affecte.setValeur(src);
+		src.get(1).setValeur(0);
+		assertEquals("4;5", texte(affecte));
 		refuse(() -> dst.copyFrom(new WDTableauSimple(1, new int[] {1}, 0, CHAINE)));
 		refuse(() -> dst.copyFrom(new WDTableauFixe(1, new int[] {1}, 0, ENTIER)));
 
