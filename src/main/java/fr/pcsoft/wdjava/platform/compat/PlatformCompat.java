@@ -43,7 +43,7 @@ public class PlatformCompat {
 	public static final PlatformCompat getInstance() {
 		PlatformCompat _platform = instance;
 		if (_platform == null) {
-			int _sdk = DeviceInfo.getSdkVersion();
+			int _sdk = DeviceInfo.getSdkInt();
 			if (_sdk >= AndroidVersion.JELLY_BEAN_MR1.getNumero()) {
 				_platform = new RealDisplaySizeCompat();
 			} else if (_sdk >= AndroidVersion.JELLY_BEAN.getNumero()) {

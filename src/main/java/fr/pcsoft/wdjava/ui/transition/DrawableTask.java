@@ -10,7 +10,8 @@ class DrawableTask extends BackgroundTask<Void> {
     }
 
     @Override
-    protected void execute() {
+    protected void runTask() {
         this.overlay.setImageDrawable(TransitionOverlayView.getPendingDrawable(this.overlay));
+        finish();
     }
 }
