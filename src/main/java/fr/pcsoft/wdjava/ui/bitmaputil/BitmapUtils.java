@@ -461,7 +461,7 @@ public class BitmapUtils
 				bbp.position(0);
 				resultat.copyPixelsFromBuffer(bbp);
 			}
-			catch (java.io.IOException ex)
+			catch (java.io.IOException | IllegalArgumentException ex)
 			{
 				// si problème lors du mapping on tente la méthode standard
 				// sans bufferisation
@@ -624,6 +624,7 @@ public class BitmapUtils
 			}
 			
 			BufferedInputStream bis = new BufferedInputStream(pbis);
+			bis.mark(Integer.MAX_VALUE);
 			
 			// on intancie la structure pour récupérer les informations sur
 			// l'image contenue dans le flux
@@ -1203,11 +1204,11 @@ public class BitmapUtils
 	static final public Bitmap drawableToBitmap(Drawable pDessin, int pWidth, int pHeight)
 	{
 		Bitmap resultat;
-		if (pWidth == -1)
+		if (pWidth == -1 && pDessin != null)
 		{
 			pWidth = pDessin.getIntrinsicWidth();
 		}
-		if (pHeight == -1)
+		if (pHeight == -1 && pDessin != null)
 		{
 			pHeight = pDessin.getIntrinsicHeight();
 		}
@@ -1363,7 +1364,7 @@ public class BitmapUtils
 		switch (p_direction)
 		{
 			case 1:
-				for (int i = 0; i < taille; i++)
+				for (int i = 0; i <= milieu; i++)
 				{
 					p_canvas.drawLine(milieu - i, i, milieu + i, i, paint);
 				}
@@ -1371,7 +1372,7 @@ public class BitmapUtils
 			case 2:
 			{
 				int ligne = 0;
-				for (int i = taille - 1; i >= 0; i--)
+				for (int i = milieu; i >= 0; i--)
 				{
 					p_canvas.drawLine(milieu - i, ligne, milieu + i, ligne, paint);
 					ligne++;
@@ -1381,7 +1382,7 @@ public class BitmapUtils
 			case 4:
 			{
 				int colonne = 0;
-				for (int i = taille - 1; i >= 0; i--)
+				for (int i = milieu; i >= 0; i--)
 				{
 					p_canvas.drawLine(colonne, milieu - i, colonne, milieu + i, paint);
 					colonne++;
@@ -1389,7 +1390,7 @@ public class BitmapUtils
 				break;
 			}
 			case 8:
-				for (int i = 0; i < taille; i++)
+				for (int i = 0; i <= milieu; i++)
 				{
 					p_canvas.drawLine(i, milieu - i, i, milieu + i, paint);
 				}
