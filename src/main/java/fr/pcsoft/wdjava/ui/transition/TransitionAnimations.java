@@ -174,7 +174,9 @@ public class TransitionAnimations {
         if (enterAnimation > 0 && exitAnimation > 0) {
             activite.getActivity().overridePendingTransition(enterAnimation, exitAnimation);
         }
-        activite.getFenetre().ajouterEcouteurActivite(new ActivityTransitionListener(closeAnimation, activite));
+        if (activite.getFenetre() != null) {
+            activite.getFenetre().ajouterEcouteurActivite(new ActivityTransitionListener(closeAnimation, activite));
+        }
     }
 
     public static final void showOverlay(Champ champ, int left, int top, int width, int height) {
