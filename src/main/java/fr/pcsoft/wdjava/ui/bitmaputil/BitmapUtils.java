@@ -527,7 +527,7 @@ public class BitmapUtils
 			if ((pTypeInfo & 2) != 0)
 			{
 				// ajout des dimensions
-				RectF bl = image.getBounds(WDAppManager.getAppResources().getDisplayMetrics().densityDpi);
+				RectF bl = image.getBounds(WDAppManager.getResources().getDisplayMetrics().densityDpi);
 				
 				// SEPARATEUR
 				if (resultat.length() > 0)
@@ -1276,7 +1276,7 @@ public class BitmapUtils
 		
 		Bitmap bitmapEtat;
 		int largeurBitmap = p_bitmap.getWidth() / p_nombreEtat;
-		Resources res = WDAppManager.getAppResources();
+		Resources res = WDAppManager.getResources();
 		for (int i = 0; p_nombreEtat > i; i++)
 		{
 			bitmapEtat = Bitmap.createBitmap(p_bitmap, i * largeurBitmap, 0, largeurBitmap, p_bitmap.getHeight());
