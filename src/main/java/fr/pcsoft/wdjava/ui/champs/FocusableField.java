@@ -14,4 +14,14 @@ public interface FocusableField
 	 * Donne le focus au champ.
 	 */
 	public void prendreFocus();
+
+	/**
+	 * @return La vue principale du champ.
+	 */
+	public android.view.View getCompPrincipal();
+
+	/**
+	 * @return Le champ s'il est du type demandé, null sinon.
+	 */
+	public <T> T checkType(Class<T> classe);
 }
