@@ -1,10 +1,9 @@
 package fr.pcsoft.wdjava.core.application;
 
-/**
- * Ecouteur des événements du projet (WDProjet.ajouterEcouteurProjet).
- */
-public interface ProjectListener {
-	void onChangementTitre(String titre);
+/** Ecouteur des &eacute;v&eacute;nements du projet (WDProjet.ajouterEcouteurProjet) */
+public interface ProjectListener
+{
+	void onChangementTitre(String title);
 
 	void onFermetureProjet();
 

@@ -12,8 +12,6 @@ import android.content.res.Resources;
 import android.os.Build;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Contexte Android de l'application, donné au lancement (WDActiviteLanceur), et ce que le runtime
@@ -23,8 +21,6 @@ public final class WDAppManager
 {
 	private static Context context = null;
 	private static int nbActivitesVisibles = 0;
-	/** Récepteurs à désinscrire à la fermeture du projet */
-	private static final List<BroadcastReceiver> recepteurs = new ArrayList<BroadcastReceiver>();
 
 	private WDAppManager()
 	{
@@ -111,41 +107,13 @@ public final class WDAppManager
 		nbActivitesVisibles = Math.max(0, nbActivitesVisibles + (visible ? 1 : -1));
 	}
 
-	/**
-	 * Inscrit un récepteur des diffusions de l'application ; avec bDesinscrireFinProjet, il est
-	 * désinscrit à la fermeture du projet.
-	 */
-	public static Intent registerReceiver(BroadcastReceiver recepteur, IntentFilter filtre, boolean bDesinscrireFinProjet)
+	/** Inscrit un récepteur sur le contexte de l'application ; bPrive : récepteur non exporté */
+	public static Intent registerReceiver(BroadcastReceiver recepteur, IntentFilter filtre, boolean bPrive)
 	{
-		Intent i = Build.VERSION.SDK_INT >= 33 ? context.registerReceiver(recepteur, filtre, Context.RECEIVER_NOT_EXPORTED)
-			: context.registerReceiver(recepteur, filtre);
-		if (bDesinscrireFinProjet)
+		if (Build.VERSION.SDK_INT < 26)
 		{
-			synchronized (recepteurs)
-			{
-				recepteurs.add(recepteur);
-			}
+			return context.registerReceiver(recepteur, filtre);
 		}
-		return i;
-	}
-
-	/** Fermeture du projet : désinscrit les récepteurs inscrits pour cela */
-	static void liberer()
-	{
-		synchronized (recepteurs)
-		{
-			for (BroadcastReceiver r : recepteurs)
-			{
-				try
-				{
-					context.unregisterReceiver(r);
-				}
-				catch (IllegalArgumentException e)
-				{
-					// déjà désinscrit par son propriétaire
-				}
-			}
-			recepteurs.clear();
-		}
+		return context.registerReceiver(recepteur, filtre, bPrive ? Context.RECEIVER_NOT_EXPORTED : Context.RECEIVER_EXPORTED);
 	}
 }

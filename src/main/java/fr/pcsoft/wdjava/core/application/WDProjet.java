@@ -71,9 +71,10 @@ public abstract class WDProjet
 		return false;
 	}
 
+	/** Vrai si l'affectation d'un tableau copie ses éléments */
 	public boolean isAffectationTableauParCopie()
 	{
-		return true;
+		return false;
 	}
 
 	public int getIdIconeApplication()
@@ -265,7 +266,7 @@ public abstract class WDProjet
 
 	public boolean isExecDansEmulateur()
 	{
-		return Build.FINGERPRINT != null && (Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator"));
+		return Build.HARDWARE.equals("goldfish") || Build.HARDWARE.equals("ranchu") || Build.FINGERPRINT.startsWith("generic");
 	}
 
 	public boolean isTermine()
@@ -288,7 +289,6 @@ public abstract class WDProjet
 		{
 			e.onFermetureProjet();
 		}
-		WDAppManager.liberer();
 		Runnable fin = new Runnable()
 		{
 			public void run()

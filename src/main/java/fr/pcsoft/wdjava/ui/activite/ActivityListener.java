@@ -6,14 +6,12 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-/**
- * Ecouteur des événements de l'activité d'une fenêtre (WDFenetre.ajouterEcouteurActivite).
- * onFinish est appelé juste après Activity.finish().
- */
-public interface ActivityListener {
-	void onConfigurationChanged(Activity activite, Configuration configuration);
+/** Ecouteur du cycle de vie de l'activit&eacute; d'une fen&ecirc;tre (WDFenetre.ajouterEcouteurActivite) */
+public interface ActivityListener
+{
+	void onConfigurationChanged(Activity activite, Configuration newConfig);
 
-	void onCreate(Activity activite, Bundle etat);
+	void onCreate(Activity activite, Bundle savedInstanceState);
 
 	void onDestroy(Activity activite);
 
@@ -27,9 +25,9 @@ public interface ActivityListener {
 
 	void onResume(Activity activite);
 
-	void onSaveInstanceState(Activity activite, Bundle etat);
+	void onSaveInstanceState(Activity activite, Bundle outState);
 
-	void onSelectOption(Activity activite, MenuItem item);
+	void onSelectOption(Activity activite, MenuItem itemMenu);
 
 	void onStart(Activity activite);
 
