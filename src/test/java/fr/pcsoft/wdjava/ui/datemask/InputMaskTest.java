@@ -30,6 +30,8 @@ public class InputMaskTest
 		public void modifValeurInterne(String v) { valeur = v; }
 		public String getString() { return valeur; }
 		public void prendreFocus() { }
+		public android.view.View getCompPrincipal() { return null; }
+		public <T> T checkType(Class<T> classe) { return classe.isInstance(this) ? classe.cast(this) : null; }
 	}
 
 	@Test
