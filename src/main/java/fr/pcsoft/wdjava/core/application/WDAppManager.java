@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -12,10 +13,14 @@ import android.os.Build;
 
 import java.io.File;
 
-/** Contexte Android de l'application (minimal : les membres que lit le runtime de base) */
+/**
+ * Contexte Android de l'application, donné au lancement (WDActiviteLanceur), et ce que le runtime
+ * en tire.
+ */
 public final class WDAppManager
 {
 	private static Context context = null;
+	private static int nbActivitesVisibles = 0;
 
 	private WDAppManager()
 	{
@@ -36,9 +41,19 @@ public final class WDAppManager
 		return context.getResources();
 	}
 
+	public static Resources getAppResources()
+	{
+		return getResources();
+	}
+
 	public static ContentResolver getContentResolver()
 	{
 		return context == null ? null : context.getContentResolver();
+	}
+
+	public static PackageManager getPackageManager()
+	{
+		return context.getPackageManager();
 	}
 
 	public static PackageInfo getPackageInfo()
@@ -51,6 +66,11 @@ public final class WDAppManager
 		{
 			return null;
 		}
+	}
+
+	public static SharedPreferences getSharedPreferences(String nom)
+	{
+		return context.getSharedPreferences(nom, Context.MODE_PRIVATE);
 	}
 
 	public static File getAppDirectory()
@@ -68,9 +88,23 @@ public final class WDAppManager
 		return context.getExternalFilesDir(null);
 	}
 
-	public static PackageManager getPackageManager()
+	/** Fichier du répertoire privé de l'application */
+	public static boolean isPrivateFile(File f)
 	{
-		return context.getPackageManager();
+		String prive = context.getApplicationInfo().dataDir;
+		return prive != null && f.getAbsolutePath().startsWith(new File(prive).getAbsolutePath());
+	}
+
+	/** Aucune activité de l'application n'est visible */
+	public static boolean isInBackground()
+	{
+		return nbActivitesVisibles == 0;
+	}
+
+	/** Appelé par les activités du runtime dans onStart (true) et onStop (false) */
+	public static void onActiviteVisible(boolean visible)
+	{
+		nbActivitesVisibles = Math.max(0, nbActivitesVisibles + (visible ? 1 : -1));
 	}
 
 	/** Inscrit un récepteur sur le contexte de l'application ; bPrive : récepteur non exporté */
@@ -81,17 +115,5 @@ public final class WDAppManager
 			return context.registerReceiver(recepteur, filtre);
 		}
 		return context.registerReceiver(recepteur, filtre, bPrive ? Context.RECEIVER_NOT_EXPORTED : Context.RECEIVER_EXPORTED);
-	}
-
-	public static boolean isInBackground()
-	{
-		return false;
-	}
-
-	/** Fichier du répertoire privé de l'application */
-	public static boolean isPrivateFile(File f)
-	{
-		String prive = context.getApplicationInfo().dataDir;
-		return prive != null && f.getAbsolutePath().startsWith(new File(prive).getAbsolutePath());
 	}
 }
