@@ -160,6 +160,14 @@ public class ColumnDefinition extends WDObjet implements HFValueRef
 	}
 
 	/**
+	 * Condition du filtre posé sur le fichier de la rubrique, null sans filtre.
+	 */
+	public String getFilter()
+	{
+		return table!=null?table.getFilter():null;
+	}
+
+	/**
 	 * Valeur de la rubrique dans l'enregistrement courant de son fichier, <code>null</code> sans enregistrement.
 	 */
 	@Override

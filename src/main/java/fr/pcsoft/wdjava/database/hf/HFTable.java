@@ -1,7 +1,9 @@
 package fr.pcsoft.wdjava.database.hf;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.dateutil.StringUtils;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
+import fr.pcsoft.wdjava.core.types.database.SourceDonnees;
 import fr.pcsoft.wdjava.database.hf.dialect.BaseSqlDialect;
 import fr.pcsoft.wdjava.database.hf.jni.WDExceptionJNI;
 import fr.pcsoft.wdjava.database.hf.session.HFColumn;
@@ -16,7 +18,7 @@ import java.util.Map;
 /**
  * Fichier de données : ses rubriques, son dialecte SQL et, par la session HF, son enregistrement courant.
  */
-public class HFTable implements HFFile
+public class HFTable implements HFFile,SourceDonnees
 {
 	/**
 	 * Fichier de chaque position sauvée, pour y revenir.
@@ -32,6 +34,12 @@ public class HFTable implements HFFile
 	private long handle=-1L;
 	private Object[] values;
 	private boolean found;
+	private boolean outside=true;
+	/**
+	 * Rubrique de parcours courante et condition du filtre posé (null : aucun).
+	 */
+	private ColumnDefinition currentColumn;
+	private String filter;
 
 	public HFTable(String name,BaseSqlDialect dialect)
 	{
@@ -169,6 +177,7 @@ public class HFTable implements HFFile
 	private void setRecord(HFRecord oRecord)
 	{
 		found=oRecord.isFound();
+		outside=oRecord.isOutside();
 		if(oRecord.getValues()!=null)
 		{
 			values=oRecord.getValues();
@@ -178,6 +187,216 @@ public class HFTable implements HFFile
 	public boolean isFound()
 	{
 		return found;
+	}
+
+	/**
+	 * Préfixe des liaisons sur les rubriques du fichier (nom du fichier normalisé).
+	 */
+	public String getNamePrefix()
+	{
+		return StringUtils.normalize(name.toLowerCase());
+	}
+
+	/**
+	 * Premier (ou dernier) enregistrement dans l'ordre de la rubrique, lu ou seulement positionné.
+	 */
+	public boolean seek(ColumnDefinition oCle,boolean bPremier,boolean bLecture,long nOption)
+	{
+		try
+		{
+			setRecord(bLecture
+				?session.readAt(bPremier,handle,oCle.getIndex(),(int)nOption)
+				:session.readLast(bPremier,handle,oCle.getIndex(),(int)nOption));
+		}
+		catch(SessionException|WDExceptionJNI e)
+		{
+			found=false;
+			WDErreurManager.handleError(e);
+		}
+		return found;
+	}
+
+	/**
+	 * Avance (ou recule) de nPas enregistrements dans l'ordre de la rubrique et lit l'enregistrement atteint.
+	 */
+	public boolean move(ColumnDefinition oCle,boolean bSuivant,boolean bLecture,long nPas,long nOption)
+	{
+		try
+		{
+			setRecord(session.navigateTo(bSuivant,handle,oCle.getIndex(),nPas,(int)nOption));
+		}
+		catch(SessionException|WDExceptionJNI e)
+		{
+			found=false;
+			WDErreurManager.handleError(e);
+		}
+		return found;
+	}
+
+	public boolean moveBy(ColumnDefinition oCle,boolean bSuivant,boolean bLecture,int nPas,long nOption)
+	{
+		return move(oCle,bSuivant,bLecture,nPas,nOption);
+	}
+
+	/**
+	 * Lit l'enregistrement de numéro donné.
+	 * @return <code>true</code> s'il existe
+	 */
+	public boolean readRecord(int nEnreg,int nMode)
+	{
+		try
+		{
+			setRecord(session.getState(handle,nEnreg,nMode));
+		}
+		catch(SessionException|WDExceptionJNI e)
+		{
+			found=false;
+			WDErreurManager.handleError(e);
+		}
+		return found;
+	}
+
+	public void setRecordState(int nEnreg,int nMode)
+	{
+		readRecord(nEnreg,nMode);
+	}
+
+	/**
+	 * Numéro de l'enregistrement courant.
+	 */
+	public int getRecordNumber(ColumnDefinition oCle)
+	{
+		try
+		{
+			return (int)session.getRecordNumber(handle);
+		}
+		catch(SessionException|WDExceptionJNI e)
+		{
+			WDErreurManager.handleError(e);
+			return -1;
+		}
+	}
+
+	/**
+	 * Le dernier parcours est sorti du fichier (ou du filtre).
+	 */
+	public boolean isOutOfRange()
+	{
+		return outside;
+	}
+
+	public boolean isRecordFound()
+	{
+		return found;
+	}
+
+	public ColumnDefinition getCurrentColumn()
+	{
+		return currentColumn;
+	}
+
+	public void setColumnDefinition(ColumnDefinition oColonne)
+	{
+		currentColumn=oColonne;
+	}
+
+	/**
+	 * Supprime l'enregistrement de numéro donné (0 : l'enregistrement courant).
+	 */
+	public boolean setRange(int nEnreg,int nOption)
+	{
+		try
+		{
+			return session.deleteRecord(handle,nEnreg,nOption);
+		}
+		catch(SessionException|WDExceptionJNI e)
+		{
+			WDErreurManager.handleError(e);
+			return false;
+		}
+	}
+
+	public boolean isRequete()
+	{
+		return false;
+	}
+
+	/**
+	 * Rubrique de parcours par défaut : la première clé, sinon la première rubrique.
+	 */
+	public ColumnDefinition getDefaultCursor()
+	{
+		ColumnDefinition oPremiere=null;
+		for(ColumnDefinition oColonne:columns.values())
+		{
+			if(oColonne.isKey())
+			{
+				return oColonne;
+			}
+			if(oPremiere==null)
+			{
+				oPremiere=oColonne;
+			}
+		}
+		return oPremiere;
+	}
+
+	/**
+	 * Pose (ou enlève, condition vide) un filtre sur le fichier.
+	 */
+	public void setFilter(String sCondition)
+	{
+		try
+		{
+			if(sCondition==null||sCondition.length()==0)
+			{
+				session.deactivateFilter(handle);
+				filter=null;
+			}
+			else
+			{
+				session.filterStringOnly(handle,sCondition);
+				filter=sCondition;
+			}
+		}
+		catch(SessionException|WDExceptionJNI e)
+		{
+			WDErreurManager.handleError(e);
+		}
+	}
+
+	public String getFilter()
+	{
+		return filter;
+	}
+
+	/**
+	 * Nombre d'enregistrements du fichier ; avec un filtre, ceux qui y répondent (comptés en parcourant
+	 * le fichier, dont la position est ensuite restaurée).
+	 */
+	public int getRecordCount()
+	{
+		try
+		{
+			if(filter==null)
+			{
+				return (int)session.countRecords(handle,0);
+			}
+		}
+		catch(SessionException|WDExceptionJNI e)
+		{
+			WDErreurManager.handleError(e);
+			return 0;
+		}
+		ColumnDefinition oCle=getDefaultCursor();
+		int nPosition=savePosition(oCle);
+		int n=0;
+		for(boolean b=seek(oCle,true,true,0L);b&&!outside;b=move(oCle,true,true,1L,0L))
+		{
+			n++;
+		}
+		restorePosition(nPosition,0);
+		return n;
 	}
 
 	Object getValue(int nIndex)

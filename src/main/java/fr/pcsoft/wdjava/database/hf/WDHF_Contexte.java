@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.database.hf;
 
+import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.database.hf.jni.WDExceptionJNI;
 import fr.pcsoft.wdjava.database.hf.session.HFDataSource;
 import fr.pcsoft.wdjava.database.hf.session.HFOwner;
@@ -24,6 +25,7 @@ public class WDHF_Contexte {
 	public static synchronized WDHF_Contexte getInstance() {
 		if (instance==null) {
 			instance=new WDHF_Contexte();
+			WDAppelContexte.registerService(LinkManager.class,new LinkManager());
 		}
 		return instance;
 	}

@@ -14,4 +14,14 @@ public interface FocusableField
 	 * Donne le focus au champ.
 	 */
 	public void prendreFocus();
+
+	/**
+	 * @return <code>true</code> pour une zone répétée.
+	 */
+	public boolean isZoneRepetee();
+
+	/**
+	 * Exécute le code du champ pour l'évènement donné.
+	 */
+	public void appelPCode(int nPCode);
 }

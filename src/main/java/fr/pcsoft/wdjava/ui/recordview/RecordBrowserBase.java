@@ -17,7 +17,7 @@ public abstract class RecordBrowserBase extends fr.pcsoft.wdjava.ui.linking.file
  
  public RecordBrowserBase(fr.pcsoft.wdjava.ui.linking.file.FileLinkModel model)
  {
-  super();
+  super(model);
   this.model=model;
  }
  

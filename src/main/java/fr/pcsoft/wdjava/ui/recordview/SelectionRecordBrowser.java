@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.ressources.messages.MessageResources;
 import fr.pcsoft.wdjava.database.hf.requete.HFQuery;
 import fr.pcsoft.wdjava.ui.champs.FocusableField;
-import fr.pcsoft.wdjava.ui.champs.SelectionModel;
+import fr.pcsoft.wdjava.ui.champs.ModeleSelection;
 import fr.pcsoft.wdjava.ui.champs.zr.ZoneRepeteeListener;
 
 public abstract class SelectionRecordBrowser extends RecordBrowserBase
@@ -95,7 +95,7 @@ public abstract class SelectionRecordBrowser extends RecordBrowserBase
   int _newCount=getRecordCount();
   if ( (_oldCount > _newCount) && (_newCount>=0))
   {
-   SelectionModel _sel=model.getModeleSelection();
+   ModeleSelection _sel=model.getModeleSelection();
    _sel.removeRange( (_oldCount-_newCount)-1,_oldCount-1 );
   }
  }

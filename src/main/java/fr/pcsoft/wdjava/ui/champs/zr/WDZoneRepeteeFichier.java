@@ -3,16 +3,15 @@ package fr.pcsoft.wdjava.ui.champs.zr;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.erreur.WDException;
-import fr.pcsoft.wdjava.core.ressources.messages.MessageFormatter;
+import fr.pcsoft.wdjava.core.ressources.messages.MessageResources;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier;
 import fr.pcsoft.wdjava.core.types.database.SourceDonnees;
 import fr.pcsoft.wdjava.core.dateutil.StringUtils;
 import fr.pcsoft.wdjava.database.hf.ColumnDefinition;
-import fr.pcsoft.wdjava.database.hf.HFSlot;
 import fr.pcsoft.wdjava.database.hf.HFTable;
-import fr.pcsoft.wdjava.database.hf.liaison.HFLink;
+import fr.pcsoft.wdjava.database.hf.link.Link;
 import fr.pcsoft.wdjava.ui.champs.ModeleSelection;
 import fr.pcsoft.wdjava.ui.image.BitmapUtils;
 import fr.pcsoft.wdjava.ui.liste.fichier.ListeFichier;
@@ -126,7 +125,7 @@ public abstract class WDZoneRepeteeFichier
 		WDItemFichier item=(WDItemFichier)getItemCourant();
 		int iPos=item!=null ? item.getRecordIndex() : -1;
 		if (iPos>0)
-			HFSlot.setRecordState(iPos,2);
+			getScrollerFichier().getTable().setRecordState(iPos,2);
 		super.execPCodeApresSuppressionParSwipe();
 	}
 
@@ -225,7 +224,7 @@ public abstract class WDZoneRepeteeFichier
 	}
 	
 	public WDChaine getRubriqueParcourue() {
-		return new WDChaine(getScrollerFichier().getRubriqueParcoureeName());
+		return new WDChaine(getScrollerFichier().getRubriqueParcourueName());
 	}
 	
 	public final fr.pcsoft.wdjava.ui.recordview.SelectionRecordBrowser getScrollerFichier() {
@@ -245,7 +244,7 @@ public abstract class WDZoneRepeteeFichier
 		boolean bError;
 		String nomFichier=StringUtils.normalize(getScrollerFichier().getFichierName().toLowerCase());
 		WDAttributZR attribut;
-		HFLink lnk;
+		Link lnk;
 		for (Iterator _enum = attributs.values().iterator(); _enum.hasNext();) {
 			attribut = (WDAttributZR) _enum.next();
 			lnk=attribut.getLiaisonFichier();
@@ -316,7 +315,7 @@ public abstract class WDZoneRepeteeFichier
 			getScrollerFichier().initialize();
 		} catch (WDException e) {
 			String detail=e.getMessageDetail()!=null ? e.getMessageDetail() : "";
-			WDErreurManager.afficherErreurDetail(MessageFormatter.formatMessage(messages[0],getNom().getString(),e.getMessage()),detail);
+			WDErreurManager.afficherErreurDetail(MessageResources.getMessageText(messages[0],getNom().getString(),e.getMessage()),detail);
 		}
 	}
 	
@@ -324,7 +323,7 @@ public abstract class WDZoneRepeteeFichier
 		super.release();
 
 		if (scrollerFichier!=null) {
-			scrollerFichier.dispose();
+			scrollerFichier.release();
 			scrollerFichier=null;
 		}
 	}
@@ -368,7 +367,7 @@ public abstract class WDZoneRepeteeFichier
 			fic.setSource(nomFichier, new String[] {rubriqueVisible,rubriqueVisible,rubriqueParcourue,""}, filtre, _bSansDoublon);
 			fic.setSelectionLocked(positionnementDansFichier);						
 		}catch (WDException e) {
-			WDErreurManager.afficherErreur(MessageFormatter.formatMessage(messages[0],_getNom(),e.getMessage()));
+			WDErreurManager.afficherErreur(MessageResources.getMessageText(messages[0],_getNom(),e.getMessage()));
 		}
 	}
 	
@@ -475,13 +474,13 @@ public abstract class WDZoneRepeteeFichier
 			} else {
 				try {
 					if (isVide()==true) {
-						WDErreurManager.afficherErreur(MessageFormatter.getMessage(messages[2])+"\n"+MessageFormatter.formatMessage(messages[1],_getNom(),String.valueOf(iPos)));
+						WDErreurManager.afficherErreur(MessageResources.getPlainMessage(messages[2])+"\n"+MessageResources.getMessageText(messages[1],_getNom(),String.valueOf(iPos)));
 						return;
 					}
 				} catch (WDException e) {
 					throw e;
 				}
-				WDErreurManager.afficherErreur(MessageFormatter.formatMessageDetail(messages[3],String.valueOf(iPos),_getNom(),"",String.valueOf(getNbElement())));
+				WDErreurManager.afficherErreur(MessageResources.getMessage(messages[3],String.valueOf(iPos),_getNom(),"",String.valueOf(getNbElement())));
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.types.WDEntier;
 import fr.pcsoft.wdjava.database.hf.LinkManager;
-import fr.pcsoft.wdjava.database.hf.liaison.HFLink;
+import fr.pcsoft.wdjava.database.hf.link.Link;
 import fr.pcsoft.wdjava.ui.recordview.AsyncRecordBrowser;
 import fr.pcsoft.wdjava.ui.recordview.RepeatedZoneBrowser;
 
@@ -15,7 +15,7 @@ public class WDZoneRepeteeFichierEnMemoire
 		WDLiaisonRupture lien=null;
 		WDAttributZR attr=getAttributByName(attribut);
 		if (attr==null && getScrollerFichier().getTable()!=null) {
-			HFLink lnk;
+			Link lnk;
 			String nomLien=getScrollerFichier().getTable().getNamePrefix()+""+attribut;
 			LinkManager lm=WDAppelContexte.getService(LinkManager.class);
 			lnk=lm.getLink(nomLien);

@@ -1,0 +1,82 @@
+package fr.pcsoft.wdjava.ui.champs.zr;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.database.hf.link.Link;
+
+/**
+ * Attribut d'une zone répétée : sa valeur est celle de la ligne en cours ; il peut être lié à une
+ * rubrique de fichier.
+ */
+public class WDAttributZR extends WDObjet
+{
+	private final WDZoneRepetee zr;
+	private final String nom;
+	private final int rang;
+	private final WDObjet valeurDefaut;
+	private Link liaisonFichier=null;
+
+	public WDAttributZR(WDZoneRepetee zr,String nom,int rang,WDObjet valeurDefaut)
+	{
+		this.zr=zr;
+		this.nom=nom;
+		this.rang=rang;
+		this.valeurDefaut=valeurDefaut!=null?valeurDefaut:new WDChaine();
+	}
+
+	public String getNom()
+	{
+		return nom;
+	}
+
+	public int getRang()
+	{
+		return rang;
+	}
+
+	public Link getLiaisonFichier()
+	{
+		return liaisonFichier;
+	}
+
+	public void setLiaisonFichier(Link lnk)
+	{
+		liaisonFichier=lnk;
+	}
+
+	/**
+	 * Valeur de l'attribut pour l'enregistrement lu dans le fichier : celle de sa rubrique liée, sinon sa
+	 * valeur par défaut.
+	 */
+	WDObjet getValeurLiaison()
+	{
+		return liaisonFichier!=null&&liaisonFichier.isEnabled()?liaisonFichier.getValue():valeurDefaut;
+	}
+
+	/**
+	 * Valeur de l'attribut dans la ligne en cours.
+	 */
+	@Override
+	public WDObjet getValeur()
+	{
+		WDZoneRepeteeElement item=zr.getItemCourant();
+		WDObjet v=item!=null?item.getValeurAttribut(rang):null;
+		return v!=null?v:valeurDefaut;
+	}
+
+	@Override
+	public String getString()
+	{
+		return getValeur().getString();
+	}
+
+	@Override
+	public void setValeur(WDObjet valeur)
+	{
+		WDZoneRepeteeElement item=zr.getItemCourant();
+		if(item!=null)
+		{
+			item.setValeurAttribut(rang,valeur.getClone());
+		}
+	}
+}
