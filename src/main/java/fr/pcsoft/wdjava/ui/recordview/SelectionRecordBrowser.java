@@ -96,7 +96,7 @@ public abstract class SelectionRecordBrowser extends RecordBrowserBase
   if ( (_oldCount > _newCount) && (_newCount>=0))
   {
    ModeleSelection _sel=model.getModeleSelection();
-   _sel.removeRange( (_oldCount-_newCount)-1,_oldCount-1 );
+   _sel.removeRange( _newCount,_oldCount-1 );
   }
  }
  @Override

@@ -486,6 +486,9 @@ public abstract class WDZoneRepeteeFichier
 	}
 	
 	public void supprimerElementSelectionne() {
+		int iPos=getIndiceElementCourant();
+		if (iPos>0)
+			supprimerElementA(iPos);
 	}
 	
 	public void supprimerEnreg(int iIndiceModele) {

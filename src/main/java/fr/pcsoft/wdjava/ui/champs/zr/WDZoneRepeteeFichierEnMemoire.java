@@ -48,6 +48,13 @@ public class WDZoneRepeteeFichierEnMemoire
 		return false;
 	}
 	
+	public void supprimerElementA(int iPos) {
+		if (iPos>getNbEnregAffiche()) {
+			((AsyncRecordBrowser)getScrollerFichier()).waitForLoader();
+		}
+		super.supprimerElementA(iPos);
+	}
+	
 	public void setValeur(int iIndice) {
 		if (iIndice>getNbEnregAffiche()) {
 			((AsyncRecordBrowser)getScrollerFichier()).waitForLoader();
