@@ -18,10 +18,25 @@ public interface FocusableField
 	/**
 	 * @return <code>true</code> pour une zone répétée.
 	 */
-	public boolean isZoneRepetee();
+	public default boolean isZoneRepetee()
+	{
+		return false;
+	}
 
 	/**
-	 * Exécute le code du champ pour l'évènement donné.
+	 * Exécute le code du champ pour l'évènement donné (un champ sans code n'a rien à exécuter).
 	 */
-	public void appelPCode(int nPCode);
+	public default void appelPCode(int nPCode)
+	{
+	}
+
+	/**
+	 * @return La vue principale du champ.
+	 */
+	public android.view.View getCompPrincipal();
+
+	/**
+	 * @return Le champ s'il est du type demandé, null sinon.
+	 */
+	public <T> T checkType(Class<T> classe);
 }
