@@ -111,7 +111,7 @@ public abstract class RecordBrowserBase extends fr.pcsoft.wdjava.ui.linking.file
  }
  public void selectRecordInFile(int _indiceVisible,int _indiceReel,boolean _bLockBeforeAction)
  {
-  if(model.isPositionnementDansFichierEnSelection())
+  if(selectionLocked&&model.isPositionnementDansFichierEnSelection())
   {
    int _posFich=model.getPositionHFEnreg(_indiceVisible);
    if(_posFich>=0)

@@ -28,7 +28,7 @@ import java.util.Map;
  * Le code du champ (init, affichage d'une ligne, sélection...) est exécuté par {@link #appelPCode(int)},
  * que la zone répétée générée implémente dans {@link #executerPCode(int)}.
  */
-public abstract class WDZoneRepetee extends Champ implements FocusableField,ListField,ZoneRepeteeListener
+public abstract class WDZoneRepetee extends Champ implements ChampZR,FocusableField,ListField,ZoneRepeteeListener
 {
 	public static final int PCODE_INIT=14;
 	public static final int PCODE_SELECTION=33;

@@ -245,9 +245,14 @@ public class ZoneRepeteeFichierTest
 		zr.listeVue.performItemClick(null,4,4);
 		assertEquals("C05",valeur(client,"nom"));
 		assertEquals(WDZoneRepetee.PCODE_SELECTION,zr.codes.get(zr.codes.size()-1).intValue());
+		// sans positionnement dans le fichier, le fichier reste où il est
+		zr.setSourceRemplissage("Client","Nom","Nom",false,"",false);
+		zr.listeAffiche(9);
+		assertEquals(9,zr.getIndiceElementCourant());
+		assertEquals("C05",valeur(client,"nom"));
 		// la valeur mémorisée est une autre rubrique
 		zr.setRubriqueMemorisee("Age");
-		assertEquals("95",zr.getValeur().getString());
+		assertEquals("91",zr.getValeur().getString());
 	}
 
 	@Test
