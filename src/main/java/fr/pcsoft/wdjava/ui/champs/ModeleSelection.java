@@ -13,16 +13,11 @@ public class ModeleSelection
 	public static final int SELECTION_SIMPLE=1;
 	public static final int SANS_SELECTION=99;
 	private final BitSet selection=new BitSet();
-	private int mode=SELECTION_SIMPLE;
+	private final int mode=SELECTION_SIMPLE;
 
 	public int getSelectionMode()
 	{
 		return mode;
-	}
-
-	public void setSelectionMode(int mode)
-	{
-		this.mode=mode;
 	}
 
 	/**

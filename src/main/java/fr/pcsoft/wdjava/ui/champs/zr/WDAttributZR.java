@@ -11,22 +11,15 @@ import fr.pcsoft.wdjava.database.hf.link.Link;
 public class WDAttributZR extends WDObjet
 {
 	private final WDZoneRepetee zr;
-	private final String nom;
 	private final int rang;
 	private final WDObjet valeurDefaut;
 	private Link liaisonFichier=null;
 
-	public WDAttributZR(WDZoneRepetee zr,String nom,int rang,WDObjet valeurDefaut)
+	public WDAttributZR(WDZoneRepetee zr,int rang,WDObjet valeurDefaut)
 	{
 		this.zr=zr;
-		this.nom=nom;
 		this.rang=rang;
 		this.valeurDefaut=valeurDefaut!=null?valeurDefaut:new WDChaine();
-	}
-
-	public String getNom()
-	{
-		return nom;
 	}
 
 	public int getRang()

@@ -111,7 +111,7 @@ public abstract class WDZoneRepetee extends Champ implements ChampZR,FocusableFi
 	 */
 	public WDAttributZR creerAttribut(String nom,String nomChamp,WDObjet valeurDefaut)
 	{
-		WDAttributZR attr=new WDAttributZR(this,nom,attributs.size(),valeurDefaut);
+		WDAttributZR attr=new WDAttributZR(this,attributs.size(),valeurDefaut);
 		attributs.put(nom.toLowerCase(),attr);
 		return attr;
 	}
