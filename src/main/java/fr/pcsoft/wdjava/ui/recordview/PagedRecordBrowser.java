@@ -70,11 +70,11 @@ public abstract class PagedRecordBrowser extends SelectionRecordBrowser
     {
       int _pos=-1;
       boolean _traitementHF=(cursor.getFilter()!=null);
+      int _posBuf=getSource().getRecordNumber(cursor);
       if(!_traitementHF)
       {
         link.seek(cursor,mode,true,16384L);
       }
-      int _posBuf=getSource().getRecordNumber(cursor);
       // Looks for the last displayed record that can still be read
       int i;
       for(i=model.getNbEnregAffiche()-1;i>=0;i--)

@@ -234,9 +234,12 @@ public class ZoneRepeteeFichierTest
 	@Test
 	public void selectionnerUneLignePositionneLeFichierSurSonEnregistrement()
 	{
-		attendre();
 		zr.listeAffiche(3);
 		assertEquals("C03",valeur(client,"nom"));
+		// charger les lignes restantes laisse le fichier sur l'enregistrement sélectionné
+		zr.get(N);
+		assertEquals("C03",valeur(client,"nom"));
+		attendre();
 		assertEquals("C03",zr.getValeur().getString());
 		zr.listeAffiche("C07");
 		assertEquals("C07",valeur(client,"nom"));
