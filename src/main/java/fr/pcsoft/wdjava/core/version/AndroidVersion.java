@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.core.version;
 /** Versions d'Android par niveau d'API */
 public enum AndroidVersion
 {
-	ECLAIR(7),
+	ECLAIR(5),
 	FROYO(8),
 	GINGERBREAD(9),
 	HONEYCOMB(11),

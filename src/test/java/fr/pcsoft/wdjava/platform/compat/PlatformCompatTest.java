@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.View;
 import android.view.Window;
@@ -22,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import fr.pcsoft.wdjava.core.application.WDAppManager;
+import fr.pcsoft.wdjava.core.error.ContextException;
 import fr.pcsoft.wdjava.ui.activite.ActivityHolder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,41 @@ public class PlatformCompatTest
 		WebSettings reglages = new WebView(activite).getSettings();
 		compat.setPluginsEnabled(reglages, true);
 		assertEquals(WebSettings.PluginState.ON, reglages.getPluginState());
+	}
+
+	private static PlatformCompat pourSdk(int sdk)
+	{
+		int sdkReel = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		try
+		{
+			return PlatformCompat.getInstance();
+		}
+		finally
+		{
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdkReel);
+		}
+	}
+
+	@Test
+	public void choixSelonSdk()
+	{
+		assertSame(SeekBarThumbCompat.class, pourSdk(16).getClass());
+		assertSame(DisplaySizeCompat.class, pourSdk(15).getClass());
+		assertSame(ViewLayerCompat.class, pourSdk(13).getClass());
+		assertSame(NativeLibraryCompat.class, pourSdk(10).getClass());
+		assertSame(ExternalCacheCompat.class, pourSdk(8).getClass());
+		assertSame(ForegroundServiceCompat.class, pourSdk(6).getClass());
+		PlatformCompat base = pourSdk(4);
+		assertSame(PlatformCompat.class, base.getClass());
+		assertThrows(ContextException.class, () -> base.getLayerType(new View(activite)));
+		assertThrows(ContextException.class, () -> base.getNativeLibraryDir());
+		assertNull(base.getCacheDir(activite));
+		// the names looked up by reflection before Jelly Bean are hidden literals: no thumb, the usable size
+		assertNull(base.getSeekBarThumb(new SeekBar(activite)));
+		Point taille = new Point();
+		activite.getWindowManager().getDefaultDisplay().getSize(taille);
+		assertEquals(taille, pourSdk(14).getScreenSize(true));
 	}
 
 	@Test
