@@ -6,9 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.fendenex.sam.wdgen.GWDPSAM;
+
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.allocation.IWDAllocateur;
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.poo.ClassInstance;
 import fr.pcsoft.wdjava.core.types.WDChaine;
@@ -165,19 +166,8 @@ public class WDTableauTest
 		assertEquals(2, src.getLength());
 		assertArrayEquals(new int[] {2}, src.getDimensions());
 		refuse(() -> dst.copyFrom(lignes(new int[] {1})));
-		// affectation d'un tableau : par copie selon le projet
-		new WDProjet()
-		{
-			public String getPackageRacine()
-			{
-				return "";
-			}
-
-			public boolean isAffectationTableauParCopie()
-			{
-				return true;
-			}
-		};
+		// affectation d'un tableau : par copie, comme le projet de l'application le demande
+		new GWDPSAM();
 		WDTableauSimple affecte = entiers();
 		affecte.setValeur(src);
 		src.get(1).setValeur(0);
