@@ -8,6 +8,8 @@ import android.os.MessageQueue;
 import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -20,6 +22,7 @@ public final class DialogWaiter
 	private static final AtomicInteger compteur = new AtomicInteger(0);
 	private static final Set<Integer> recus = new HashSet<Integer>();
 	private static Handler handler = null;
+	private static final Timer minuterie = new Timer(true);
 
 	private DialogWaiter()
 	{
@@ -94,14 +97,22 @@ public final class DialogWaiter
 			}
 		}
 		// Thread principal : on distribue les messages nous-mêmes jusqu'à celui attendu.
-		// Le délai est signalé par un message posté (MessagePoster) qui réveille la boucle.
+		// Le délai est signalé par un message (MessagePoster) envoyé à son expiration, qui réveille la boucle.
 		int idDelai = 0;
-		MessagePoster delai = null;
+		TimerTask delai = null;
 		if (timeout > 0)
 		{
 			idDelai = nextMessageId();
-			delai = new MessagePoster(h, idDelai);
-			h.postDelayed(delai, timeout);
+			final MessagePoster poster = new MessagePoster(h, idDelai);
+			delai = new TimerTask()
+			{
+				@Override
+				public void run()
+				{
+					poster.run();
+				}
+			};
+			minuterie.schedule(delai, timeout);
 		}
 		try
 		{
@@ -134,7 +145,7 @@ public final class DialogWaiter
 		{
 			if (delai != null)
 			{
-				h.removeCallbacks(delai);
+				delai.cancel();
 				consommer(idDelai);
 			}
 		}
