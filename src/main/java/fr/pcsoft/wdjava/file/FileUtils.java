@@ -1,6 +1,9 @@
 package fr.pcsoft.wdjava.file;
 
+import android.content.Context;
 import android.webkit.MimeTypeMap;
+
+import fr.pcsoft.wdjava.core.application.WDAppManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,21 +18,15 @@ public final class FileUtils
 	public static final int PART_NOM = 4;
 	public static final int PART_EXTENSION = 8;
 
-	private static File repertoireCourant = null;
-
 	private FileUtils()
 	{
 	}
 
-	/** Répertoire des chemins relatifs */
-	public static synchronized File getRepertoireCourant()
+	/** Répertoire des chemins relatifs : celui des fichiers de l'application */
+	public static File getRepertoireCourant()
 	{
-		return repertoireCourant != null ? repertoireCourant : new File(System.getProperty("user.dir", "/"));
-	}
-
-	public static synchronized void setRepertoireCourant(File repertoire)
-	{
-		repertoireCourant = repertoire;
+		Context context = WDAppManager.getContext();
+		return context != null ? context.getFilesDir() : new File(System.getProperty("user.dir", "/"));
 	}
 
 	/** Séparateurs unifiés, sans séparateur final */

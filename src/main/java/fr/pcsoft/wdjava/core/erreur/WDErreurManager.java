@@ -1,32 +1,21 @@
 package fr.pcsoft.wdjava.core.erreur;
 
 import fr.pcsoft.wdjava.core.debug.DebugLog;
+import fr.pcsoft.wdjava.ui.dialogue.ErrorDialogManager;
 
 /**
  * Erreurs du runtime.
  * Les variantes "lever" (throwError, signalError, raiseError, reportError...) lancent une WDException :
  * elles ne rendent jamais la main. Les variantes "afficher" (afficherErreur, showError, handleError)
- * signalent l'erreur et rendent la main.
+ * montrent l'erreur sur l'activité courante et rendent la main.
  */
 public final class WDErreurManager
 {
-	/** Affichage des erreurs non bloquantes (la fenêtre courante, s'il y en a une) */
-	public interface Afficheur
-	{
-		void afficher(String message, String detail);
-	}
-
-	private static Afficheur afficheur = null;
 	private static String dernierMessage = "";
 	private static String dernierDetail = "";
 
 	private WDErreurManager()
 	{
-	}
-
-	public static void setAfficheur(Afficheur a)
-	{
-		afficheur = a;
 	}
 
 	/** Message de la dernière erreur levée ou affichée */
@@ -121,10 +110,7 @@ public final class WDErreurManager
 	public static void afficherErreurDetail(String message, String detail)
 	{
 		memoriser(message, detail);
-		if (afficheur != null)
-		{
-			afficheur.afficher(dernierMessage, dernierDetail);
-		}
+		ErrorDialogManager.getInstance().showErrorDialog(0, dernierDetail.length() > 0 ? dernierMessage + "\n" + dernierDetail : dernierMessage);
 	}
 
 	public static void afficherErreur(String message)

@@ -1,6 +1,9 @@
 package fr.pcsoft.wdjava.core.error;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
@@ -8,14 +11,15 @@ import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.version.AndroidVersion;
 import fr.pcsoft.wdjava.ui.Component;
+import fr.pcsoft.wdjava.ui.activite.ActivityHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ErreursTest
@@ -59,19 +63,11 @@ public class ErreursTest
 		{
 			assertEquals("un\ndeux", e.getMessage());
 		}
-		final List<String> vus = new ArrayList<String>();
-		WDErreurManager.setAfficheur(new WDErreurManager.Afficheur()
-		{
-			@Override
-			public void afficher(String message, String detail)
-			{
-				vus.add(message + "|" + detail);
-			}
-		});
+		ActivityHolder.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
 		WDErreurManager.afficherErreurDetail("Fichier", "absent");
+		assertEquals("Fichier\nabsent", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		WDErreurManager.showError(new String[] { "Services" });
-		WDErreurManager.setAfficheur(null);
-		assertEquals("[Fichier|absent, Services|]", vus.toString());
+		assertEquals("Services", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
