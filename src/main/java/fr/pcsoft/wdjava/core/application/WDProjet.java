@@ -1,5 +1,10 @@
 package fr.pcsoft.wdjava.core.application;
 
+import android.os.Build;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /** Projet en cours (minimal : les membres que lit le runtime de base ; le projet complet est celui de l'application) */
 public abstract class WDProjet
 {
@@ -17,6 +22,12 @@ public abstract class WDProjet
 
 	public abstract String getPackageRacine();
 
+	/** Vrai si l'affectation d'un tableau copie ses éléments */
+	public boolean isAffectationTableauParCopie()
+	{
+		return false;
+	}
+
 	public int getLangueCourante()
 	{
 		return 1;
@@ -29,6 +40,12 @@ public abstract class WDProjet
 	}
 
 	public String getFormatMasqueHeure()
+	{
+		return null;
+	}
+
+	/** Texte de la durée relative d'identifiant donné, null : celui du runtime */
+	public String getFormatMasqueDureeRelative(int id)
 	{
 		return null;
 	}
@@ -56,5 +73,41 @@ public abstract class WDProjet
 
 	public void terminerApplication()
 	{
+		for (ProjectListener ecouteur : new ArrayList<ProjectListener>(ecouteurs))
+		{
+			ecouteur.onFermetureProjet();
+		}
+	}
+
+	private String[] nomsCollectionProcedure = new String[0];
+
+	/** Classes (du paquetage du projet) des collections de procédures */
+	public void setNomCollectionProcedure(String[] noms)
+	{
+		nomsCollectionProcedure = noms;
+	}
+
+	public String[] getNomCollectionProcedure()
+	{
+		return nomsCollectionProcedure;
+	}
+
+	private final List<ProjectListener> ecouteurs = new ArrayList<ProjectListener>();
+
+	public void ajouterEcouteurProjet(ProjectListener ecouteur)
+	{
+		ecouteurs.add(ecouteur);
+	}
+
+	/** Exécution dans l'émulateur Android */
+	public boolean isExecDansEmulateur()
+	{
+		return Build.HARDWARE.equals("goldfish") || Build.HARDWARE.equals("ranchu") || Build.FINGERPRINT.startsWith("generic");
+	}
+
+	/** Version d'Android au moins égale à nVersion (niveau d'API) */
+	public boolean isVersionCompatible(int nVersion)
+	{
+		return Build.VERSION.SDK_INT >= nVersion;
 	}
 }
