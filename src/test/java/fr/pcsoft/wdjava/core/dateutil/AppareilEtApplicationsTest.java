@@ -8,7 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.app.AlertDialog;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -70,6 +77,44 @@ public class AppareilEtApplicationsTest
 		IntentLauncher.openAppSettings("");
 		Intent p = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(p.getDataString().endsWith(activite.getPackageName()));
+	}
+
+	@Test
+	public void ouvrirUnFichierAuTypeChoisi() throws Exception
+	{
+		// le préfixe de schéma par défaut est masqué (vide) : le premier caractère de l'emplacement est retiré
+		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "doc.zzq");
+		f.createNewFile();
+		final Handler principal = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					Thread.sleep(300);
+				}
+				catch (InterruptedException e)
+				{
+					return;
+				}
+				principal.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						AlertDialog choix = ShadowAlertDialog.getLatestAlertDialog();
+						shadowOf(choix).clickOnItem(0);
+						choix.dismiss();
+					}
+				});
+			}
+		}).start();
+		IntentLauncher.openLocation("/doc.zzq");
+		Intent ouvrir = shadowOf(activite).getNextStartedActivity();
+		assertEquals(Uri.fromFile(f), ouvrir.getData());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test(expected = CodedException.class)
