@@ -16,6 +16,21 @@ public interface FocusableField
 	public void prendreFocus();
 
 	/**
+	 * @return <code>true</code> pour une zone répétée.
+	 */
+	public default boolean isZoneRepetee()
+	{
+		return false;
+	}
+
+	/**
+	 * Exécute le code du champ pour l'évènement donné (un champ sans code n'a rien à exécuter).
+	 */
+	public default void appelPCode(int nPCode)
+	{
+	}
+
+	/**
 	 * @return La vue principale du champ.
 	 */
 	public android.view.View getCompPrincipal();
