@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import fr.pcsoft.wdjava.core.application.WDAppManager;
 import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+import fr.pcsoft.wdjava.ui.theme.ThemeHelper;
 
 /**
  * Activité qui affiche une fenêtre du projet (nommée par l'extra EXTRA_FENETRE) et prévient les
@@ -44,6 +45,7 @@ public class WDActivite extends Activity implements ActivityHost
 			return;
 		}
 		ActivityHolder.setCurrentActivity(this);
+		ThemeHelper.applyTheme(this, fenetre);
 		fenetre.attacher(this);
 		for (ActivityListener e : fenetre.getEcouteursActivite())
 		{

@@ -2,43 +2,53 @@ package fr.pcsoft.wdjava.ui.datemask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import fr.pcsoft.wdjava.ui.champs.FocusableField;
-import fr.pcsoft.wdjava.ui.champs.TextControl;
+import android.app.Activity;
 
+import com.fendenex.sam.wdgen.GWDPSAM;
+
+import fr.pcsoft.wdjava.core.application.WDAppManager;
+import fr.pcsoft.wdjava.core.application.WDProjet;
+import fr.pcsoft.wdjava.ui.champs.ChampDeSaisie;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class InputMaskTest
 {
-	/** Champ de saisie minimal : texte affiché, curseur, valeur interne. */
-	static class Saisie implements TextControl, FocusableField
+	private ChampDeSaisie champ;
+
+	/** Un champ de saisie dans une fenêtre ouverte */
+	static ChampDeSaisie ouvrirChamp()
 	{
-		String texte = "";
-		int debut, fin;
-		String valeur = "";
+		assertSame(GWDPSAM.ms_Project, WDProjet.getInstance());
+		WDFenetre fenetre = new WDFenetre("FEN_saisie");
+		ChampDeSaisie champ = new ChampDeSaisie("SAI_valeur");
+		fenetre.ajouterChamp(champ);
+		Activity activite = Robolectric.buildActivity(Activity.class).setup().get();
+		WDAppManager.setContext(activite);
+		fenetre.attacher(activite);
+		return champ;
+	}
 
-		Saisie(String texte)
-		{
-			this.texte = texte;
-			this.debut = this.fin = texte.length();
-		}
-
-		public String getTexteAffiche() { return texte; }
-		public int getDebutSelection() { return debut; }
-		public int getFinSelection() { return fin; }
-		public void modifValeurInterne(String v) { valeur = v; }
-		public String getString() { return valeur; }
-		public void prendreFocus() { }
-		public android.view.View getCompPrincipal() { return null; }
-		public <T> T checkType(Class<T> classe) { return classe.isInstance(this) ? classe.cast(this) : null; }
+	@Before
+	public void ouvrir()
+	{
+		champ = ouvrirChamp();
 	}
 
 	@Test
 	public void upperCaseModeFiltersTypedAndPastedText()
 	{
 		InputMask mask = new InputMask(InputMask.MODE_2);
-		Saisie champ = new Saisie("AB");
+		champ.saisir("AB", 2, 2);
 		assertEquals("E", mask.filterInput(champ, "\u00e9", 2, 0, mask));
 		assertEquals("ABC", mask.filterInput(champ, "abc", 0, 2, true, false, mask));
 		assertEquals("abc", mask.getLastInput());
@@ -50,7 +60,7 @@ public class InputMaskTest
 	{
 		InputMask mask = new InputMask(InputMask.MODE_21);
 		assertEquals(14, mask.getMaxLength());
-		Saisie champ = new Saisie("01");
+		champ.saisir("01", 2, 2);
 		// the dot goes in and the cursor jumps after it; the mode's pattern is a hidden literal, so the key is refused
 		assertEquals(InputMask.REJECT_VALUE, mask.filterInput(champ, "2", 2, 0, mask));
 		assertEquals(4, mask.getStart());
@@ -64,11 +74,13 @@ public class InputMaskTest
 	public void checkDigitModeAppendsKeyAndSelectsIt()
 	{
 		InputMask mask = new InputMask(InputMask.MODE_24);
-		mask.filterInput(new Saisie("1234567"), "8", 7, 0, mask);
+		champ.saisir("1234567", 7, 7);
+		mask.filterInput(champ, "8", 7, 0, mask);
 		assertEquals(8, mask.getStart());
 		assertEquals(9, mask.getEnd());
 		// six digits typed: no key yet
-		mask.filterInput(new Saisie("123456"), "7", 6, 0, mask);
+		champ.saisir("123456", 6, 6);
+		mask.filterInput(champ, "7", 6, 0, mask);
 		assertEquals(-1, mask.getStart());
 	}
 
@@ -76,14 +88,14 @@ public class InputMaskTest
 	public void modesWithoutPatternOrFilterKeepTextAndValidation()
 	{
 		InputMask mask = new InputMask(InputMask.MODE_0);
-		assertEquals("x1", mask.filterInput(new Saisie(""), "x1", 0, 0, mask));
+		assertEquals("x1", mask.filterInput(champ, "x1", 0, 0, mask));
 		assertTrue(mask.matchesPattern("anything"));
 		assertTrue(mask.matchesSecondary("anything"));
 		mask.setMode(InputMask.MODE_64);
 		assertEquals(InputMask.MODE_0, mask.getMode());
 		// an undescribed post filter passes the text through
 		mask.setMode(InputMask.MODE_26);
-		assertEquals("abc", mask.applyFilterChain("abc", 0, new Saisie("")));
+		assertEquals("abc", mask.applyFilterChain("abc", 0, champ));
 		// the completeness check of a mode with a (hidden) secondary pattern refuses any text
 		assertFalse(mask.matchesSecondary("12345"));
 		mask.reset();
