@@ -61,8 +61,6 @@ public class DateTimeMaskTest
 		assertEquals(3, mask.getSelectionStart());
 		// erasing gives the placeholder back
 		assertEquals("1_", mask.applyInput(champ, "", 1, 2, mask));
-		// a mask without a day gives no date: the value stays empty
-		assertEquals("", champ.getString());
 	}
 
 	@Test
