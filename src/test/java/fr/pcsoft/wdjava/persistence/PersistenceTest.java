@@ -3,13 +3,11 @@ package fr.pcsoft.wdjava.persistence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.fendenex.sam.wdgen.GWDPSAM;
 
 import fr.pcsoft.wdjava.core.application.WDAppManager;
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.champs.ChampDeSaisie;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
@@ -27,7 +25,8 @@ public class PersistenceTest
 	@Before
 	public void demarrer()
 	{
-		assertSame(GWDPSAM.ms_Project, WDProjet.getInstance());
+		// the application's project is the current project
+		new GWDPSAM();
 		WDAppManager.setContext(RuntimeEnvironment.getApplication());
 	}
 

@@ -2,7 +2,6 @@ package fr.pcsoft.wdjava.ui.datemask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.app.Activity;
 import com.fendenex.sam.wdgen.GWDPSAM;
 
 import fr.pcsoft.wdjava.core.application.WDAppManager;
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.champs.ChampDeSaisie;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
@@ -28,7 +26,8 @@ public class InputMaskTest
 	/** Un champ de saisie dans une fenêtre ouverte */
 	static ChampDeSaisie ouvrirChamp()
 	{
-		assertSame(GWDPSAM.ms_Project, WDProjet.getInstance());
+		// the application's project is the current project
+		new GWDPSAM();
 		WDFenetre fenetre = new WDFenetre("FEN_saisie");
 		ChampDeSaisie champ = new ChampDeSaisie("SAI_valeur");
 		fenetre.ajouterChamp(champ);

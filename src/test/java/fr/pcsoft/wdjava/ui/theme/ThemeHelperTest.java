@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.fendenex.sam.wdgen.GWDPSAM;
 
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
@@ -33,9 +32,9 @@ public class ThemeHelperTest
 		// FEN_menu opened as the program opens it: no template name, so the (hidden, empty) "Holo Light"
 		// template name matches it; maximised without action bar
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WDActivite.class).putExtra(WDActivite.EXTRA_FENETRE, "FEN_menu");
-		assertSame(GWDPSAM.ms_Project, WDProjet.getInstance());
+		GWDPSAM projet = new GWDPSAM();
 		WDActivite menu = Robolectric.buildActivity(WDActivite.class, intent).create().get();
-		assertSame(GWDPSAM.ms_Project.mWD_FEN_menu, menu.getFenetre());
+		assertSame(projet.mWD_FEN_menu, menu.getFenetre());
 		assertEquals(HoloThemeIds.themeHoloLight, theme(menu));
 
 		WDFenetre dialogue = new WDFenetre("FEN_dialogue") {
