@@ -308,7 +308,6 @@ public class RelativeDateFormatter {
 	 * Calcule les jours et les semaines restantes.
 	 */
 	private final void computeRemainder() {
-		resetCounters();
 		final int totalMonths = computeMonthDifference();
 		if( years==0 ) {
 			weeks=totalMonths/7;

@@ -1,16 +1,15 @@
 package fr.pcsoft.wdjava.ui.datemask;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+
+import fr.pcsoft.wdjava.core.application.WDProjet;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
 public class RelativeDateFormatterTest
 {
 	private static String jour(LocalDate date)
@@ -18,17 +17,34 @@ public class RelativeDateFormatterTest
 		return date.format(DateTimeFormatter.BASIC_ISO_DATE);
 	}
 
-	@Test
-	public void todayAndOtherDaysGetTheirOwnText()
+	/** Un projet qui donne ses textes de durée relative : "aujourd'hui", sinon années et mois */
+	@Before
+	public void projet()
 	{
-		InputMaskTest.ouvrirChamp();
+		new WDProjet() {
+			@Override
+			public String getPackageRacine()
+			{
+				return "com.fendenex.sam";
+			}
+
+			@Override
+			public String getFormatMasqueDureeRelative(int id)
+			{
+				return id == 23 ? "aujourd'hui" : "%1 %2";
+			}
+		};
+	}
+
+	@Test
+	public void storedDateIsShownRelativeToToday()
+	{
 		RelativeDateFormatter formatter = new RelativeDateFormatter();
 		LocalDate aujourdhui = LocalDate.now();
-		String libelleAujourdhui = formatter.getUnitLabel(23);
-		assertEquals(libelleAujourdhui, formatter.formatRelativeDate(jour(aujourdhui)));
-		// a year apart is not "today", whatever the day of the year
-		assertNotEquals(libelleAujourdhui, formatter.formatRelativeDate(jour(aujourdhui.minusYears(1))));
-		assertNotEquals(libelleAujourdhui, formatter.formatRelativeDate(jour(aujourdhui.plusYears(2))));
+		assertEquals("aujourd'hui", formatter.formatRelativeDate(jour(aujourdhui)));
+		// the keywords of the texts are hidden literals: every text takes years then months
+		assertEquals("1 0", formatter.formatRelativeDate(jour(aujourdhui.minusYears(1))));
+		assertEquals("1 2", formatter.formatRelativeDate(jour(aujourdhui.minusMonths(14))));
 		// not a date: given back as it is
 		assertEquals("demain", formatter.formatRelativeDate("demain"));
 	}
