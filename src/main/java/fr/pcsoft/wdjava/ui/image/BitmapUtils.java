@@ -1,24 +1,18 @@
 package fr.pcsoft.wdjava.ui.image;
 
-import android.graphics.Bitmap;
-import android.util.LruCache;
-
 /**
- * Cache des images décodées des lignes affichées.
+ * Images des lignes affichées ; aucune image n'est gardée en cache ici.
  */
 public final class BitmapUtils
 {
-	private static final LruCache<String,Bitmap> cache=new LruCache<String,Bitmap>(32);
-
 	private BitmapUtils()
 	{
 	}
 
 	/**
-	 * Vide le cache (les lignes ont changé).
+	 * Vide le cache (les lignes ont changé) : rien n'est gardé, rien à vider.
 	 */
 	public static void clearCache()
 	{
-		cache.evictAll();
 	}
 }
