@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -38,12 +39,10 @@ import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.WDAppManager;
 import fr.pcsoft.wdjava.core.application.WDProjet;
-import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier;
-import fr.pcsoft.wdjava.ui.activite.ActivityHolder;
-import fr.pcsoft.wdjava.ui.activite.ActivityListener;
+import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 import java.lang.reflect.Proxy;
@@ -62,6 +61,7 @@ public class NfcTest {
 		}
 	}
 
+	private ActivityController<WDActivite> fenetre;
 	private Activity appelant;
 	private NfcAdapter adapter;
 	private final List<String> appels = new ArrayList<>();
@@ -73,13 +73,20 @@ public class NfcTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		WDAppManager.setContext(RuntimeEnvironment.getApplication());
 		new WDProjet() {
+			{
+				setNomCollectionProcedure(new String[] { "NfcTest$Procedures" });
+				ajouterFenetre("FEN_nfc", new WDFenetre("FEN_nfc"));
+			}
+
 			@Override
 			public String getPackageRacine() {
 				return "fr.pcsoft.wdjava";
 			}
-		}.setNomCollectionProcedure(new String[] { "NfcTest$Procedures" });
-		appelant = Robolectric.setupActivity(Activity.class);
-		ActivityHolder.setCurrentActivity(appelant);
+		};
+		// la fenêtre en cours, ouverte dans l'activité du runtime
+		fenetre = Robolectric.buildActivity(WDActivite.class,
+				new Intent(RuntimeEnvironment.getApplication(), WDActivite.class).putExtra(WDActivite.EXTRA_FENETRE, "FEN_nfc")).setup();
+		appelant = fenetre.get();
 	}
 
 	private void activerNfc(boolean actif) {
@@ -242,20 +249,11 @@ public class NfcTest {
 	@Test
 	public void foregroundDispatchCallsTheProcedureWithTheTag() throws Exception {
 		activerNfc(true);
-		ActivityListener[] ecouteur = new ActivityListener[1];
-		WDFenetre fenetre = new WDFenetre() {
-			@Override
-			public void ajouterEcouteurActivite(ActivityListener e) {
-				ecouteur[0] = e;
-			}
-		};
-		fenetre.setActivite(appelant);
-		WDAppelContexte.getContexte().setCurrentWindow(fenetre);
 		NfcManager.startForegroundDispatch("SurTag");
 		assertSame(appelant, shadowOf(adapter).getEnabledActivity());
 
 		// action et clé du tag : les littéraux cachés (vides)
-		ecouteur[0].onNewIntent(appelant, new Intent("").putExtra("", tag(message(), 64, Ndef.NDEF_MODE_READ_WRITE)));
+		fenetre.newIntent(new Intent("").putExtra("", tag(message(), 64, Ndef.NDEF_MODE_READ_WRITE)));
 		shadowOf(Looper.getMainLooper()).idle();
 		WDNFCTag recu = (WDNFCTag) Procedures.recu;
 		assertEquals(5, recu.getTagData().getRecords().size());
