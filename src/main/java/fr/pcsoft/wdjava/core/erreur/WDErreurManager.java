@@ -1,16 +1,17 @@
 package fr.pcsoft.wdjava.core.erreur;
 
 import fr.pcsoft.wdjava.core.debug.DebugLog;
+import fr.pcsoft.wdjava.ui.dialogue.ErrorDialogManager;
 
 /**
  * Erreurs du runtime.
  * Les variantes "lever" (throwError, signalError, raiseError, reportError...) lancent une WDException :
  * elles ne rendent jamais la main. Les variantes "afficher" (afficherErreur, showError, handleError)
- * signalent l'erreur et rendent la main.
+ * montrent l'erreur sur l'activité courante et rendent la main.
  */
 public final class WDErreurManager
 {
-	/** Affichage des erreurs non bloquantes (la fenêtre courante, s'il y en a une) */
+	/** Affichage des erreurs non bloquantes ; sans afficheur, sur l'activité courante */
 	public interface Afficheur
 	{
 		void afficher(String message, String detail);
@@ -124,7 +125,9 @@ public final class WDErreurManager
 		if (afficheur != null)
 		{
 			afficheur.afficher(dernierMessage, dernierDetail);
+			return;
 		}
+		ErrorDialogManager.getInstance().showErrorDialog(0, dernierDetail.length() > 0 ? dernierMessage + "\n" + dernierDetail : dernierMessage);
 	}
 
 	public static void afficherErreur(String message)

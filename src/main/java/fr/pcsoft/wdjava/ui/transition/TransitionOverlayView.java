@@ -44,8 +44,9 @@ public class TransitionOverlayView extends ImageView implements Animation.Animat
 		pendingDrawable = new BitmapDrawable(activite.getResources(), capture);
 		
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(zone.width(), zone.height());
-		params.leftMargin = zone.left;
-		params.topMargin = zone.top;
+		// la racine place ses vues à l'intérieur de ses marges (fenêtre en dialogue)
+		params.leftMargin = zone.left - racine.getPaddingLeft();
+		params.topMargin = zone.top - racine.getPaddingTop();
 		((ViewGroup) racine).addView(this, params);
 		try
 		{
