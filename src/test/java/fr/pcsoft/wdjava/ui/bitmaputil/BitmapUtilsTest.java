@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -236,6 +237,13 @@ public class BitmapUtilsTest
 		assertEquals((int) Math.ceil(vue.getPaint().measureText("abc")), d.width);
 		assertEquals(2 * vue.getLineHeight(), d.height);
 		assertEquals(0, BitmapUtils.measureText(vue, "", false).width);
+
+		// word wrap: the view's width holds "aaa " but not "aaa b"
+		int largeur = (int) Math.ceil(vue.getPaint().measureText("aaa ")) + 1;
+		vue.setLayoutParams(new ViewGroup.LayoutParams(largeur + vue.getTotalPaddingLeft() + vue.getTotalPaddingRight(), -2));
+		d = BitmapUtils.measureText(vue, "aaa bbb", true);
+		assertEquals(2 * vue.getLineHeight(), d.height);
+		assertEquals(largeur - 1, d.width);
 	}
 
 	private static byte[] png(Bitmap b, Bitmap.CompressFormat format)
