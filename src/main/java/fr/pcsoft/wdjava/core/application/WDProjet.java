@@ -74,7 +74,7 @@ public abstract class WDProjet
 	/** Vrai si l'affectation d'un tableau copie ses éléments */
 	public boolean isAffectationTableauParCopie()
 	{
-		return false;
+		return true;
 	}
 
 	public int getIdIconeApplication()
