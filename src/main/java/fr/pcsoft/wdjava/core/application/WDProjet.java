@@ -168,6 +168,8 @@ public abstract class WDProjet
 
 	public void initialiserProjet(String nom, String type, String[] options)
 	{
+		// le projet initialisé est le projet en cours
+		instance = this;
 		nomApplication = nom;
 		termine = false;
 		declarerRessources();
