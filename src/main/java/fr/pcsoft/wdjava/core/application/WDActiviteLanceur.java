@@ -128,20 +128,6 @@ public class WDActiviteLanceur extends Activity
 	}
 
 	@Override
-	protected void onStart()
-	{
-		super.onStart();
-		WDAppManager.onActiviteVisible(true);
-	}
-
-	@Override
-	protected void onStop()
-	{
-		super.onStop();
-		WDAppManager.onActiviteVisible(false);
-	}
-
-	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();

@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 
+import fr.pcsoft.wdjava.ui.activite.ActivityHolder;
+
 import java.io.File;
 
 /**
@@ -20,7 +22,6 @@ import java.io.File;
 public final class WDAppManager
 {
 	private static Context context = null;
-	private static int nbActivitesVisibles = 0;
 
 	private WDAppManager()
 	{
@@ -95,16 +96,10 @@ public final class WDAppManager
 		return prive != null && f.getAbsolutePath().startsWith(new File(prive).getAbsolutePath());
 	}
 
-	/** Aucune activité de l'application n'est visible */
+	/** Aucune activité de l'application n'est au premier plan */
 	public static boolean isInBackground()
 	{
-		return nbActivitesVisibles == 0;
-	}
-
-	/** Appelé par les activités du runtime dans onStart (true) et onStop (false) */
-	public static void onActiviteVisible(boolean visible)
-	{
-		nbActivitesVisibles = Math.max(0, nbActivitesVisibles + (visible ? 1 : -1));
+		return ActivityHolder.getCurrentActivity() == null;
 	}
 
 	/** Inscrit un récepteur sur le contexte de l'application ; bPrive : récepteur non exporté */

@@ -55,7 +55,6 @@ public class WDActivite extends Activity implements ActivityHost
 	protected void onStart()
 	{
 		super.onStart();
-		WDAppManager.onActiviteVisible(true);
 		if (fenetre != null)
 		{
 			for (ActivityListener e : fenetre.getEcouteursActivite())
@@ -97,7 +96,6 @@ public class WDActivite extends Activity implements ActivityHost
 	protected void onStop()
 	{
 		super.onStop();
-		WDAppManager.onActiviteVisible(false);
 		if (fenetre != null)
 		{
 			for (ActivityListener e : fenetre.getEcouteursActivite())
