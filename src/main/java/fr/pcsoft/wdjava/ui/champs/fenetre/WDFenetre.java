@@ -30,7 +30,6 @@ public class WDFenetre extends Champ implements WindowElement, FenetreProperties
 	private LinearLayout compConteneur = null;
 	private final List<ActivityListener> ecouteurs = new ArrayList<ActivityListener>();
 	private final List<Champ> champs = new ArrayList<Champ>();
-	private String titre = null;
 	private String nomGabarit = "";
 	private String checksum = "";
 	private boolean maximisee = true;
@@ -62,28 +61,9 @@ public class WDFenetre extends Champ implements WindowElement, FenetreProperties
 		return _getNom();
 	}
 
-	public String getTitre()
-	{
-		return titre != null ? titre : _getNom();
-	}
-
-	public void setTitre(String titre)
-	{
-		this.titre = titre;
-		if (activite != null)
-		{
-			activite.setTitle(getTitre());
-		}
-	}
-
 	public String getNomGabarit()
 	{
 		return nomGabarit;
-	}
-
-	protected void setNomGabarit(String nom)
-	{
-		nomGabarit = nom;
 	}
 
 	public boolean isMaximisee()
@@ -91,30 +71,15 @@ public class WDFenetre extends Champ implements WindowElement, FenetreProperties
 		return maximisee;
 	}
 
-	protected void setMaximisee(boolean b)
-	{
-		maximisee = b;
-	}
-
 	public boolean isAvecActionBar()
 	{
 		return avecActionBar;
-	}
-
-	protected void setAvecActionBar(boolean b)
-	{
-		avecActionBar = b;
 	}
 
 	/** Empreinte de la description de la fenêtre : les réglages persistés d'une autre ne valent pas */
 	public String getChecksum()
 	{
 		return checksum;
-	}
-
-	protected void setChecksum(String s)
-	{
-		checksum = s;
 	}
 
 	// ---- champs
@@ -124,11 +89,6 @@ public class WDFenetre extends Champ implements WindowElement, FenetreProperties
 	{
 		champ.setPere(this);
 		champs.add(champ);
-	}
-
-	public List<Champ> getChamps()
-	{
-		return champs;
 	}
 
 	public FocusableField getChampNavigableSuivant()
@@ -242,7 +202,7 @@ public class WDFenetre extends Champ implements WindowElement, FenetreProperties
 		activite = a;
 		compConteneur = new LinearLayout(a);
 		compConteneur.setOrientation(LinearLayout.VERTICAL);
-		a.setTitle(getTitre());
+		a.setTitle(getNomFenetre());
 		for (Champ champ : champs)
 		{
 			View v = champ.creerVue(a);
