@@ -33,7 +33,6 @@ public abstract class WDProjet
 	private final Map<String, WDFenetre> fenetres = new HashMap<String, WDFenetre>();
 	private final List<String> fenetresInternes = new ArrayList<String>();
 	private final List<ProjectListener> ecouteurs = new ArrayList<ProjectListener>();
-	private WDFenetre fenetreCourante = null;
 	private boolean termine = false;
 
 	protected WDProjet()
@@ -186,25 +185,9 @@ public abstract class WDProjet
 		fenetre.ouvrir();
 	}
 
-	public WDFenetre getFenetreCourante()
-	{
-		return fenetreCourante;
-	}
-
-	/** Appelé par la fenêtre quand son activité passe au premier plan */
-	public void setFenetreCourante(WDFenetre fenetre)
-	{
-		fenetreCourante = fenetre;
-	}
-
 	public void ajouterEcouteurProjet(ProjectListener ecouteur)
 	{
 		ecouteurs.add(ecouteur);
-	}
-
-	public void supprimerEcouteurProjet(ProjectListener ecouteur)
-	{
-		ecouteurs.remove(ecouteur);
 	}
 
 	public void onLowMemory()
@@ -269,11 +252,6 @@ public abstract class WDProjet
 	public boolean isExecDansEmulateur()
 	{
 		return Build.HARDWARE.equals("goldfish") || Build.HARDWARE.equals("ranchu") || Build.FINGERPRINT.startsWith("generic");
-	}
-
-	public boolean isTermine()
-	{
-		return termine;
 	}
 
 	/**

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import fr.pcsoft.wdjava.core.application.WDAppManager;
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.ui.activite.ActivityHolder;
@@ -187,15 +186,6 @@ public class WDFenetre extends Champ implements WindowElement, FenetreProperties
 		c.startActivity(intent);
 	}
 
-	/** Ferme la fenêtre : termine son activité */
-	public void fermer()
-	{
-		if (activite != null)
-		{
-			activite.finish();
-		}
-	}
-
 	/** Appelé par l'activité de la fenêtre à sa création : construit les vues de la fenêtre */
 	public void attacher(Activity a)
 	{
@@ -212,18 +202,11 @@ public class WDFenetre extends Champ implements WindowElement, FenetreProperties
 			}
 		}
 		a.setContentView(compConteneur);
-		init();
-	}
-
-	/** Code d'initialisation de la fenêtre, après la construction de ses vues */
-	protected void init()
-	{
 	}
 
 	/** Appelé quand l'activité de la fenêtre passe au premier plan */
 	public void activer()
 	{
-		WDProjet.getInstance().setFenetreCourante(this);
 		WDAppelContexte.getContexte().setCurrentWindow(this);
 	}
 
