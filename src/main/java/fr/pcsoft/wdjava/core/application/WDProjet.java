@@ -33,7 +33,6 @@ public abstract class WDProjet
 	private final Map<String, WDFenetre> fenetres = new HashMap<String, WDFenetre>();
 	private final List<String> fenetresInternes = new ArrayList<String>();
 	private final List<ProjectListener> ecouteurs = new ArrayList<ProjectListener>();
-	private boolean termine = false;
 
 	protected WDProjet()
 	{
@@ -170,7 +169,6 @@ public abstract class WDProjet
 		// le projet initialisé est le projet en cours
 		instance = this;
 		nomApplication = nom;
-		termine = false;
 		declarerRessources();
 	}
 
@@ -260,11 +258,6 @@ public abstract class WDProjet
 	 */
 	public void terminerApplication()
 	{
-		if (termine)
-		{
-			return;
-		}
-		termine = true;
 		for (ProjectListener e : new ArrayList<ProjectListener>(ecouteurs))
 		{
 			e.onFermetureProjet();
