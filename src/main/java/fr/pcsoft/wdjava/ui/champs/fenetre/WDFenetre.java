@@ -70,6 +70,11 @@ public class WDFenetre extends Champ implements WindowElement, FenetreProperties
 		return maximisee;
 	}
 
+	protected void setMaximisee(boolean b)
+	{
+		maximisee = b;
+	}
+
 	public boolean isAvecActionBar()
 	{
 		return avecActionBar;
