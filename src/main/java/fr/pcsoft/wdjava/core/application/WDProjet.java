@@ -33,8 +33,6 @@ public abstract class WDProjet
 	private final Map<String, WDFenetre> fenetres = new HashMap<String, WDFenetre>();
 	private final List<String> fenetresInternes = new ArrayList<String>();
 	private final List<ProjectListener> ecouteurs = new ArrayList<ProjectListener>();
-	private WDFenetre fenetreCourante = null;
-	private boolean termine = false;
 
 	protected WDProjet()
 	{
@@ -168,8 +166,9 @@ public abstract class WDProjet
 
 	public void initialiserProjet(String nom, String type, String[] options)
 	{
+		// le projet initialisé est le projet en cours
+		instance = this;
 		nomApplication = nom;
-		termine = false;
 		declarerRessources();
 	}
 
@@ -184,25 +183,9 @@ public abstract class WDProjet
 		fenetre.ouvrir();
 	}
 
-	public WDFenetre getFenetreCourante()
-	{
-		return fenetreCourante;
-	}
-
-	/** Appelé par la fenêtre quand son activité passe au premier plan */
-	public void setFenetreCourante(WDFenetre fenetre)
-	{
-		fenetreCourante = fenetre;
-	}
-
 	public void ajouterEcouteurProjet(ProjectListener ecouteur)
 	{
 		ecouteurs.add(ecouteur);
-	}
-
-	public void supprimerEcouteurProjet(ProjectListener ecouteur)
-	{
-		ecouteurs.remove(ecouteur);
 	}
 
 	public void onLowMemory()
@@ -269,22 +252,12 @@ public abstract class WDProjet
 		return Build.HARDWARE.equals("goldfish") || Build.HARDWARE.equals("ranchu") || Build.FINGERPRINT.startsWith("generic");
 	}
 
-	public boolean isTermine()
-	{
-		return termine;
-	}
-
 	/**
 	 * Fin du programme : prévient les écouteurs du projet, termine les activités (après le dialogue
 	 * affiché s'il y en a un) et le projet généré (GWDP..._TermineProjet).
 	 */
 	public void terminerApplication()
 	{
-		if (termine)
-		{
-			return;
-		}
-		termine = true;
 		for (ProjectListener e : new ArrayList<ProjectListener>(ecouteurs))
 		{
 			e.onFermetureProjet();

@@ -57,7 +57,6 @@ public class WDActivite extends Activity implements ActivityHost
 	protected void onStart()
 	{
 		super.onStart();
-		WDAppManager.onActiviteVisible(true);
 		if (fenetre != null)
 		{
 			for (ActivityListener e : fenetre.getEcouteursActivite())
@@ -99,7 +98,6 @@ public class WDActivite extends Activity implements ActivityHost
 	protected void onStop()
 	{
 		super.onStop();
-		WDAppManager.onActiviteVisible(false);
 		if (fenetre != null)
 		{
 			for (ActivityListener e : fenetre.getEcouteursActivite())

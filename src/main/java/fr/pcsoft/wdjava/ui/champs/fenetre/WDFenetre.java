@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import fr.pcsoft.wdjava.core.application.WDAppManager;
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.ui.activite.ActivityHolder;
@@ -30,7 +29,6 @@ public class WDFenetre extends Champ implements WindowElement, FenetreProperties
 	private LinearLayout compConteneur = null;
 	private final List<ActivityListener> ecouteurs = new ArrayList<ActivityListener>();
 	private final List<Champ> champs = new ArrayList<Champ>();
-	private String titre = null;
 	private String nomGabarit = "";
 	private String checksum = "";
 	private boolean maximisee = true;
@@ -62,28 +60,9 @@ public class WDFenetre extends Champ implements WindowElement, FenetreProperties
 		return _getNom();
 	}
 
-	public String getTitre()
-	{
-		return titre != null ? titre : _getNom();
-	}
-
-	public void setTitre(String titre)
-	{
-		this.titre = titre;
-		if (activite != null)
-		{
-			activite.setTitle(getTitre());
-		}
-	}
-
 	public String getNomGabarit()
 	{
 		return nomGabarit;
-	}
-
-	protected void setNomGabarit(String nom)
-	{
-		nomGabarit = nom;
 	}
 
 	public boolean isMaximisee()
@@ -101,20 +80,10 @@ public class WDFenetre extends Champ implements WindowElement, FenetreProperties
 		return avecActionBar;
 	}
 
-	protected void setAvecActionBar(boolean b)
-	{
-		avecActionBar = b;
-	}
-
 	/** Empreinte de la description de la fenêtre : les réglages persistés d'une autre ne valent pas */
 	public String getChecksum()
 	{
 		return checksum;
-	}
-
-	protected void setChecksum(String s)
-	{
-		checksum = s;
 	}
 
 	// ---- champs
@@ -124,11 +93,6 @@ public class WDFenetre extends Champ implements WindowElement, FenetreProperties
 	{
 		champ.setPere(this);
 		champs.add(champ);
-	}
-
-	public List<Champ> getChamps()
-	{
-		return champs;
 	}
 
 	public FocusableField getChampNavigableSuivant()
@@ -227,22 +191,13 @@ public class WDFenetre extends Champ implements WindowElement, FenetreProperties
 		c.startActivity(intent);
 	}
 
-	/** Ferme la fenêtre : termine son activité */
-	public void fermer()
-	{
-		if (activite != null)
-		{
-			activite.finish();
-		}
-	}
-
 	/** Appelé par l'activité de la fenêtre à sa création : construit les vues de la fenêtre */
 	public void attacher(Activity a)
 	{
 		activite = a;
 		compConteneur = new LinearLayout(a);
 		compConteneur.setOrientation(LinearLayout.VERTICAL);
-		a.setTitle(getTitre());
+		a.setTitle(getNomFenetre());
 		for (Champ champ : champs)
 		{
 			View v = champ.creerVue(a);
@@ -252,18 +207,11 @@ public class WDFenetre extends Champ implements WindowElement, FenetreProperties
 			}
 		}
 		a.setContentView(compConteneur);
-		init();
-	}
-
-	/** Code d'initialisation de la fenêtre, après la construction de ses vues */
-	protected void init()
-	{
 	}
 
 	/** Appelé quand l'activité de la fenêtre passe au premier plan */
 	public void activer()
 	{
-		WDProjet.getInstance().setFenetreCourante(this);
 		WDAppelContexte.getContexte().setCurrentWindow(this);
 	}
 
