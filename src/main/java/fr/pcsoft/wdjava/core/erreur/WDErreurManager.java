@@ -11,34 +11,11 @@ import fr.pcsoft.wdjava.ui.dialogue.ErrorDialogManager;
  */
 public final class WDErreurManager
 {
-	/** Affichage des erreurs non bloquantes ; sans afficheur, sur l'activité courante */
-	public interface Afficheur
-	{
-		void afficher(String message, String detail);
-	}
-
-	private static Afficheur afficheur = null;
 	private static String dernierMessage = "";
 	private static String dernierDetail = "";
 
 	private WDErreurManager()
 	{
-	}
-
-	public static void setAfficheur(Afficheur a)
-	{
-		afficheur = a;
-	}
-
-	/** Message de la dernière erreur levée ou affichée */
-	public static String getDernierMessage()
-	{
-		return dernierMessage;
-	}
-
-	public static String getDernierDetail()
-	{
-		return dernierDetail;
 	}
 
 	private static String joindre(String[] messages)
@@ -122,11 +99,6 @@ public final class WDErreurManager
 	public static void afficherErreurDetail(String message, String detail)
 	{
 		memoriser(message, detail);
-		if (afficheur != null)
-		{
-			afficheur.afficher(dernierMessage, dernierDetail);
-			return;
-		}
 		ErrorDialogManager.getInstance().showErrorDialog(0, dernierDetail.length() > 0 ? dernierMessage + "\n" + dernierDetail : dernierMessage);
 	}
 

@@ -64,7 +64,6 @@ public class ErreursTest
 			assertEquals("un\ndeux", e.getMessage());
 		}
 		ActivityHolder.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
-		WDErreurManager.setAfficheur(null);
 		WDErreurManager.afficherErreurDetail("Fichier", "absent");
 		assertEquals("Fichier\nabsent", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		WDErreurManager.showError(new String[] { "Services" });

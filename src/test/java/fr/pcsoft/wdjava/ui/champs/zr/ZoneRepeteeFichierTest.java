@@ -15,7 +15,6 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.WDAppManager;
 import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
-import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.database.hf.ColumnDefinition;
@@ -38,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,7 +55,6 @@ public class ZoneRepeteeFichierTest
 	private HFSession session;
 	private HFTable client;
 	private ZR zr;
-	private int erreurs;
 
 	/** Zone répétée générée : attributs liés à Nom et Age, rupture sur Ville dans son code d'init. */
 	static class ZR extends WDZoneRepeteeFichierEnMemoire
@@ -181,14 +180,6 @@ public class ZoneRepeteeFichierTest
 		}
 		ajouter("Prospect","P1","V9",1);
 		ajouter("Prospect","P2","V9",2);
-		erreurs=0;
-		WDErreurManager.setAfficheur(new WDErreurManager.Afficheur()
-		{
-			public void afficher(String message,String detail)
-			{
-				erreurs++;
-			}
-		});
 		WDFenetre fenetre=new WDFenetre("FEN_Clients");
 		zr=new ZR();
 		fenetre.ajouterChamp(zr);
@@ -301,12 +292,12 @@ public class ZoneRepeteeFichierTest
 		assertEquals("C06\t94",ligne(4));
 		// hors des lignes : erreur, rien n'est supprimé
 		zr.supprimerElementA(N);
-		assertEquals(1,erreurs);
+		assertEquals(1,ShadowDialog.getShownDialogs().size());
 		assertEquals(N-2,nbEnregistrements());
 		zr.setFiltre(new WDChaine("Nom = 'absent'"));
 		attendre();
 		zr.supprimerElementA(1);
-		assertEquals(2,erreurs);
+		assertEquals(2,ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
