@@ -1203,7 +1203,7 @@ public class HFDataSource  implements Externalizable, HFSession {
 		long col=rubs[pStructIndex].resolveId(hf,pHandle);
 		boolean bFound=hf.jniHRaz(hf.getHandle(),pHandle,col);
 		HFColumn[] rubOneList={ rubs[pStructIndex] };
-		return buildRecord(pHandle,rubOneList,true,bFound);
+		return buildRecord(pHandle,rubs,true,bFound);
 	}
 	@Override
 	public HFRecord readAt(boolean pbSearchFirst,long pHandle,int pStructIndex,int pUDV) throws SessionException, WDExceptionJNI {

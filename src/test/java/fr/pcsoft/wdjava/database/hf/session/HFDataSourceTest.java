@@ -136,6 +136,7 @@ public class HFDataSourceTest {
 		assertEquals(1,n);
 
 		assertEquals(0L,session.clearRecord(h,0).getValues()[0]);
+		assertEquals(0,session.clearRecord(h,AGE).getValues()[AGE]);
 		assertTrue(session.getNewRecord(h));
 		HFRecord lu=session.getState(h,n,0);
 		assertTrue(lu.getResult());
