@@ -10,6 +10,7 @@ import fr.pcsoft.wdjava.core.application.WDAppManager;
 import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.theme.ThemeHelper;
+import fr.pcsoft.wdjava.ui.transition.TransitionAnimations;
 
 /**
  * Activité qui affiche une fenêtre du projet (nommée par l'extra EXTRA_FENETRE) et prévient les
@@ -47,6 +48,7 @@ public class WDActivite extends Activity implements ActivityHost
 		ActivityHolder.setCurrentActivity(this);
 		ThemeHelper.applyTheme(this, fenetre);
 		fenetre.attacher(this);
+		TransitionAnimations.applyActivityTransition(this, TransitionAnimations.TRANSITION_NONE);
 		for (ActivityListener e : fenetre.getEcouteursActivite())
 		{
 			e.onCreate(this, etat);
