@@ -31,11 +31,6 @@ public class ProcedureCallback
 		return nom;
 	}
 
-	public int getNbParametres()
-	{
-		return nbParametres;
-	}
-
 	/** Nombre de paramètres de la procédure */
 	public int getParameterCount()
 	{

@@ -184,29 +184,14 @@ public abstract class WDObjet implements Cloneable
 		return getString().equals(s);
 	}
 
-	public boolean opDiff(WDObjet autre)
-	{
-		return !opEgal(autre);
-	}
-
 	public boolean opInf(WDObjet autre)
 	{
 		return compare(autre) < 0;
 	}
 
-	public boolean opInfEgal(WDObjet autre)
-	{
-		return compare(autre) <= 0;
-	}
-
 	public boolean opSup(WDObjet autre)
 	{
 		return compare(autre) > 0;
-	}
-
-	public boolean opSupEgal(WDObjet autre)
-	{
-		return compare(autre) >= 0;
 	}
 
 	// ---- propriétés ----

@@ -42,11 +42,6 @@ public final class WDAppManager
 		return context.getResources();
 	}
 
-	public static Resources getAppResources()
-	{
-		return getResources();
-	}
-
 	public static ContentResolver getContentResolver()
 	{
 		return context == null ? null : context.getContentResolver();

@@ -28,10 +28,4 @@ public abstract class WDCollProcAndroid
 	{
 		procedures.get().poll();
 	}
-
-	/** Procédure globale en cours d'exécution, null s'il n'y en a pas */
-	public static String getProcedureEnCours()
-	{
-		return procedures.get().peek();
-	}
 }

@@ -84,11 +84,6 @@ public class WDDateHeure extends WDObjet
 		return date;
 	}
 
-	public WDHeure getHeure()
-	{
-		return heure;
-	}
-
 	public int getYear()
 	{
 		return CoreUtils.toInt(date.getYear());

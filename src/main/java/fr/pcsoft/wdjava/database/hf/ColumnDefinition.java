@@ -109,11 +109,6 @@ public class ColumnDefinition extends WDObjet implements HFValueRef
 		return components;
 	}
 
-	public void addComponent(ColumnDefinition oColonne)
-	{
-		components.put(oColonne.getName(false,null),oColonne);
-	}
-
 	public Object getDefaultValue()
 	{
 		return defaultValue;
@@ -152,11 +147,6 @@ public class ColumnDefinition extends WDObjet implements HFValueRef
 	public boolean isDefaultDisabled()
 	{
 		return defaultDisabled;
-	}
-
-	public void setDefaultDisabled(boolean defaultDisabled)
-	{
-		this.defaultDisabled=defaultDisabled;
 	}
 
 	/**

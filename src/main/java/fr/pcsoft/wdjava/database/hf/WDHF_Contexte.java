@@ -41,9 +41,6 @@ public class WDHF_Contexte {
 	public void addFile(HFFile fichier) {
 		files.put(fichier.getName().toLowerCase(),fichier);
 	}
-	public void addAlias(String alias,HFFile fichier) {
-		aliases.put(alias.toLowerCase(),fichier);
-	}
 	public HFFile getFile(String nom) {
 		return nom!=null?files.get(nom.toLowerCase()):null;
 	}

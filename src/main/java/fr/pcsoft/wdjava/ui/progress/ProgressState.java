@@ -13,9 +13,4 @@ public final class ProgressState
 	{
 		return desactive;
 	}
-
-	public static void setDisabled(boolean d)
-	{
-		desactive = d;
-	}
 }

@@ -137,11 +137,6 @@ public class WDFenetre extends Champ implements WindowElement, FenetreProperties
 		return activite;
 	}
 
-	public void setActivite(Activity activite)
-	{
-		this.activite = activite;
-	}
-
 	/** Vue qui contient les champs de la fenêtre, null si elle n'est pas ouverte */
 	public View getCompConteneur()
 	{
