@@ -4,6 +4,7 @@ import fr.pcsoft.wdjava.core.CoreUtils;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.dateutil.DateTimeUtils;
+import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 
 import java.time.DateTimeException;
 import java.time.LocalDate;
@@ -102,6 +103,10 @@ public class WDDate extends WDObjet
 
 	public LocalDate toLocalDate()
 	{
+		if (!isValid())
+		{
+			WDErreurManager.throwError(getString());
+		}
 		return LocalDate.of(annee, mois, jour);
 	}
 
@@ -180,7 +185,7 @@ public class WDDate extends WDObjet
 	/** 1 = lundi ... 7 = dimanche */
 	public int getDayOfWeek()
 	{
-		return toLocalDate().getDayOfWeek().getValue();
+		return isValid() ? toLocalDate().getDayOfWeek().getValue() : 0;
 	}
 
 	public int getDayOfMonth()

@@ -532,7 +532,7 @@ public class RelativeDateFormatter {
 		if (today == null)
 			today = new WDDateHeure();
 		else
-			today.setValeur( CoreUtils.formatDate( new Date() ) );
+			today.setValeur( CoreUtils.formatDateTime( new Date() ) );
 
 		past=today.compare(targetDate)>0?true:false;
 

@@ -41,6 +41,7 @@ public class ValeursTest
 		assertEquals("20240301", d.getString());
 		assertEquals(5, d.getDayOfWeek());
 		assertFalse(new WDDate("20241345").isValid());
+		assertEquals(0, new WDDate("20241345").getDayOfWeek());
 		assertEquals(CoreUtils.formatDate(new Date()), ((WDDate) Allocator.create(24)).getString());
 	}
 
@@ -51,6 +52,7 @@ public class ValeursTest
 		h.setMillis(250);
 		assertEquals("123015250", h.getString());
 		assertTrue(new WDDateHeure("20240101").compare(new WDDateHeure("20240101120000000")) < 0);
+		assertThrows(WDException.class, () -> new WDDateHeure("20240101").compare(new WDDateHeure("20250230")));
 		WDDuree duree = new WDDuree(-90061010L);
 		assertEquals("-000000101010101", duree.toStorageString());
 		assertEquals(-90061010L, CoreUtils.parseDuration(duree.toStorageString(), "").getDuree());

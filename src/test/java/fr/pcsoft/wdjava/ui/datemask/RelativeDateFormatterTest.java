@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import fr.pcsoft.wdjava.core.application.WDProjet;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.Before;
@@ -31,7 +32,7 @@ public class RelativeDateFormatterTest
 			@Override
 			public String getFormatMasqueDureeRelative(int id)
 			{
-				return id == 23 ? "aujourd'hui" : "%1 %2";
+				return id == 23 ? "aujourd'hui" : id + ": %1 %2";
 			}
 		};
 	}
@@ -43,8 +44,12 @@ public class RelativeDateFormatterTest
 		LocalDate aujourdhui = LocalDate.now();
 		assertEquals("aujourd'hui", formatter.formatRelativeDate(jour(aujourdhui)));
 		// the keywords of the texts are hidden literals: every text takes years then months
-		assertEquals("1 0", formatter.formatRelativeDate(jour(aujourdhui.minusYears(1))));
-		assertEquals("1 2", formatter.formatRelativeDate(jour(aujourdhui.minusMonths(14))));
+		assertEquals("1: 1 0", formatter.formatRelativeDate(jour(aujourdhui.minusYears(1))));
+		assertEquals("1: 1 2", formatter.formatRelativeDate(jour(aujourdhui.minusMonths(14))));
+		// a date-time minutes ago: the same text on a new formatter's first and later calls (now is taken with its time)
+		String avant = LocalDateTime.now().minusMinutes(2).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS"));
+		RelativeDateFormatter nouveau = new RelativeDateFormatter();
+		assertEquals(nouveau.formatRelativeDate(avant), nouveau.formatRelativeDate(avant));
 		// not a date: given back as it is
 		assertEquals("demain", formatter.formatRelativeDate("demain"));
 	}
