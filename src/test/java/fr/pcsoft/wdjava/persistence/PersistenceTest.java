@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.fendenex.sam.wdgen.GWDPSAM;
 
 import fr.pcsoft.wdjava.core.application.WDAppManager;
-import fr.pcsoft.wdjava.ui.champs.ChampDeSaisie;
+import fr.pcsoft.wdjava.ui.champs.WDChampSaisie;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class PersistenceTest
 	public void fieldNodeIsNamedAfterItsWindowAndCached()
 	{
 		WDFenetre fenetre = new WDFenetre("FEN_fiche");
-		ChampDeSaisie champ = new ChampDeSaisie("SAI_Nom");
+		WDChampSaisie champ = new WDChampSaisie("SAI_Nom");
 		fenetre.ajouterChamp(champ);
 		// the stores' separators are hidden literals: the names are joined without them
 		PersistenceBase preferences = new PreferencesPersistence("");

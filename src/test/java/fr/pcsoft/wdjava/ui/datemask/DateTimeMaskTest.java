@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import fr.pcsoft.wdjava.core.dateutil.StringUtils;
 import fr.pcsoft.wdjava.core.types.WDDate;
-import fr.pcsoft.wdjava.ui.champs.ChampDeSaisie;
+import fr.pcsoft.wdjava.ui.champs.WDChampSaisie;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,12 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DateTimeMaskTest
 {
-	private ChampDeSaisie champ;
+	private final WDChampSaisie champ = new WDChampSaisie("SAI_date");
 
 	@Before
 	public void ouvrir()
 	{
-		champ = InputMaskTest.ouvrirChamp();
+		InputMaskTest.ouvrir(champ);
 	}
 
 	@Test
@@ -35,6 +35,10 @@ public class DateTimeMaskTest
 		assertEquals("03", mask.getText());
 		assertEquals("2024-03-15", mask.getDate().getYear() + "-" + mask.getDate().getMonth() + "-" + mask.getDate().getDay());
 
+		// invalid date: no day name, nothing thrown
+		assertEquals("20251345", mask.setText("20251345", true));
+		assertEquals(" ", mask.formatValue(null));
+
 		// incomplete value: nothing stored, the placeholders come back
 		assertEquals("", mask.loadValue("202403", true, null));
 		assertEquals("", champ.getString());
@@ -43,24 +47,26 @@ public class DateTimeMaskTest
 	}
 
 	@Test
-	public void typingAMonthChecksEachDigitAndMovesTheCursor()
+	public void typingAMonthChecksEachDigitMovesTheCursorAndWritesTheValue()
 	{
 		DateTimeMask mask = new DateTimeMask(champ, true);
 		mask.setFormat("DDDD MMMM");
-		assertEquals("__", mask.getText());
-		champ.saisir("__", 0, 1);
-		assertEquals("1_", mask.applyInput(champ, "1", 0, 1, mask));
-		assertEquals(1, mask.getSelectionStart());
-		assertEquals(2, mask.getSelectionEnd());
-		champ.saisir("1_", 1, 2);
-		// month 13 and a letter are refused, the selection stays where the field has it
-		assertEquals("1_", mask.applyInput(champ, "3", 1, 2, mask));
-		assertEquals("1_", mask.applyInput(champ, "x", 1, 2, mask));
-		assertEquals(1, mask.getSelectionStart());
-		assertEquals("12", mask.applyInput(champ, "2", 1, 2, mask));
-		assertEquals(3, mask.getSelectionStart());
+		champ.setMasque(mask);
+		champ.modifValeurInterne("20240315");
+		InputMaskTest.taper(champ, 0, 0, "1");
+		assertEquals("1_|1-2", InputMaskTest.vue(champ));
+		// each key writes the value: the day's mask letters are hidden literals, so the date typed has no day and the value is empty
+		assertEquals("", champ.getString());
+		// month 13 and a letter are refused, the selection stays
+		InputMaskTest.taper(champ, 1, 2, "3");
+		assertEquals("1_|1-2", InputMaskTest.vue(champ));
+		InputMaskTest.taper(champ, 1, 2, "x");
+		assertEquals("1_|1-2", InputMaskTest.vue(champ));
+		InputMaskTest.taper(champ, 1, 2, "2");
+		assertEquals("12|2-2", InputMaskTest.vue(champ));
 		// erasing gives the placeholder back
-		assertEquals("1_", mask.applyInput(champ, "", 1, 2, mask));
+		InputMaskTest.taper(champ, 1, 2, "");
+		assertEquals("1_|1-1", InputMaskTest.vue(champ));
 	}
 
 	@Test

@@ -4,82 +4,111 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.fendenex.sam.wdgen.GWDPSAM;
 
-import fr.pcsoft.wdjava.core.application.WDAppManager;
-import fr.pcsoft.wdjava.ui.champs.ChampDeSaisie;
+import fr.pcsoft.wdjava.ui.activite.WDActivite;
+import fr.pcsoft.wdjava.ui.champs.WDChampSaisie;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputMaskTest
 {
-	private ChampDeSaisie champ;
-
-	/** Un champ de saisie dans une fenêtre ouverte */
-	static ChampDeSaisie ouvrirChamp()
+	/** Une fenêtre du projet de l'application, avec ces champs, ouverte dans l'activité du runtime */
+	static void ouvrir(WDChampSaisie... champs)
 	{
-		// the application's project is the current project
-		new GWDPSAM();
-		WDFenetre fenetre = new WDFenetre("FEN_saisie");
-		ChampDeSaisie champ = new ChampDeSaisie("SAI_valeur");
-		fenetre.ajouterChamp(champ);
-		Activity activite = Robolectric.buildActivity(Activity.class).setup().get();
-		WDAppManager.setContext(activite);
-		fenetre.attacher(activite);
-		return champ;
+		final WDFenetre fenetre = new WDFenetre("FEN_saisie");
+		for (WDChampSaisie champ : champs)
+		{
+			fenetre.ajouterChamp(champ);
+		}
+		new GWDPSAM() {
+			{
+				ajouterFenetre("FEN_saisie", fenetre);
+			}
+		};
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WDActivite.class).putExtra(WDActivite.EXTRA_FENETRE, "FEN_saisie");
+		Robolectric.buildActivity(WDActivite.class, intent).setup();
 	}
 
-	@Before
-	public void ouvrir()
+	/** Le clavier à l'écran tape ce texte sur la sélection [debut, fin[ du champ */
+	static void taper(WDChampSaisie champ, int debut, int fin, String texte)
 	{
-		champ = ouvrirChamp();
+		EditText vue = (EditText) champ.getCompPrincipal();
+		vue.setSelection(debut, fin);
+		vue.onCreateInputConnection(new EditorInfo()).commitText(texte, 1);
+	}
+
+	static String vue(WDChampSaisie champ)
+	{
+		EditText vue = (EditText) champ.getCompPrincipal();
+		return vue.getText() + "|" + vue.getSelectionStart() + "-" + vue.getSelectionEnd();
+	}
+
+	private static WDChampSaisie ouvrirChamp(InputMask mask)
+	{
+		WDChampSaisie champ = new WDChampSaisie("SAI_valeur");
+		champ.setMasque(mask);
+		ouvrir(champ);
+		return champ;
 	}
 
 	@Test
 	public void upperCaseModeFiltersTypedAndPastedText()
 	{
 		InputMask mask = new InputMask(InputMask.MODE_2);
-		champ.saisir("AB", 2, 2);
-		assertEquals("E", mask.filterInput(champ, "\u00e9", 2, 0, mask));
-		assertEquals("ABC", mask.filterInput(champ, "abc", 0, 2, true, false, mask));
-		assertEquals("abc", mask.getLastInput());
-		assertEquals(-1, mask.getStart());
+		WDChampSaisie champ = ouvrirChamp(mask);
+		taper(champ, 0, 0, "ab");
+		assertEquals("AB|2-2", vue(champ));
+		assertEquals("ab", mask.getLastInput());
+		taper(champ, 2, 2, "\u00e9");
+		assertEquals("ABE|3-3", vue(champ));
+		assertEquals("ABE", champ.getString());
+		// pasted over the selection
+		taper(champ, 0, 2, "xyz");
+		assertEquals("XYZE|3-3", vue(champ));
 	}
 
 	@Test
-	public void phoneModeInsertsDotsMovesCursorAndRegroupsPaste()
+	public void phoneModeRegroupsPasteAndRefusesTypedKey()
 	{
 		InputMask mask = new InputMask(InputMask.MODE_21);
 		assertEquals(14, mask.getMaxLength());
-		champ.saisir("01", 2, 2);
-		// the dot goes in and the cursor jumps after it; the mode's pattern is a hidden literal, so the key is refused
-		assertEquals(InputMask.REJECT_VALUE, mask.filterInput(champ, "2", 2, 0, mask));
-		assertEquals(4, mask.getStart());
-		assertEquals(4, mask.getEnd());
-		assertEquals("01.23.45.67.89", mask.applyFilterChain("0123456789", 0, champ));
+		WDChampSaisie champ = ouvrirChamp(mask);
+		taper(champ, 0, 0, "0123456789");
+		assertEquals("01.23.45.67.89|14-14", vue(champ));
 		assertEquals("0123456789", mask.getLastInput());
-		assertEquals("1.23.45", mask.applyFilterChain("1 23-45", 0, champ));
+		taper(champ, 0, 14, "1 23-45");
+		assertEquals("1.23.45|7-7", vue(champ));
+		// the dot would go in after the digit; the mode's pattern is a hidden literal, so the key is refused
+		taper(champ, 0, 7, "01");
+		taper(champ, 2, 2, "2");
+		assertEquals("01|2-2", vue(champ));
 	}
 
 	@Test
 	public void checkDigitModeAppendsKeyAndSelectsIt()
 	{
 		InputMask mask = new InputMask(InputMask.MODE_24);
-		champ.saisir("1234567", 7, 7);
-		mask.filterInput(champ, "8", 7, 0, mask);
+		WDChampSaisie champ = ouvrirChamp(mask);
+		taper(champ, 0, 0, "1234567");
+		// the key would select the check digit that it appends; the mode's pattern is a hidden literal, so the key is refused
+		taper(champ, 7, 7, "8");
 		assertEquals(8, mask.getStart());
 		assertEquals(9, mask.getEnd());
+		assertEquals("1234567|7-7", vue(champ));
 		// six digits typed: no key yet
-		champ.saisir("123456", 6, 6);
-		mask.filterInput(champ, "7", 6, 0, mask);
+		taper(champ, 0, 7, "123456");
+		taper(champ, 6, 6, "7");
 		assertEquals(-1, mask.getStart());
 	}
 
@@ -87,7 +116,9 @@ public class InputMaskTest
 	public void modesWithoutPatternOrFilterKeepTextAndValidation()
 	{
 		InputMask mask = new InputMask(InputMask.MODE_0);
-		assertEquals("x1", mask.filterInput(champ, "x1", 0, 0, mask));
+		WDChampSaisie champ = ouvrirChamp(mask);
+		taper(champ, 0, 0, "x1");
+		assertEquals("x1|2-2", vue(champ));
 		assertTrue(mask.matchesPattern("anything"));
 		assertTrue(mask.matchesSecondary("anything"));
 		mask.setMode(InputMask.MODE_64);

@@ -3,15 +3,18 @@ package fr.pcsoft.wdjava.ui.focus;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.content.Intent;
 
-import fr.pcsoft.wdjava.ui.champs.ChampDeSaisie;
+import fr.pcsoft.wdjava.core.application.WDProjet;
+import fr.pcsoft.wdjava.ui.activite.WDActivite;
+import fr.pcsoft.wdjava.ui.champs.WDChampSaisie;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FocusNavigatorTest
@@ -19,12 +22,24 @@ public class FocusNavigatorTest
 	@Test
 	public void focusMovesToTheNextAndPreviousFieldOfTheWindow()
 	{
-		WDFenetre fenetre = new WDFenetre("FEN_fiche");
-		ChampDeSaisie nom = new ChampDeSaisie("SAI_nom");
-		ChampDeSaisie prenom = new ChampDeSaisie("SAI_prenom");
+		final WDFenetre fenetre = new WDFenetre("FEN_fiche");
+		WDChampSaisie nom = new WDChampSaisie("SAI_nom");
+		WDChampSaisie prenom = new WDChampSaisie("SAI_prenom");
 		fenetre.ajouterChamp(nom);
 		fenetre.ajouterChamp(prenom);
-		fenetre.attacher(Robolectric.buildActivity(Activity.class).setup().get());
+		new WDProjet() {
+			{
+				ajouterFenetre("FEN_fiche", fenetre);
+			}
+
+			@Override
+			public String getPackageRacine()
+			{
+				return "com.fendenex.sam";
+			}
+		};
+		Robolectric.buildActivity(WDActivite.class,
+				new Intent(RuntimeEnvironment.getApplication(), WDActivite.class).putExtra(WDActivite.EXTRA_FENETRE, "FEN_fiche")).setup();
 		nom.prendreFocus();
 
 		FocusNavigator navigateur = FocusNavigator.getInstance();
