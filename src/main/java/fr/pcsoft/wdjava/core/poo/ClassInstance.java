@@ -68,6 +68,27 @@ public abstract class ClassInstance extends WDObjet implements MemberContainer
 		return sb.toString();
 	}
 
+	/** Affectation d'une instance : ses membres sont copiés dans ceux de celle-ci */
+	@Override
+	public void setValeur(WDObjet valeur)
+	{
+		ClassInstance autre = valeur == null ? null : valeur.checkType(ClassInstance.class);
+		if (autre == null)
+		{
+			super.setValeur(valeur);
+			return;
+		}
+		List<WDObjet> membres = getMembres();
+		List<WDObjet> source = autre.getMembres();
+		for (int i = 0; i < membres.size() && i < source.size(); i++)
+		{
+			if (membres.get(i) != null && source.get(i) != null)
+			{
+				membres.get(i).setValeur(source.get(i));
+			}
+		}
+	}
+
 	@Override
 	public boolean isObjetAPCode()
 	{

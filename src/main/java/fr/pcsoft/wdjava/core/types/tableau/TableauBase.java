@@ -47,11 +47,19 @@ public abstract class TableauBase extends WDObjet implements ITableau
 	@Override
 	public WDObjet get(int index)
 	{
-		if (elements != null)
+		try
 		{
-			return elements.get(index - 1);
+			if (elements != null)
+			{
+				return elements.get(index - 1);
+			}
+			return subTableaux != null ? subTableaux[index - 1] : null;
 		}
-		return subTableaux != null ? subTableaux[index - 1] : null;
+		catch (IndexOutOfBoundsException e)
+		{
+			// hors des bornes : erreur du runtime
+			return super.get(index);
+		}
 	}
 
 	public WDObjet getByKey(long key)

@@ -67,12 +67,12 @@ public class WDTableauDynamique extends WDTableauSimple
   public synchronized void copyFrom(ITableau other)
   {
     TableauBase src = (TableauBase) other;
-    if (elementType == 0)
+    if (elementType == 0 && !src.isTableauFixe())
     {
       elementType = src.getElementType();
       allocateur = src.getAllocateur();
     }
-    if (elementType == src.getElementType())
+    if (elementType == src.getElementType() && !src.isTableauFixe())
     {
       init(src.getDepth(), src.getDimensions(), 0, elementType, allocateur);
     }

@@ -42,7 +42,7 @@ public class WDTableauFixe extends TableauBase
     elementType = arrayType;
     allocateur = allocator;
     dimensionCount = dimensions.length;
-    depth = depthLevel + 1;
+    this.depth = depthLevel + 1;
     this.dimensions = dimensions;
     if (dimensionCount > 1)
     {

@@ -109,10 +109,16 @@ public class WDTableauTest
 		t.get(2).get(3).setValeur(7);
 		assertEquals(7, t.getByKey(2).get(3).getInt());
 		assertEquals(0, t.get(1).get(1).getInt());
+		refuse(() -> t.get(3));
+		refuse(() -> t.get(1).get(0));
 
 		WDTableauFixe f = new WDTableauFixe(1, new int[] {3}, 0, ENTIER);
 		assertEquals(3, f.getLength());
 		assertTrue(f.isAllocated());
+		WDTableauFixe f2 = new WDTableauFixe(2, new int[] {2, 3}, 0, ENTIER);
+		assertEquals(2, f2.getLength());
+		f2.get(2).get(3).setValeur(7);
+		assertEquals(7, f2.get(2).get(3).getInt());
 
 		WDTableauDynamique d = new WDTableauDynamique();
 		refuse(() -> d.get(1));
@@ -184,6 +190,17 @@ public class WDTableauTest
 		e.allouerTableau(1, new int[] {1}, 0, ENTIER);
 		refuse(() -> e.copyFrom(new WDTableauSimple(1, new int[] {1}, 0, CHAINE)));
 		assertEquals(ENTIER, e.getElementType());
+		// une copie refusée laisse le tableau dynamique tel qu'il était
+		e.copyFrom(entiers(1, 2, 3));
+		refuse(() -> e.copyFrom(new WDTableauFixe(1, new int[] {2}, 0, ENTIER)));
+		assertEquals("1;2;3", texte(e));
+
+		// un tableau d'instances de classe reçoit les membres d'une instance
+		WDTableauSimple p = personnes("1=a");
+		p.add(personnes("2=b").get(1));
+		WDTableauSimple q = personnes("0=");
+		q.copyFrom(p);
+		assertEquals("1,a;2,b", texte(q));
 	}
 
 	@Test
