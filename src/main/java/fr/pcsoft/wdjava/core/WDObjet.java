@@ -90,7 +90,7 @@ public abstract class WDObjet implements Cloneable
 	@SuppressWarnings("unchecked")
 	public <T> T checkType(Class<T> classe)
 	{
-		WDObjet valeur = getValeur();
+		WDObjet valeur = isEvaluable() ? getValeur() : this;
 		if (classe.isInstance(valeur))
 		{
 			return (T) valeur;

@@ -146,7 +146,13 @@ public class NfcTest {
 	public void readTagReadsTheRecordsAndEndsTheWait() throws Exception {
 		activerNfc(true);
 		WDNFCActivity[] activite = presenter(tag(message(), 128, Ndef.NDEF_MODE_READ_WRITE));
-		NfcManager.readTag();
+		// le contrôle d'Android 14 sur l'export des récepteurs : il refuse ceux du runtime (sans drapeau) si l'application cible 34 ou plus
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
+		try {
+			NfcManager.readTag();
+		} finally {
+			System.clearProperty("robolectric.validateReceiverExportFlags");
+		}
 
 		assertTrue(activite[0].isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activite[0]).getResultCode());
@@ -300,6 +306,11 @@ public class NfcTest {
 		assertEquals(6, donnees.getRecords().size());
 		assertEquals(5, ((NfcDataList) copie.getProp(EWDPropriete.PROP_DONNEE)).getNbElement());
 		assertEquals("https://example.org/b", ((UriRecord) donnees.getRecords().get(5)).getUri().toString());
+
+		// un tag affecté à un autre y copie ses valeurs
+		WDNFCTag affecte = new WDNFCTag();
+		affecte.setValeur(tag);
+		assertEquals(6, ((NfcDataList) affecte.getProp(EWDPropriete.PROP_DONNEE)).getNbElement());
 	}
 
 	@Test
