@@ -493,7 +493,7 @@ public class DateTimeUtils {
 					fdaysInMonth[1] = 29;
 				}
 				fmonth--;
-				difDays = fdaysInMonth[fmonth] - CoreUtils.toInt(beginDate.getDay()) + CoreUtils.toInt(finishDate.getDay());
+				difDays = Math.max(fdaysInMonth[fmonth], CoreUtils.toInt(beginDate.getDay())) - CoreUtils.toInt(beginDate.getDay()) + CoreUtils.toInt(finishDate.getDay());
 				if (difMonths != 0) {
 					difMonths--;
 				} else {

@@ -18,6 +18,8 @@ import java.io.File;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.fendenex.sam.wdgen.GWDPSAM;
+
 import fr.pcsoft.wdjava.core.application.WDAppManager;
 import fr.pcsoft.wdjava.core.error.CodedException;
 import fr.pcsoft.wdjava.core.types.WDChaine;
@@ -42,7 +44,7 @@ public class AppareilEtApplicationsTest
 	@Before
 	public void demarrer()
 	{
-		new ProjetEssai();
+		new GWDPSAM();
 		WDAppManager.setContext(RuntimeEnvironment.getApplication());
 		activite = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityHolder.setCurrentActivity(activite);

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 
+import com.fendenex.sam.wdgen.GWDPSAM;
+
 import fr.pcsoft.wdjava.core.application.WDAppManager;
 import fr.pcsoft.wdjava.core.error.CodedException;
 import fr.pcsoft.wdjava.ui.activite.ActivityHolder;
@@ -69,7 +71,7 @@ public class BackgroundTaskTest
 	@Before
 	public void demarrer()
 	{
-		new ProjetEssai();
+		new GWDPSAM();
 		WDAppManager.setContext(RuntimeEnvironment.getApplication());
 		ActivityHolder.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
 	}

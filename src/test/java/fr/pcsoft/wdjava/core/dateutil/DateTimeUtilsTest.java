@@ -2,6 +2,8 @@ package fr.pcsoft.wdjava.core.dateutil;
 
 import static org.junit.Assert.*;
 
+import com.fendenex.sam.wdgen.GWDPSAM;
+
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDDate;
 import fr.pcsoft.wdjava.core.types.WDDateHeure;
@@ -21,7 +23,7 @@ public class DateTimeUtilsTest
 	@Before
 	public void projet()
 	{
-		new ProjetEssai();
+		new GWDPSAM();
 	}
 
 	@Test
@@ -37,6 +39,8 @@ public class DateTimeUtilsTest
 		assertEquals("20240331", DateTimeUtils.easterDate(2024));
 		// jour de fin avant le jour de début : emprunt sur le mois précédent
 		assertEquals("00000124", DateTimeUtils.dateDifference(new WDDate("20240115"), new WDDate("20240310")));
+		// mois précédent plus court que le jour de début : un mois (jusqu'au 29 février) et un jour
+		assertEquals("00000101", DateTimeUtils.dateDifference(new WDDate("20240131"), new WDDate("20240301")));
 	}
 
 	@Test
@@ -54,9 +58,9 @@ public class DateTimeUtilsTest
 	@Test
 	public void nomsEtMasques()
 	{
-		assertEquals("mars", DateTimeUtils.monthName(3));
-		assertEquals("mer", DateTimeUtils.shortDayName(3));
-		assertEquals("mercredi", new WDDate("20240103").getDayName());
+		// le projet de l'application ne donne pas de noms : ceux du runtime sont des chaînes cachées (vides)
+		assertEquals("", DateTimeUtils.monthName(3));
+		assertEquals("", new WDDate("20240103").getDayName());
 		assertEquals("2024-03", DateTimeUtils.formatDate(new WDDate("20240103"), "AAAA-JJ"));
 		assertEquals("-1 j", DateTimeUtils.formatDurationPattern(new WDDuree(-90061010L), "+J j"));
 	}

@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.fendenex.sam.R;
 
 import fr.pcsoft.wdjava.core.application.WDAppManager;
-import fr.pcsoft.wdjava.core.dateutil.ProjetEssai;
+import com.fendenex.sam.wdgen.GWDPSAM;
 import fr.pcsoft.wdjava.file.FileException;
 
 import org.junit.Before;
@@ -33,7 +33,7 @@ public class ResourceManagerTest
 	@Before
 	public void declarer()
 	{
-		new ProjetEssai();
+		new GWDPSAM();
 		WDAppManager.setContext(RuntimeEnvironment.getApplication());
 		ResourceManager.register("build_info", R.raw.build_info, null);
 		ResourceManager.register("Sam", R.raw.sam, "");
