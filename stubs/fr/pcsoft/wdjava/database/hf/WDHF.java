@@ -809,11 +809,12 @@ public class WDHF {
 		f.version++;
 		f.dates.put(n,new SimpleDateFormat("yyyyMMddHHmmssSSS",Locale.ROOT).format(new Date()));
 	}
-	/** Écrit le buffer : insertion (n<0), remplacement au numéro n (ecrire) ou modification de n. */
+	/** Écrit le buffer : insertion (n<0), au numéro n (ecrire : modification s'il existe) ou modification de n. */
 	private boolean enregistrer(long tbl,long n,boolean ecrire) {
 		Fichier f=fichier(tbl);
 		SQLiteDatabase db=f==null?null:db(f);
 		if (db==null) return false;
+		ecrire=ecrire&&nombre(f,"rowid=?",n)==0;
 		Etat e=etat(f);
 		Rubrique a=auto(f);
 		List<Object> args=new ArrayList<>();
@@ -830,7 +831,7 @@ public class WDHF {
 			if (n>0&&!ecrire) {
 				sql="UPDATE "+q(f.table)+" SET "+cols+" WHERE rowid=?";
 			} else if (n>0) {
-				sql="INSERT OR REPLACE INTO "+q(f.table)+" (rowid"+(cols.length()>0?", ":"")+cols+") VALUES (?"+(marques.length()>0?", ":"")+marques+")";
+				sql="INSERT INTO "+q(f.table)+" (rowid"+(cols.length()>0?", ":"")+cols+") VALUES (?"+(marques.length()>0?", ":"")+marques+")";
 				args.add(0,n);
 			} else {
 				sql="INSERT INTO "+q(f.table)+(cols.length()==0?" DEFAULT VALUES":" ("+cols+") VALUES ("+marques+")");

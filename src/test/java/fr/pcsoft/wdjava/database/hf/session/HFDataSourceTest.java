@@ -381,6 +381,12 @@ public class HFDataSourceTest {
 		assertFalse(session.isFatalError());
 		assertFalse(session.isBlockingError());
 		assertFalse(session.isPasswordError());
+		// Écrire au numéro 2 la clé unique du numéro 1 : doublon, rien n'est remplacé.
+		assertTrue(ajouter("Petit","Y",3));
+		assertFalse(ajouter("Durand","X",2));
+		assertFalse(session.writeRecord(h,2,0));
+		assertTrue(session.hasDuplicateError());
+		assertEquals(2,session.countRecords(h,0));
 
 		long q=session.getConnectionId("sdReqtache");
 		assertTrue(session.executeSql(q,0,"CREATE TABLE Liens (a NOT NULL)"));
