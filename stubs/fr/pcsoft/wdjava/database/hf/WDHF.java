@@ -1041,21 +1041,24 @@ public class WDHF {
 		}
 		Rubrique k=cle(f,col);
 		e.cle=k;
-		Object v=null;
-		if (k!=null) {
-			SQLiteDatabase db=db(f);
-			if (db==null) return false;
-			v=e.buffer[k.rang];
+		Object v=valeurCle(f,e,k);
+		List<Object> a=new ArrayList<>();
+		String cond=apres(k,v,e.numEnr,suivant,a);
+		List<Object> args=new ArrayList<>();
+		return placer(f,e,where(e,cond,args,a),args,ordre(k,suivant),lire)&&correspond(f,e);
+	}
+	/** Valeur de la clé k dans l'enregistrement en cours (lu ou non), celle du buffer s'il n'est plus là. */
+	private Object valeurCle(Fichier f,Etat e,Rubrique k) {
+		Object v=k==null?null:e.buffer[k.rang];
+		SQLiteDatabase db=k==null?null:db(f);
+		if (db!=null) {
 			try (Cursor c=requete(db,"SELECT "+q(k.nom)+" FROM "+q(f.table)+" WHERE rowid=?",e.numEnr)) {
 				if (c.moveToFirst()) {
 					v=valeur(c,0);
 				}
 			}
 		}
-		List<Object> a=new ArrayList<>();
-		String cond=apres(k,v,e.numEnr,suivant,a);
-		List<Object> args=new ArrayList<>();
-		return placer(f,e,where(e,cond,args,a),args,ordre(k,suivant),lire)&&correspond(f,e);
+		return v;
 	}
 	/** Après une recherche, l'enregistrement en cours répond-il encore au critère (HTrouve) ? */
 	private boolean correspond(Fichier f,Etat e) {
@@ -1233,7 +1236,7 @@ public class WDHF {
 		if (e.numEnr<=0||total<=0) return 0;
 		Rubrique k=cle(f,col);
 		List<Object> a=new ArrayList<>();
-		Object v=k==null?null:e.buffer[k.rang];
+		Object v=valeurCle(f,e,k);
 		long avant=nombre(f,apres(k,v,e.numEnr,false,a),a.toArray());
 		return (int) ((avant+1)*(echelle>0?echelle:100)/total);
 	}

@@ -218,6 +218,9 @@ public class HFDataSourceTest {
 		assertTrue(session.releasePosition(p));
 		assertFalse(session.releasePosition(p));
 		assertTrue(session.saveCurrentPosition(h,idNom)>p);
+		// Position de l'enregistrement en cours, même quand il n'est pas lu.
+		session.readLast(false,h,NOM,0);
+		assertEquals(100,session.getCurrentPosition(h,idNom,100));
 	}
 
 	@Test
