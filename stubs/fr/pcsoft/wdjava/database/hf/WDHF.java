@@ -58,7 +58,7 @@ import java.util.Map;
 public class WDHF {
 	private static final int IDENTIQUE=1;
 	private static final int ERR_DOUBLON=1, ERR_INTEGRITE=2, ERR_BLOCAGE=3, ERR_CONNEXION=4,
-		ERR_FICHIER=5, ERR_ENREGISTREMENT=6, ERR_SQL=7, ERR_ANALYSE=8;
+		ERR_FICHIER=5, ERR_ENREGISTREMENT=6, ERR_SQL=7, ERR_ANALYSE=8, ERR_VALEUR=9;
 
 	/** Connexion décrite : source (fichier de base) et base SQLite ouverte. */
 	private static class Connexion {
@@ -1098,10 +1098,15 @@ public class WDHF {
 		Rubrique k=rubrique(f,col);
 		if (k==null) return echec(ERR_FICHIER,String.valueOf(col));
 		Etat e=etat(f);
+		try {
+			e.rechVal=binaire?depuisBinaire(k,(byte[]) crit):normaliser(k.type,crit);
+		} catch (NumberFormatException ex) {
+			e.trouve=false;
+			return echec(ERR_VALEUR,k.nom+" : "+crit);
+		}
 		e.cle=k;
 		e.rechRub=k;
 		e.rechIdentique=(mode&IDENTIQUE)!=0;
-		e.rechVal=binaire?depuisBinaire(k,(byte[]) crit):normaliser(k.type,crit);
 		if (memo(k.type)&&!binaire&&e.rechVal!=null) {
 			e.rechVal=crit;
 		}
@@ -1148,7 +1153,7 @@ public class WDHF {
 		Rubrique k=rubrique(f,col);
 		List<Object> args=new ArrayList<>();
 		StringBuilder sb=new StringBuilder();
-		if (k!=null) {
+		if (k!=null) try {
 			if (binaire) {
 				min=min instanceof byte[]?depuisBinaire(k,(byte[]) min):min;
 				max=max instanceof byte[]?depuisBinaire(k,(byte[]) max):max;
@@ -1166,6 +1171,9 @@ public class WDHF {
 				}
 			}
 			e.cle=k;
+		} catch (NumberFormatException ex) {
+			echec(ERR_VALEUR,k.nom+" : "+min+" "+max);
+			return "";
 		}
 		if (condition!=null&&condition.length()>0) {
 			sb.append(sb.length()>0?" AND (":"(").append(condition).append(')');

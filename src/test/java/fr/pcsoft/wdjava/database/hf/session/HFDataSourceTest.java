@@ -278,6 +278,12 @@ public class HFDataSourceTest {
 		assertEquals("Dupont",nom(session.readAt(false,h,NOM,0)));
 		session.filterBinString(h,idNom,"M".getBytes("UTF-8"),null,null);
 		assertEquals("Martin",nom(session.readAt(true,h,NOM,0)));
+
+		// Un critère texte sur une rubrique numérique : rien n'est trouvé, la session donne l'erreur.
+		assertFalse(session.searchString(true,h,AGE,"abc",0).getResult());
+		assertTrue(session.getErrorInfo(1070).contains("abc"));
+		assertEquals("",session.filterStringString(h,idAge,"vingt",null,null));
+		assertTrue(session.getErrorInfo(1070).contains("vingt"));
 	}
 
 	@Test
