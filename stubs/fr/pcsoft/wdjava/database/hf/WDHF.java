@@ -1528,7 +1528,10 @@ public class WDHF {
 	}
 	public boolean jniSQLTransactionSurConnexion(long h,int operation,String connexion) {
 		int ancienne=connexionSQL;
-		connexionSQL=Integer.parseInt(connexion.trim());
+		// La connexion par son nom (connexion décrite) ou par son numéro (SQLConnecte) ; sinon aucune.
+		Connexion c=base.connexions.get(connexion.trim().toLowerCase(Locale.ROOT));
+		if (c!=null) connexionsSQL.putIfAbsent((int) c.id,c);
+		connexionSQL=c!=null?(int) c.id:connexion.trim().matches("\\d{1,9}")?Integer.parseInt(connexion.trim()):0;
 		try {
 			return jniSQLTransaction(h,operation);
 		} finally {

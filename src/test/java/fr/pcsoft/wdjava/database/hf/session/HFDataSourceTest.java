@@ -371,6 +371,10 @@ public class HFDataSourceTest {
 		assertTrue(session.sqlTransaction(0));
 		assertEquals(1,session.execSql("DELETE FROM Client","D"));
 		assertTrue(session.sqlTransactionOnConnection(2,String.valueOf(cnx)));
+		// Une connexion désignée par son nom ; un nom inconnu est une erreur.
+		assertTrue(session.sqlTransactionOnConnection(0,"MaConnexionsam"));
+		assertTrue(session.sqlTransactionOnConnection(2,"MaConnexionsam"));
+		assertFalse(session.sqlTransactionOnConnection(0,"Inconnue"));
 		session.sqlModify("R",1,"UPDATE Client SET Age = 0 WHERE Nom = 'Martin'");
 		assertEquals(1,session.execSql("SELECT Age FROM Client WHERE Age = 0","Z"));
 		assertEquals(1,session.getSqlRowCount());
