@@ -594,6 +594,7 @@ public class WDHF {
 		Connexion c=connexion(id);
 		Fichier f=c==null?null:fichier(tbl);
 		if (f==null) return false;
+		if (f.requete) return echec(ERR_FICHIER,f.nom);
 		f.cnx=c;
 		etats.remove(tbl);
 		return ok();
@@ -656,7 +657,7 @@ public class WDHF {
 	private boolean creerTous(long tbl,String nom,boolean remplacer) {
 		if (!"*".equals(nom)) {
 			Fichier f=fichier(tbl);
-			return f!=null&&creer(f,remplacer);
+			return f!=null&&(f.requete?echec(ERR_FICHIER,f.nom):creer(f,remplacer));
 		}
 		// "*" : tous les fichiers de l'analyse, la base de la connexion étant créée même sans fichier.
 		if (db(base.defaut)==null) return false;

@@ -75,6 +75,12 @@ public class HFDataSourceConnexionTest {
 		}
 		db.close();
 		assertEquals(0,session.getError(0));
+
+		// Un nom que l'analyse ne connaît pas n'est pas un fichier de données.
+		assertFalse(session.changeConnection(session.getConnectionId("FichierInconnu"),session.getConnectionIdHF("MaConnexionsam")));
+		assertTrue(session.getErrorInfo(1070).contains("FichierInconnu"));
+		assertFalse(session.createIfAbsent(session.getConnectionId("FichierInconnu"),"FichierInconnu","","",0));
+		assertTrue(session.getErrorInfo(1070).contains("FichierInconnu"));
 	}
 
 	@Test
