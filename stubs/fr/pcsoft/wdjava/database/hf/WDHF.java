@@ -52,6 +52,7 @@ import java.util.Map;
  *   binary criteria hold the key in memory form (little-endian numbers, UTF-8 text);
  * - an SQL query run into a data source becomes a temporary table browsed like a data file;
  * - errors: code and text of the last failure (codes ERR_* below).
+ * The item list with no file named lists the data files instead.
  * Property codes (file: 0 items, 1 records; item: 0 type, 1 key kind, 2 rank; texts: 0 name,
  * 1 physical name, 2 connection) and states (1 active, 0 none) are this stand-in's own.
  */
@@ -777,6 +778,11 @@ public class WDHF {
 		if (f!=null) {
 			for (Rubrique r : f.rubs) {
 				sb.append(sb.length()>0?"\n":"").append(r.nom);
+			}
+		} else if (nom==null||nom.length()==0) {
+			// Aucun fichier désigné : les fichiers de données de l'analyse.
+			for (Fichier a : base.fichiers.values()) {
+				if (!a.requete) sb.append(sb.length()>0?"\n":"").append(a.nom);
 			}
 		}
 		return sb.toString();

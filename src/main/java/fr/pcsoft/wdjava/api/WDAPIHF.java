@@ -5,7 +5,10 @@ import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.database.hf.ColumnDefinition;
+import fr.pcsoft.wdjava.database.hf.HFTable;
 import fr.pcsoft.wdjava.database.hf.WDHF_Contexte;
+import fr.pcsoft.wdjava.database.hf.session.HFBinding;
 import fr.pcsoft.wdjava.database.hf.session.HFSession;
 
 /**
@@ -14,24 +17,47 @@ import fr.pcsoft.wdjava.database.hf.session.HFSession;
  */
 public class WDAPIHF
 {
-	/** Session dont l'analyse du projet est ouverte */
+	/** Session dont l'analyse du projet est ouverte, et cette analyse */
 	private static HFSession sessionAnalyse = null;
+	private static String analyseOuverte = null;
 	/** Erreur survenue hors de la session (session impossible à ouvrir) */
 	private static String erreurHorsSession = "";
 
 	private static HFSession getSession() throws Exception
 	{
 		HFSession session = WDHF_Contexte.getInstance().getSession();
-		if (session != sessionAnalyse)
+		WDProjet projet = WDProjet.getInstance();
+		String analyse = projet != null ? projet.getNomAnalyseProjet() : null;
+		if (session != sessionAnalyse || (analyse != null && !analyse.equals(analyseOuverte)))
 		{
-			WDProjet projet = WDProjet.getInstance();
-			if (projet != null && projet.getNomAnalyseProjet() != null)
+			if (analyse != null && session.openAnalysisSimple(analyse, null))
 			{
-				session.openAnalysisSimple(projet.getNomAnalyseProjet(), null);
+				declarerFichiers(session);
 			}
 			sessionAnalyse = session;
+			analyseOuverte = analyse;
 		}
 		return session;
+	}
+
+	/** Déclare chaque fichier de données de l'analyse ouverte (décrit par le moteur), pour les liaisons */
+	private static void declarerFichiers(HFSession session) throws Exception
+	{
+		for (String nom : session.getSqlColumnList(-1, null, "", 0).split("\n"))
+		{
+			if (nom.length() == 0)
+			{
+				continue;
+			}
+			HFTable table = new HFTable(nom, null);
+			for (HFBinding rubrique : session.getStructure(session.getConnectionId(nom)))
+			{
+				table.addColumn(new ColumnDefinition(rubrique.getName(), rubrique.getType(), 0,
+					(int) session.getRubriqueLong(rubrique.getId(), 1, 0)));
+			}
+			table.open();
+			WDHF_Contexte.getInstance().addFile(table);
+		}
 	}
 
 	private static WDObjet echec(Exception e)

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import fr.pcsoft.wdjava.api.WDAPIHF;
 import fr.pcsoft.wdjava.core.application.WDAppManager;
+import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.database.hf.ColumnDefinition;
 import fr.pcsoft.wdjava.database.hf.HFTable;
@@ -24,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Links read through the HF session of the application (the engine stand-in over SQLite).
+ * Links read through the HF session of the application (the engine stand-in over SQLite), on the
+ * data files that the program declares when it opens the analysis of the project.
  * The value of a link found nowhere is a hidden literal: it is empty.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,17 +36,10 @@ public class LinkTest
 	private HFSession session;
 	private HFTable client, ville, pays;
 
-	private HFTable table(String name,ColumnDefinition... columns) throws Exception
+	private HFTable table(String name) throws Exception
 	{
-		HFTable table=new HFTable(name,null);
-		for(ColumnDefinition column:columns)
-		{
-			table.addColumn(column);
-		}
-		table.open();
 		assertTrue(session.deleteAll(session.getConnectionId(name)));
-		WDHF_Contexte.getInstance().addFile(table);
-		return table;
+		return WDHF_Contexte.getInstance().findFile(name,false);
 	}
 
 	private void add(String name,Object... values) throws Exception
@@ -71,22 +67,31 @@ public class LinkTest
 		File analysis=new File(ctx.getFilesDir(),"liaisons.txt");
 		try(FileWriter w=new FileWriter(analysis))
 		{
-			w.write("Client IDClient:24 Nom:2 IDVille:5\nVille IDVille:5:u Nom:2 IDPays:5\nPays IDPays:5:u Nom:2\n");
+			w.write("Client IDClient:24 Nom:2 IDVille:5:k\nVille IDVille:5:u Nom:2 IDPays:2:k\nPays IDPays:2:u Nom:2\n");
 		}
+		new WDProjet()
+		{
+			@Override
+			public String getPackageRacine()
+			{
+				return "com.fendenex.sam";
+			}
+		}.setNomAnalyseProjet(analysis.getPath());
+		assertTrue(WDAPIHF.hDecritConnexion(new WDChaine("MaConnexionsam"),"","","sam.db","","",3).getBoolean());
+		assertTrue(WDAPIHF.hChangeConnexion(new WDChaine("*"),new WDChaine("MaConnexionsam")).getBoolean());
+		assertTrue(WDAPIHF.hCreationSiInexistant(new WDChaine("*")).getBoolean());
 		session=WDHF_Contexte.getInstance().getSession();
-		assertTrue(session.openAnalysisSimple(analysis.getPath(),null));
-		assertTrue(session.decryptConnection("MaConnexionsam","","","sam.db","","",3,"",0));
-		assertTrue(session.changeConnectionAll(session.getConnectionIdHF("MaConnexionsam")));
-		assertTrue(session.createIfAbsent(0,"*","","",0));
-		client=table("Client",new ColumnDefinition("IDClient",24,8,1),new ColumnDefinition("Nom",2,50,0),new ColumnDefinition("IDVille",5,4,2));
-		ville=table("Ville",new ColumnDefinition("IDVille",5,4,1),new ColumnDefinition("Nom",2,50,0),new ColumnDefinition("IDPays",5,4,2));
-		pays=table("Pays",new ColumnDefinition("IDPays",5,4,1),new ColumnDefinition("Nom",2,50,0));
-		add("Pays",Integer.valueOf(1),"France");
-		add("Pays",Integer.valueOf(2),"Suisse");
-		add("Ville",Integer.valueOf(1),"Paris",Integer.valueOf(1));
-		add("Ville",Integer.valueOf(2),"Genève",Integer.valueOf(2));
+		client=table("Client");
+		ville=table("Ville");
+		pays=table("Pays");
+		add("Pays","FR","France");
+		add("Pays","CH","Suisse");
+		add("Ville",Integer.valueOf(1),"Paris","FR");
+		add("Ville",Integer.valueOf(2),"Genève","CH");
+		add("Ville",Integer.valueOf(3),"Lyon","F");
 		add("Client",Long.valueOf(0),"Martin",Integer.valueOf(2));
 		add("Client",Long.valueOf(0),"Dupont",Integer.valueOf(9));
+		add("Client",Long.valueOf(0),"Durand",Integer.valueOf(3));
 	}
 
 	@Test
