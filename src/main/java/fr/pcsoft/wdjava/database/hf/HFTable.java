@@ -154,7 +154,7 @@ public class HFTable implements HFFile,SourceDonnees
 
 	/**
 	 * Recherche à l'identique de la valeur sur la rubrique (premier ou dernier enregistrement),
-	 * en lisant l'enregistrement trouvé ou en s'y positionnant seulement.
+	 * en lisant l'enregistrement trouvé ou en s'y positionnant seulement (option 1 : à l'identique, toujours ajoutée).
 	 * @return <code>true</code> si un enregistrement est trouvé
 	 */
 	public boolean seek(ColumnDefinition oColonne,WDObjet oValeur,boolean bPremier,boolean bLecture,long nOption)
@@ -163,8 +163,8 @@ public class HFTable implements HFFile,SourceDonnees
 		{
 			String sValeur=oValeur!=null?oValeur.getString():"";
 			setRecord(bLecture
-				?session.searchString(bPremier,handle,oColonne.getIndex(),sValeur,(int)nOption)
-				:session.searchNextString(bPremier,handle,oColonne.getIndex(),sValeur,(int)nOption));
+				?session.searchString(bPremier,handle,oColonne.getIndex(),sValeur,(int)nOption|1)
+				:session.searchNextString(bPremier,handle,oColonne.getIndex(),sValeur,(int)nOption|1));
 		}
 		catch(SessionException|WDExceptionJNI e)
 		{

@@ -129,6 +129,10 @@ public class LinkTest
 		assertEquals("Suisse",link.getValue().getString());
 		assertEquals("Paris",value(ville,"nom"));
 		assertEquals("France",value(pays,"nom"));
+
+		// the country of Lyon is "F": only an identical value is linked, not "FR" that starts with it
+		assertTrue(seek(client,"nom","Durand"));
+		assertEquals("",link.getValue().getString());
 	}
 
 	@Test
