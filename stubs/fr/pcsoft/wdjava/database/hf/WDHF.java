@@ -52,13 +52,14 @@ import java.util.Map;
  *   binary criteria hold the key in memory form (little-endian numbers, UTF-8 text);
  * - an SQL query run into a data source becomes a temporary table browsed like a data file;
  * - errors: code and text of the last failure (codes ERR_* below).
+ * The item list with no file named lists the data files instead.
  * Property codes (file: 0 items, 1 records; item: 0 type, 1 key kind, 2 rank; texts: 0 name,
  * 1 physical name, 2 connection) and states (1 active, 0 none) are this stand-in's own.
  */
 public class WDHF {
 	private static final int IDENTIQUE=1;
 	private static final int ERR_DOUBLON=1, ERR_INTEGRITE=2, ERR_BLOCAGE=3, ERR_CONNEXION=4,
-		ERR_FICHIER=5, ERR_ENREGISTREMENT=6, ERR_SQL=7, ERR_ANALYSE=8;
+		ERR_FICHIER=5, ERR_ENREGISTREMENT=6, ERR_SQL=7, ERR_ANALYSE=8, ERR_VALEUR=9;
 
 	/** Connexion décrite : source (fichier de base) et base SQLite ouverte. */
 	private static class Connexion {
@@ -594,6 +595,7 @@ public class WDHF {
 		Connexion c=connexion(id);
 		Fichier f=c==null?null:fichier(tbl);
 		if (f==null) return false;
+		if (f.requete) return echec(ERR_FICHIER,f.nom);
 		f.cnx=c;
 		etats.remove(tbl);
 		return ok();
@@ -656,7 +658,7 @@ public class WDHF {
 	private boolean creerTous(long tbl,String nom,boolean remplacer) {
 		if (!"*".equals(nom)) {
 			Fichier f=fichier(tbl);
-			return f!=null&&creer(f,remplacer);
+			return f!=null&&(f.requete?echec(ERR_FICHIER,f.nom):creer(f,remplacer));
 		}
 		// "*" : tous les fichiers de l'analyse, la base de la connexion étant créée même sans fichier.
 		if (db(base.defaut)==null) return false;
@@ -777,6 +779,11 @@ public class WDHF {
 			for (Rubrique r : f.rubs) {
 				sb.append(sb.length()>0?"\n":"").append(r.nom);
 			}
+		} else if (nom==null||nom.length()==0) {
+			// Aucun fichier désigné : les fichiers de données de l'analyse.
+			for (Fichier a : base.fichiers.values()) {
+				if (!a.requete) sb.append(sb.length()>0?"\n":"").append(a.nom);
+			}
 		}
 		return sb.toString();
 	}
@@ -809,11 +816,12 @@ public class WDHF {
 		f.version++;
 		f.dates.put(n,new SimpleDateFormat("yyyyMMddHHmmssSSS",Locale.ROOT).format(new Date()));
 	}
-	/** Écrit le buffer : insertion (n<0), remplacement au numéro n (ecrire) ou modification de n. */
+	/** Écrit le buffer : insertion (n<0), au numéro n (ecrire : modification s'il existe) ou modification de n. */
 	private boolean enregistrer(long tbl,long n,boolean ecrire) {
 		Fichier f=fichier(tbl);
 		SQLiteDatabase db=f==null?null:db(f);
 		if (db==null) return false;
+		ecrire=ecrire&&nombre(f,"rowid=?",n)==0;
 		Etat e=etat(f);
 		Rubrique a=auto(f);
 		List<Object> args=new ArrayList<>();
@@ -830,7 +838,7 @@ public class WDHF {
 			if (n>0&&!ecrire) {
 				sql="UPDATE "+q(f.table)+" SET "+cols+" WHERE rowid=?";
 			} else if (n>0) {
-				sql="INSERT OR REPLACE INTO "+q(f.table)+" (rowid"+(cols.length()>0?", ":"")+cols+") VALUES (?"+(marques.length()>0?", ":"")+marques+")";
+				sql="INSERT INTO "+q(f.table)+" (rowid"+(cols.length()>0?", ":"")+cols+") VALUES (?"+(marques.length()>0?", ":"")+marques+")";
 				args.add(0,n);
 			} else {
 				sql="INSERT INTO "+q(f.table)+(cols.length()==0?" DEFAULT VALUES":" ("+cols+") VALUES ("+marques+")");
@@ -1040,21 +1048,24 @@ public class WDHF {
 		}
 		Rubrique k=cle(f,col);
 		e.cle=k;
-		Object v=null;
-		if (k!=null) {
-			SQLiteDatabase db=db(f);
-			if (db==null) return false;
-			v=e.buffer[k.rang];
+		Object v=valeurCle(f,e,k);
+		List<Object> a=new ArrayList<>();
+		String cond=apres(k,v,e.numEnr,suivant,a);
+		List<Object> args=new ArrayList<>();
+		return placer(f,e,where(e,cond,args,a),args,ordre(k,suivant),lire)&&correspond(f,e);
+	}
+	/** Valeur de la clé k dans l'enregistrement en cours (lu ou non), celle du buffer s'il n'est plus là. */
+	private Object valeurCle(Fichier f,Etat e,Rubrique k) {
+		Object v=k==null?null:e.buffer[k.rang];
+		SQLiteDatabase db=k==null?null:db(f);
+		if (db!=null) {
 			try (Cursor c=requete(db,"SELECT "+q(k.nom)+" FROM "+q(f.table)+" WHERE rowid=?",e.numEnr)) {
 				if (c.moveToFirst()) {
 					v=valeur(c,0);
 				}
 			}
 		}
-		List<Object> a=new ArrayList<>();
-		String cond=apres(k,v,e.numEnr,suivant,a);
-		List<Object> args=new ArrayList<>();
-		return placer(f,e,where(e,cond,args,a),args,ordre(k,suivant),lire)&&correspond(f,e);
+		return v;
 	}
 	/** Après une recherche, l'enregistrement en cours répond-il encore au critère (HTrouve) ? */
 	private boolean correspond(Fichier f,Etat e) {
@@ -1094,10 +1105,15 @@ public class WDHF {
 		Rubrique k=rubrique(f,col);
 		if (k==null) return echec(ERR_FICHIER,String.valueOf(col));
 		Etat e=etat(f);
+		try {
+			e.rechVal=binaire?depuisBinaire(k,(byte[]) crit):normaliser(k.type,crit);
+		} catch (NumberFormatException ex) {
+			e.trouve=false;
+			return echec(ERR_VALEUR,k.nom+" : "+crit);
+		}
 		e.cle=k;
 		e.rechRub=k;
 		e.rechIdentique=(mode&IDENTIQUE)!=0;
-		e.rechVal=binaire?depuisBinaire(k,(byte[]) crit):normaliser(k.type,crit);
 		if (memo(k.type)&&!binaire&&e.rechVal!=null) {
 			e.rechVal=crit;
 		}
@@ -1144,7 +1160,7 @@ public class WDHF {
 		Rubrique k=rubrique(f,col);
 		List<Object> args=new ArrayList<>();
 		StringBuilder sb=new StringBuilder();
-		if (k!=null) {
+		if (k!=null) try {
 			if (binaire) {
 				min=min instanceof byte[]?depuisBinaire(k,(byte[]) min):min;
 				max=max instanceof byte[]?depuisBinaire(k,(byte[]) max):max;
@@ -1162,6 +1178,9 @@ public class WDHF {
 				}
 			}
 			e.cle=k;
+		} catch (NumberFormatException ex) {
+			echec(ERR_VALEUR,k.nom+" : "+min+" "+max);
+			return "";
 		}
 		if (condition!=null&&condition.length()>0) {
 			sb.append(sb.length()>0?" AND (":"(").append(condition).append(')');
@@ -1232,7 +1251,7 @@ public class WDHF {
 		if (e.numEnr<=0||total<=0) return 0;
 		Rubrique k=cle(f,col);
 		List<Object> a=new ArrayList<>();
-		Object v=k==null?null:e.buffer[k.rang];
+		Object v=valeurCle(f,e,k);
 		long avant=nombre(f,apres(k,v,e.numEnr,false,a),a.toArray());
 		return (int) ((avant+1)*(echelle>0?echelle:100)/total);
 	}
@@ -1516,7 +1535,10 @@ public class WDHF {
 	}
 	public boolean jniSQLTransactionSurConnexion(long h,int operation,String connexion) {
 		int ancienne=connexionSQL;
-		connexionSQL=Integer.parseInt(connexion.trim());
+		// La connexion par son nom (connexion décrite) ou par son numéro (SQLConnecte) ; sinon aucune.
+		Connexion c=base.connexions.get(connexion.trim().toLowerCase(Locale.ROOT));
+		if (c!=null) connexionsSQL.putIfAbsent((int) c.id,c);
+		connexionSQL=c!=null?(int) c.id:connexion.trim().matches("\\d{1,9}")?Integer.parseInt(connexion.trim()):0;
 		try {
 			return jniSQLTransaction(h,operation);
 		} finally {

@@ -218,6 +218,9 @@ public class HFDataSourceTest {
 		assertTrue(session.releasePosition(p));
 		assertFalse(session.releasePosition(p));
 		assertTrue(session.saveCurrentPosition(h,idNom)>p);
+		// Position de l'enregistrement en cours, même quand il n'est pas lu.
+		session.readLast(false,h,NOM,0);
+		assertEquals(100,session.getCurrentPosition(h,idNom,100));
 	}
 
 	@Test
@@ -275,6 +278,12 @@ public class HFDataSourceTest {
 		assertEquals("Dupont",nom(session.readAt(false,h,NOM,0)));
 		session.filterBinString(h,idNom,"M".getBytes("UTF-8"),null,null);
 		assertEquals("Martin",nom(session.readAt(true,h,NOM,0)));
+
+		// Un critère texte sur une rubrique numérique : rien n'est trouvé, la session donne l'erreur.
+		assertFalse(session.searchString(true,h,AGE,"abc",0).getResult());
+		assertTrue(session.getErrorInfo(1070).contains("abc"));
+		assertEquals("",session.filterStringString(h,idAge,"vingt",null,null));
+		assertTrue(session.getErrorInfo(1070).contains("vingt"));
 	}
 
 	@Test
@@ -362,6 +371,10 @@ public class HFDataSourceTest {
 		assertTrue(session.sqlTransaction(0));
 		assertEquals(1,session.execSql("DELETE FROM Client","D"));
 		assertTrue(session.sqlTransactionOnConnection(2,String.valueOf(cnx)));
+		// Une connexion désignée par son nom ; un nom inconnu est une erreur.
+		assertTrue(session.sqlTransactionOnConnection(0,"MaConnexionsam"));
+		assertTrue(session.sqlTransactionOnConnection(2,"MaConnexionsam"));
+		assertFalse(session.sqlTransactionOnConnection(0,"Inconnue"));
 		session.sqlModify("R",1,"UPDATE Client SET Age = 0 WHERE Nom = 'Martin'");
 		assertEquals(1,session.execSql("SELECT Age FROM Client WHERE Age = 0","Z"));
 		assertEquals(1,session.getSqlRowCount());
@@ -381,6 +394,12 @@ public class HFDataSourceTest {
 		assertFalse(session.isFatalError());
 		assertFalse(session.isBlockingError());
 		assertFalse(session.isPasswordError());
+		// Écrire au numéro 2 la clé unique du numéro 1 : doublon, rien n'est remplacé.
+		assertTrue(ajouter("Petit","Y",3));
+		assertFalse(ajouter("Durand","X",2));
+		assertFalse(session.writeRecord(h,2,0));
+		assertTrue(session.hasDuplicateError());
+		assertEquals(2,session.countRecords(h,0));
 
 		long q=session.getConnectionId("sdReqtache");
 		assertTrue(session.executeSql(q,0,"CREATE TABLE Liens (a NOT NULL)"));
