@@ -30,7 +30,10 @@ final  AsyncRecordBrowser browser;
    @Override
    public void run()
    {
-    browser.fetchRecords();
+    if(bWait)
+    {
+     browser.fetchRecords();
+    }
     if(bWait)
     {
      ViewHandlers.getHandler(browser.model.getCompPrincipal()).postDelayed(this, browser.batchDelayMs);

@@ -12,19 +12,30 @@ public class WDAttributZR extends WDObjet
 {
 	private final WDZoneRepetee zr;
 	private final int rang;
+	private final String nomChamp;
 	private final WDObjet valeurDefaut;
 	private Link liaisonFichier=null;
 
-	public WDAttributZR(WDZoneRepetee zr,int rang,WDObjet valeurDefaut)
+	public WDAttributZR(WDZoneRepetee zr,int rang,String nomChamp,WDObjet valeurDefaut)
 	{
 		this.zr=zr;
 		this.rang=rang;
+		this.nomChamp=nomChamp;
 		this.valeurDefaut=valeurDefaut!=null?valeurDefaut:new WDChaine();
 	}
 
 	public int getRang()
 	{
 		return rang;
+	}
+
+	/**
+	 * L'attribut est affiché dans la ligne s'il est lié à un champ ; sinon il est caché (celui d'une rupture
+	 * sur une rubrique, par exemple).
+	 */
+	public boolean isAffiche()
+	{
+		return nomChamp!=null;
 	}
 
 	public Link getLiaisonFichier()

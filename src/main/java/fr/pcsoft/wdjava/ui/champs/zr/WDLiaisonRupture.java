@@ -9,18 +9,25 @@ public class WDLiaisonRupture
 {
 	protected final WDZoneRepetee zr;
 	private final WDRuptureZR rupture;
+	private final WDRuptureZR ruptureSuc;
 	protected final WDAttributZR attribut;
 
 	public WDLiaisonRupture(WDZoneRepetee zr,WDRuptureZR rupture,WDRuptureZR ruptureSuc,WDAttributZR attribut)
 	{
 		this.zr=zr;
 		this.rupture=rupture;
+		this.ruptureSuc=ruptureSuc;
 		this.attribut=attribut;
 	}
 
 	public WDRuptureZR getRupture()
 	{
 		return rupture;
+	}
+
+	public WDRuptureZR getRuptureSuc()
+	{
+		return ruptureSuc;
 	}
 
 	/**

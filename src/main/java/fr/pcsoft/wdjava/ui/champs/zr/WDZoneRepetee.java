@@ -107,11 +107,13 @@ public abstract class WDZoneRepetee extends Champ implements ChampZR,FocusableFi
 	// ---- attributs et ruptures
 
 	/**
-	 * Ajoute un attribut (rang suivant), de valeur par défaut donnée (null : chaîne vide).
+	 * Ajoute un attribut (rang suivant, ou celui de l'attribut de même nom qu'il remplace), de valeur par
+	 * défaut donnée (null : chaîne vide).
 	 */
 	public WDAttributZR creerAttribut(String nom,String nomChamp,WDObjet valeurDefaut)
 	{
-		WDAttributZR attr=new WDAttributZR(this,attributs.size(),valeurDefaut);
+		WDAttributZR ancien=getAttributByName(nom);
+		WDAttributZR attr=new WDAttributZR(this,ancien!=null?ancien.getRang():attributs.size(),nomChamp,valeurDefaut);
 		attributs.put(nom.toLowerCase(),attr);
 		return attr;
 	}
@@ -159,6 +161,22 @@ public abstract class WDZoneRepetee extends Champ implements ChampZR,FocusableFi
 			if(lien.isRupture(iLigne))
 			{
 				return lien.getRupture();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Première rupture dont la ligne donnée (à partir de 0) ferme le groupe (c'est la dernière ligne, ou la
+	 * suivante en ouvre un) : son pied, null s'il n'y en a pas.
+	 */
+	public WDRuptureZR getRuptureApres(int iLigne)
+	{
+		for(WDLiaisonRupture lien:ruptures)
+		{
+			if(iLigne+1>=elements.count()||lien.isRupture(iLigne+1))
+			{
+				return lien.getRuptureSuc();
 			}
 		}
 		return null;
@@ -232,8 +250,8 @@ public abstract class WDZoneRepetee extends Champ implements ChampZR,FocusableFi
 	// ---- vue
 
 	/**
-	 * Vue d'une ligne : l'en-tête de sa rupture éventuelle, puis ses valeurs, après le code d'affichage de
-	 * la ligne.
+	 * Vue d'une ligne : l'en-tête de sa rupture éventuelle, ses attributs affichés, puis le pied de sa rupture
+	 * éventuelle, après le code d'affichage de la ligne.
 	 */
 	View getVueLigne(int position,View convertView,ViewGroup parent)
 	{
@@ -244,16 +262,30 @@ public abstract class WDZoneRepetee extends Champ implements ChampZR,FocusableFi
 			vue.setOrientation(LinearLayout.VERTICAL);
 			vue.addView(new TextView(parent.getContext()));
 			vue.addView(new TextView(parent.getContext()));
+			vue.addView(new TextView(parent.getContext()));
 		}
 		int iLigne=convertirIndiceVueVersModele(position);
 		WDZoneRepeteeElement item=elements.get(iLigne);
 		execPCodeAffichageLigne(item);
-		WDRuptureZR rupture=getRuptureAvant(iLigne);
-		TextView entete=(TextView)vue.getChildAt(0);
-		entete.setVisibility(rupture!=null?View.VISIBLE:View.GONE);
-		entete.setText(rupture!=null?rupture.getNom():"");
-		((TextView)vue.getChildAt(1)).setText(item.getString());
+		afficherRupture((TextView)vue.getChildAt(0),getRuptureAvant(iLigne));
+		StringBuilder texte=new StringBuilder();
+		for(WDAttributZR attr:attributs.values())
+		{
+			if(attr.isAffiche())
+			{
+				WDObjet v=item.getValeurAttribut(attr.getRang());
+				texte.append(texte.length()>0?"\t":"").append(v!=null?v.getString():"");
+			}
+		}
+		((TextView)vue.getChildAt(1)).setText(texte);
+		afficherRupture((TextView)vue.getChildAt(2),getRuptureApres(iLigne));
 		return vue;
+	}
+
+	private static void afficherRupture(TextView vue,WDRuptureZR rupture)
+	{
+		vue.setVisibility(rupture!=null?View.VISIBLE:View.GONE);
+		vue.setText(rupture!=null?rupture.getNom():"");
 	}
 
 	public int convertirIndiceVueVersModele(int iIndice)

@@ -1,5 +1,8 @@
 package fr.pcsoft.wdjava.ui.champs.zr;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.erreur.WDException;
@@ -119,6 +122,28 @@ public abstract class WDZoneRepeteeFichier
 			getScrollerFichier().getTable().setRecordState(iPos,2);
 		}
 		super.execPCodeAffichageLigne(item);
+	}
+	
+	/**
+	 * Le code d'affichage et les ruptures de la ligne lisent son enregistrement : le fichier revient ensuite
+	 * sur son enregistrement (celui de la ligne sélectionnée).
+	 */
+	@Override
+	View getVueLigne(int position, View convertView, ViewGroup parent) {
+		int posBuf=getScrollerFichier().getTable().getRecordNumber(getScrollerFichier().getColumnDefinition());
+		try {
+			return super.getVueLigne(position, convertView, parent);
+		} finally {
+			if (posBuf>=0)
+				getScrollerFichier().getTable().readRecord(posBuf,0);
+		}
+	}
+
+	@Override
+	public void detruireVue() {
+		super.detruireVue();
+		if (scrollerFichier!=null)
+			scrollerFichier.stopLoading();
 	}
 	
 	protected final void execPCodeApresSuppressionParSwipe() {

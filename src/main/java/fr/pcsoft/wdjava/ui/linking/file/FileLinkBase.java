@@ -183,16 +183,18 @@ public abstract class FileLinkBase
 
 	public boolean setLinkedFile(String nom) throws WDException
 	{
-		fichier=nom;
 		if(link==null)
 		{
+			fichier=nom;
 			return true;
 		}
-		link=WDHF_Contexte.getInstance().findFile(nom,false);
-		if(link==null)
+		HFTable fic=WDHF_Contexte.getInstance().findFile(nom,false);
+		if(fic==null)
 		{
 			throw new WDException(nom);
 		}
+		fichier=nom;
+		link=fic;
 		lier();
 		link.setFilter(filtre);
 		return true;

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.WDAppManager;
@@ -40,11 +43,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * La zone répétée fichier en mémoire d'une fenêtre ouverte dans son activité, sur le fichier Client
  * (25 enregistrements, SQLite sous le moteur HF de remplacement) : remplissage par lots, comptes,
- * sélection, rafraîchissement et changements de liaison, suppression, ruptures, accès aux lignes, libération.
+ * sélection, rafraîchissement et changements de liaison, suppression, ruptures, accès aux lignes, libération,
+ * fermeture et réouverture de la fenêtre.
  * Les noms des commandes du parcours sont cachés : toutes prennent la branche « recharger depuis la
  * première ligne visible ».
  */
@@ -55,6 +60,8 @@ public class ZoneRepeteeFichierTest
 	private HFSession session;
 	private HFTable client;
 	private ZR zr;
+	private Intent intent;
+	private ActivityController<WDActivite> activite;
 
 	/** Zone répétée générée : attributs liés à Nom et Age, rupture sur Ville dans son code d'init. */
 	static class ZR extends WDZoneRepeteeFichierEnMemoire
@@ -64,8 +71,8 @@ public class ZoneRepeteeFichierTest
 
 		ZR()
 		{
-			creerAttribut("ATT_Nom",null,null).setLiaisonFichier(new SingleLink("client","nom"));
-			creerAttribut("ATT_Age",null,null).setLiaisonFichier(new SingleLink("client","age"));
+			creerAttribut("ATT_Nom","LIB_Nom",null).setLiaisonFichier(new SingleLink("client","nom"));
+			creerAttribut("ATT_Age","LIB_Age",null).setLiaisonFichier(new SingleLink("client","age"));
 			setSourceRemplissage("Client","Nom","Nom",false,"",true);
 		}
 
@@ -154,6 +161,12 @@ public class ZoneRepeteeFichierTest
 		return e.getValeurAttribut(0).getString()+"\t"+e.getValeurAttribut(1).getString();
 	}
 
+	/** Vue de la ligne donnée (à partir de 0), telle que la liste la dessine. */
+	private LinearLayout vueLigne(int i)
+	{
+		return (LinearLayout)zr.elements.getView(i,null,zr.listeVue);
+	}
+
 	@Before
 	public void ouvrir() throws Exception
 	{
@@ -184,7 +197,8 @@ public class ZoneRepeteeFichierTest
 		zr=new ZR();
 		fenetre.ajouterChamp(zr);
 		new Projet(fenetre);
-		Robolectric.buildActivity(WDActivite.class,new Intent(ctx,WDActivite.class).putExtra(WDActivite.EXTRA_FENETRE,"FEN_Clients")).setup();
+		intent=new Intent(ctx,WDActivite.class).putExtra(WDActivite.EXTRA_FENETRE,"FEN_Clients");
+		activite=Robolectric.buildActivity(WDActivite.class,intent).setup();
 	}
 
 	@Test
@@ -235,6 +249,12 @@ public class ZoneRepeteeFichierTest
 		zr.listeAffiche("C07");
 		assertEquals("C07",valeur(client,"nom"));
 		assertEquals(7,zr.getIndiceElementCourant());
+		// la liste redessine ses lignes (code d'affichage, ruptures) : le fichier reste sur la ligne sélectionnée
+		int nbAffichages=zr.affichages.size();
+		zr.listeVue.invalidateViews();
+		attendre();
+		assertTrue(zr.affichages.size()>nbAffichages);
+		assertEquals("C07",valeur(client,"nom"));
 		// un clic sur une ligne exécute aussi le code de sélection
 		zr.listeVue.performItemClick(null,4,4);
 		assertEquals("C05",valeur(client,"nom"));
@@ -271,6 +291,16 @@ public class ZoneRepeteeFichierTest
 		assertEquals("C20\t80",ligne(1));
 
 		zr.setFiltre(new WDChaine(""));
+		// un fichier inconnu : erreur, la zone répétée reste liée à son fichier
+		try
+		{
+			zr.setFichierParcouru("Absent");
+			fail();
+		}
+		catch(WDException e)
+		{
+			assertEquals("Client",zr.getFichierParcouru().getString());
+		}
 		zr.setFichierParcouru("Prospect");
 		attendre();
 		assertEquals("Prospect",zr.getFichierParcouru().getString());
@@ -325,7 +355,16 @@ public class ZoneRepeteeFichierTest
 			{
 				assertNull(r);
 			}
+			// le pied de la rupture suit la dernière ligne de chaque groupe
+			WDRuptureZR bas=zr.getRuptureApres(i);
+			assertEquals(i==9||i==19||i==N-1?"RUPT_Bas":null,bas!=null?bas.getNom():null);
 		}
+		// la liste affiche les attributs, pas l'attribut caché de la rupture ; le pied sous la ligne
+		LinearLayout vue=vueLigne(9);
+		assertEquals("C10\t90",((TextView)vue.getChildAt(1)).getText().toString());
+		assertEquals(View.VISIBLE,vue.getChildAt(2).getVisibility());
+		assertEquals("RUPT_Bas",((TextView)vue.getChildAt(2)).getText().toString());
+		assertEquals(View.GONE,vueLigne(8).getChildAt(2).getVisibility());
 	}
 
 	@Test
@@ -365,6 +404,20 @@ public class ZoneRepeteeFichierTest
 		attendre();
 		assertEquals(21,zr.getNbEnregAffiche());
 		assertNull(zr.getScrollerFichier());
+	}
+
+	@Test
+	public void fermerLaFenetreArreteLeChargementEtElleSeRouvre()
+	{
+		assertEquals(21,zr.getNbEnregAffiche());
+		activite.pause().stop().destroy();
+		attendre();
+		assertEquals(21,zr.getNbEnregAffiche());
+		Robolectric.buildActivity(WDActivite.class,intent).setup();
+		attendre();
+		assertEquals(N,zr.getNbEnregAffiche());
+		assertEquals(nom(N)+"\t"+(100-N),ligne(N));
+		assertEquals("RUPT_Haut",zr.getRuptureAvant(10).getNom());
 	}
 
 	@Test
