@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Selection;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.View;
@@ -81,8 +82,14 @@ public class WDChampSaisie extends Champ implements TextControl, FocusableField,
 		finFrappe = dFin;
 		if (masque instanceof DateTimeMask)
 		{
-			// le masque donne le texte du champ et sa sélection : le champ les prend après la frappe
-			texteMasque = masque.applyInput(this, saisie, dDebut, dFin, masque);
+			// le masque donne le texte du champ et sa sélection : le champ les prend après la frappe ;
+			// un texte de plusieurs caractères y passe caractère après caractère, comme tapé
+			for (int i = 0; i < saisie.length() || i == 0; i++)
+			{
+				texteMasque = masque.applyInput(this, saisie.isEmpty() ? saisie : saisie.substring(i, i + 1), debutFrappe, finFrappe, masque);
+				debutFrappe = masque.getSelectionStart();
+				finFrappe = masque.getSelectionEnd();
+			}
 			debutFrappe = -1;
 			debutMasque = masque.getSelectionStart();
 			finMasque = masque.getSelectionEnd();
@@ -99,7 +106,19 @@ public class WDChampSaisie extends Champ implements TextControl, FocusableField,
 			debutMasque = -1;
 			return dest.subSequence(dDebut, dFin);
 		}
-		return texte;
+		if (!(source instanceof Spanned))
+		{
+			return texte;
+		}
+		// le texte rendu garde les marques de la source (le mot que le clavier compose), bornées à sa longueur
+		SpannableString marque = new SpannableString(texte);
+		Spanned src = (Spanned) source;
+		for (Object m : src.getSpans(debut, fin, Object.class))
+		{
+			int d = Math.max(0, Math.min(src.getSpanStart(m) - debut, texte.length()));
+			marque.setSpan(m, d, Math.max(d, Math.min(src.getSpanEnd(m) - debut, texte.length())), src.getSpanFlags(m));
+		}
+		return marque;
 	}
 
 	/** Après la frappe : le texte du masque de date, la sélection du masque */

@@ -3,6 +3,8 @@ package fr.pcsoft.wdjava.ui.datemask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.widget.EditText;
+
 import fr.pcsoft.wdjava.core.dateutil.StringUtils;
 import fr.pcsoft.wdjava.core.types.WDDate;
 import fr.pcsoft.wdjava.ui.champs.WDChampSaisie;
@@ -67,6 +69,16 @@ public class DateTimeMaskTest
 		// erasing gives the placeholder back
 		InputMaskTest.taper(champ, 1, 2, "");
 		assertEquals("1_|1-1", InputMaskTest.vue(champ));
+
+		// several characters go through the mask one after the other, a refused one is skipped
+		EditText vue = (EditText) champ.getCompPrincipal();
+		vue.setText("07");
+		assertEquals("07", vue.getText().toString());
+		InputMaskTest.taper(champ, 0, 2, "1x1");
+		assertEquals("11|2-2", InputMaskTest.vue(champ));
+		// pasted over the text
+		vue.getText().replace(0, 2, "12");
+		assertEquals("12|2-2", InputMaskTest.vue(champ));
 	}
 
 	@Test

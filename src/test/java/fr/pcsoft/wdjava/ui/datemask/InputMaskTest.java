@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import com.fendenex.sam.wdgen.GWDPSAM;
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class InputMaskTest
 {
 	/** Une fenêtre du projet de l'application, avec ces champs, ouverte dans l'activité du runtime */
-	static void ouvrir(WDChampSaisie... champs)
+	public static void ouvrir(WDChampSaisie... champs)
 	{
 		final WDFenetre fenetre = new WDFenetre("FEN_saisie");
 		for (WDChampSaisie champ : champs)
@@ -76,6 +77,22 @@ public class InputMaskTest
 		// pasted over the selection
 		taper(champ, 0, 2, "xyz");
 		assertEquals("XYZE|3-3", vue(champ));
+	}
+
+	@Test
+	public void wordComposedByTheKeyboardIsFilteredOnce()
+	{
+		for (int mode : new int[] { InputMask.MODE_2, InputMask.MODE_0 })
+		{
+			WDChampSaisie champ = ouvrirChamp(new InputMask(mode));
+			InputConnection clavier = ((EditText) champ.getCompPrincipal()).onCreateInputConnection(new EditorInfo());
+			for (String mot : new String[] { "h", "he", "hel", "hell", "hello" })
+			{
+				clavier.setComposingText(mot, 1);
+			}
+			clavier.finishComposingText();
+			assertEquals(mode == InputMask.MODE_2 ? "HELLO|5-5" : "hello|5-5", vue(champ));
+		}
 	}
 
 	@Test

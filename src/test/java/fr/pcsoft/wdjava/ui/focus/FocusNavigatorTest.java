@@ -4,11 +4,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.champs.WDChampSaisie;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+import fr.pcsoft.wdjava.ui.datemask.InputMaskTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +62,25 @@ public class FocusNavigatorTest
 		navigateur.setActif(true);
 		navigateur.setChamp(null);
 		assertFalse(navigateur.focusNext());
+	}
+
+	@Test
+	public void focusPassesFieldsThatCannotTakeIt()
+	{
+		WDChampSaisie nom = new WDChampSaisie("SAI_nom");
+		WDChampSaisie prenom = new WDChampSaisie("SAI_prenom");
+		WDChampSaisie age = new WDChampSaisie("SAI_age");
+		WDChampSaisie tel = new WDChampSaisie("SAI_tel");
+		InputMaskTest.ouvrir(nom, prenom, age, tel);
+		prenom.getCompPrincipal().setEnabled(false);
+		age.getCompPrincipal().setVisibility(View.GONE);
+		nom.prendreFocus();
+
+		FocusNavigator navigateur = FocusNavigator.getInstance();
+		navigateur.setChamp(nom);
+		assertTrue(navigateur.focusNext());
+		assertTrue(tel.getCompPrincipal().hasFocus());
+		assertTrue(navigateur.focusPrevious());
+		assertTrue(nom.getCompPrincipal().hasFocus());
 	}
 }
