@@ -122,7 +122,7 @@ public class WDFenetre extends Champ implements WindowElement, FenetreProperties
 		}
 		for (int i = courant + sens; i >= 0 && i < champs.size(); i += sens)
 		{
-			// le champ suivant dont la vue peut prendre le focus (active et affichée)
+			// le premier champ dans ce sens dont la vue peut prendre le focus (active et affichée)
 			View v = champs.get(i).getCompPrincipal();
 			if (champs.get(i) instanceof FocusableField && v != null && v.isEnabled() && v.isShown())
 			{
