@@ -113,11 +113,11 @@ public abstract class BackgroundTask<T> {
 			if(!this.useHandler) {
 				handler = DialogWaiter.getHandler();
 			}
+			// - Get the id of the message signalling the end of the task
+			taskId = DialogWaiter.nextMessageId();
 			runTask();
 
 			if(!finished) {
-				// - Get the id of the message signalling the end of the task
-				taskId = DialogWaiter.nextMessageId();
 				// - Display a waiting dialog only if requested and possible
 				if((flags & FLAG_SHOW_DIALOG) == FLAG_SHOW_DIALOG && this.useHandler && !ProgressState.isDisabled() && !WDAppManager.isInBackground()) {
 					showDialog = true;
@@ -184,8 +184,8 @@ public abstract class BackgroundTask<T> {
 	 */
 	public void finish() {
 		if(!isFinished()) {
-			Message.obtain((handler != null)?handler:DialogWaiter.getHandler(), taskId).sendToTarget();
 			finished = true;
+			Message.obtain((handler != null)?handler:DialogWaiter.getHandler(), taskId).sendToTarget();
 		}
 	}
 

@@ -195,7 +195,7 @@ public class CharsetLocaleMap implements LocaleConstants {
 		int nLangId = 10;
 		if (oLoc.equals(Locale.FRENCH) || oLoc.equals(Locale.CANADA_FRENCH))
 			nLangId = 12;
-		else if (oLoc.equals(Locale.US) || oLoc.equals(Locale.UK) || oLoc.getVariant().equals(lookupNames[10]))
+		else if (oLoc.equals(Locale.US) || oLoc.equals(Locale.UK) || oLoc.getCountry().equals(lookupNames[10]))
 			nLangId = 9;
 		else if (oLoc.getLanguage().equals(lookupNames[39]))
 			nLangId = 10;

@@ -67,6 +67,15 @@ public class CollectionsNombresTest
 		{
 			// 5 éléments restants
 		}
+		try
+		{
+			f.get(5);
+			fail();
+		}
+		catch (ArrayIndexOutOfBoundsException e)
+		{
+			// 5 éléments restants
+		}
 	}
 
 	@Test

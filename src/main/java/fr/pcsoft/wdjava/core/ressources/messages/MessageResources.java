@@ -187,13 +187,13 @@ public class MessageResources
     String sMessage = "";
     try
     {
-      if (messageBundle == null)
+      if (messageTextBundle == null)
       {
-        messageBundle = ResourceBundle.getBundle(bundleNameParts[1] + locale.getLanguage().toLowerCase() + bundleNameParts[0],
+        messageTextBundle = ResourceBundle.getBundle(bundleNameParts[1] + locale.getLanguage().toLowerCase() + bundleNameParts[3],
             locale);
       }
 
-      sMessage = MessageFormat.format(messageBundle.getString(sMessageCode), tsArgs);
+      sMessage = MessageFormat.format(messageTextBundle.getString(sMessageCode), tsArgs);
     }
     catch (MissingResourceException e)
     {

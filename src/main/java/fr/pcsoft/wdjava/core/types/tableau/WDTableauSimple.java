@@ -520,7 +520,7 @@ public class WDTableauSimple extends TableauBase
                                equal = readers[index].read((WDObjet)values[row].checkType(ClassInstance.class)).opEgal(searched[index]);
                            }
                            catch (Exception ex) {
-                               return result;
+                               throw ex;
                            }
                            if (!equal) {
                                found = -1;
@@ -543,7 +543,7 @@ public class WDTableauSimple extends TableauBase
                                equal = readers[index].read((WDObjet)values[row].checkType(ClassInstance.class)).opEgal(searched[index]);
                            }
                            catch (Exception ex2) {
-                               return result;
+                               throw ex2;
                            }
                            if (!equal) {
                                found = -1;
@@ -723,7 +723,7 @@ public class WDTableauSimple extends TableauBase
                         && (columns.length > columnCount)) {
                      StringBuffer buffer = new StringBuffer(value);
                      for (int extra = column + 1; extra <= columns.length; ++extra) {
-                        buffer.append(columns[(extra - 1)]);
+                        buffer.append(columnSeparator).append(columns[(extra - 1)]);
                      }
                      value = buffer.toString();
                   }

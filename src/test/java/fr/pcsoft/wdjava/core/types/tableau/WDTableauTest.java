@@ -266,9 +266,9 @@ public class WDTableauTest
 		t.fromString("4;5;6", ";", ",");
 		assertEquals("4;5;6", texte(t));
 
-		WDTableauSimple m = lignes(new int[] {0});
+		WDTableauSimple m = new WDTableauSimple(2, new int[] {1, 1}, 0, CHAINE);
 		m.fromString("1,2;3,4,5", ";", ",");
-		assertEquals("1,2;3,45", texte(m));
+		assertEquals("1,2;3,4,5", texte(m));
 
 		WDTableauSimple p = personnes("0=");
 		p.fromString("1,a;2,b", ";", ",");
