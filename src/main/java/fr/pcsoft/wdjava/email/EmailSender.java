@@ -156,6 +156,9 @@ public class EmailSender
 		}
 		else {
 			oEmailIntent.setAction(strings[1]);
+			if (oEmailIntent.resolveActivity(WDAppManager.getPackageManager()) == null) {
+				throw new CodedException(MessageResources.getPlainMessage(strings[3]));
+			}
 			final int Count = _param.length;
 			oEmailIntent.putExtra(strings[6], new String[] { _param[0] != null ? _param[0] : "" });
 			if (Count > 1 && _param[1] != null) {

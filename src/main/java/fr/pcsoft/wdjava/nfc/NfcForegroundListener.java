@@ -102,10 +102,10 @@ class NfcForegroundListener implements ActivityListener {
 		if (intent != null) {
 			String action = intent.getAction();
 			try {
-				if (action.equals(strings[1]) ||
+				if (action != null && (action.equals(strings[1]) ||
 						action.equals(strings[3])
 						||
-						action.equals(strings[2])) {
+						action.equals(strings[2]))) {
 					Tag tag = (Tag) intent.getParcelableExtra(strings[0]);
 					new TagReadTask2(this).execute(tag);
 				}

@@ -45,6 +45,7 @@ public class TextRecord extends NdefRecordBase {
 	}
 
 	public TextRecord(byte[] payload) {
+		this();
 		String charsetName = ((payload[0] & 0x80) == 0) ? D[4] : D[3];
 		utf16 = charsetName.equals(D[3]);
 

@@ -77,7 +77,7 @@ public class UriRecord extends NdefRecordBase {
 		} else {
 			// On connait le header alors on va supprimer ce header de l'url.
 			final int headerLength = prefixForCode(prefix).length();
-			String uri = (stringUri.length() > headerLength) ? stringUri.substring(headerLength) : stringUri;
+			String uri = (stringUri.length() >= headerLength) ? stringUri.substring(headerLength) : stringUri;
 
 			final byte[] uriField = CoreUtils.stringToBytes(uri, D[37]);
 			final byte[] payload = new byte[uriField.length + 1]; // Add 1 for the URI prefix byte

@@ -258,6 +258,8 @@ public class NfcTest {
 		NfcManager.startForegroundDispatch("SurTag");
 		assertSame(appelant, shadowOf(adapter).getEnabledActivity());
 
+		// une intention sans action est ignorée
+		fenetre.newIntent(new Intent());
 		// action et clé du tag : les littéraux cachés (vides)
 		fenetre.newIntent(new Intent("").putExtra("", tag(message(), 64, Ndef.NDEF_MODE_READ_WRITE)));
 		shadowOf(Looper.getMainLooper()).idle();
