@@ -292,8 +292,9 @@ public class BitmapUtils
 			}
 			else
 			{
-				// la valeur de rotation de l'affichage est retournée telle quelle
-				orientation = rotation;
+				// l'affichage tourné donne sa largeur et sa hauteur dans le sens où on le voit
+				orientation = display.getWidth() < display.getHeight() ? Configuration.ORIENTATION_PORTRAIT
+						: Configuration.ORIENTATION_LANDSCAPE;
 			}
 		}
 		

@@ -948,10 +948,11 @@ public class DateTimeMask implements InputHandler {
                         if (this.withDate) {
                             if (source.indexOf(tokenStrings[23], iterator.getIndex()) == iterator.getIndex()) {
                                 builder.append(this.dateValue.getYear());
+                                bufferSource.append(this.dateValue.getYear());
                                 iterator.setIndex(iterator.getIndex() + 3);
                             } else if (source.indexOf(tokenStrings[28], iterator.getIndex()) == iterator.getIndex()) {
-                                builder.append(this.dateValue.getYear());
-                                bufferSource.append(this.dateValue.getYear());
+                                builder.append(this.dateValue.getYear().substring(2, 4));
+                                bufferSource.append(this.dateValue.getYear().substring(2, 4));
                                 iterator.setIndex(iterator.getIndex() + 1);
                             } else {
                                 builder.append('Y');
@@ -2024,6 +2025,10 @@ public class DateTimeMask implements InputHandler {
 
         this.maxDateToken = -1;
         this.maxTimeToken = -1;
+        this.tokenStart = -1;
+        this.bufferStart = -1;
+        this.tokenEnd = -1;
+        this.bufferEnd = -1;
         String normalizedFormat = "";
 
         if (format.equals(tokenStrings[76])) {

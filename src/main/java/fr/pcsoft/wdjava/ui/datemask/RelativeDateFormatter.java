@@ -320,7 +320,8 @@ public class RelativeDateFormatter {
 	 */
 	private final int computeMonthDifference() {
 		int totalMonths = 0;
-		final int totalYears =years;
+		// Écart des années du calendrier : years ne compte que les années entières.
+		final int totalYears =Math.abs( today.getYear()-targetDate.getYear());
 		resetCounters();
 		if( totalYears==0 ) {
 			// Cas où une date est spécifiée dans la même année.
@@ -356,6 +357,9 @@ public class RelativeDateFormatter {
 					}
 				}
 			}
+			// Le dernier mois ne compte que si son jour est atteint.
+			if( this.years > 0 && (past ? targetDate.getDay() > today.getDay() : targetDate.getDay() < today.getDay()) )
+				months--;
 		}
 		return totalMonths;
 	}
@@ -374,7 +378,7 @@ public class RelativeDateFormatter {
 			int tempMonths = (daysSinceYearStart-KEY_ONE);
 			if( past ) {
 				// Cas dans le passé.
-				if( today.getDay() > targetDate.getDay() ) {
+				if( today.getDay() < targetDate.getDay() ) {
 					months = tempMonths;
 					totalDays = Math.abs( targetDate.getDay()-DateTimeUtils.newMonthEnd( targetDate.getYear(), targetDate.getMonth() ).getDayOfMonth())+today.getDay();
 				}else if( targetDate.getDay() == today.getDay() ){
@@ -385,7 +389,7 @@ public class RelativeDateFormatter {
 				}
 			} else {
 				// Cas dans le futur.
-				if( today.getDay() < targetDate.getDay() ) {
+				if( today.getDay() > targetDate.getDay() ) {
 					months = tempMonths;
 					totalDays = Math.abs( today.getDay()-DateTimeUtils.newMonthEnd( today.getYear(), today.getMonth() ).getDayOfMonth())+targetDate.getDay();
 				}else if( today.getDay() == targetDate.getDay() ){
@@ -537,7 +541,8 @@ public class RelativeDateFormatter {
 		past=today.compare(targetDate)>0?true:false;
 
 		// Calcul les différences entre les deux dates.
-		years=Math.abs( today.getYear()-targetDate.getYear());
+		// Années entières : la dernière ne compte que si son mois et son jour sont atteints.
+		years=(Math.abs( today.getMonth()+today.getYear()*12-(targetDate.getMonth()+targetDate.getYear()*12))-((past ? targetDate.getDay() > today.getDay() : targetDate.getDay() < today.getDay())?1:0))/12;
 		final int targetDayOfYear = targetDate.getDate().getInt();
 		final int todayDayOfYear = today.getDate().getInt();
 		days =Math.abs( targetDayOfYear-todayDayOfYear);
@@ -551,8 +556,8 @@ public class RelativeDateFormatter {
 			months=Math.abs( today.getMonth()+today.getYear()*12-(targetDate.getMonth()+targetDate.getYear()*12));
 
 			/* Calcul du nombre de semaines à partir du jour de début de semaine de chaque date :
-			 si le jour de la semaine vaut 1 on prend directement le jour de l'année,
-			 sinon ( jour de l'année - jour de la semaine + 1).
+			 si le jour de la semaine vaut 1 on prend directement le numéro du jour,
+			 sinon ( numéro du jour - jour de la semaine + 1).
 			*/
 			final int targetWeekStart = targetDate.getDayOfWeek();
 			final int todayWeekStart = today.getDayOfWeek();

@@ -46,6 +46,12 @@ public class DateTimeMaskTest
 		assertEquals("", champ.getString());
 		assertNull(mask.getDate());
 		assertEquals("__", mask.getText());
+
+		// a second format on the same mask: its placeholders only, whatever the first one was
+		mask.setFormat("MMMM");
+		assertEquals("__", mask.getText());
+		mask.setFormat("DDDD MMMM");
+		assertEquals("__", mask.getText());
 	}
 
 	@Test

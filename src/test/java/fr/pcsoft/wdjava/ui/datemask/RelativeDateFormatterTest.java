@@ -53,4 +53,17 @@ public class RelativeDateFormatterTest
 		// not a date: given back as it is
 		assertEquals("demain", formatter.formatRelativeDate("demain"));
 	}
+
+	@Test
+	public void onlyWholeYearsAndMonthsAreCounted()
+	{
+		RelativeDateFormatter formatter = new RelativeDateFormatter();
+		LocalDate aujourdhui = LocalDate.now();
+		// a day short of one year, past or future, and across New Year: the months' text, 11 months
+		assertEquals("2: 0 11", formatter.formatRelativeDate(jour(aujourdhui.minusYears(1).plusDays(1))));
+		assertEquals("20: 0 11", formatter.formatRelativeDate(jour(aujourdhui.plusYears(1).minusDays(1))));
+		// a day short of two years: 1 year and 11 months
+		assertEquals("1: 1 11", formatter.formatRelativeDate(jour(aujourdhui.minusYears(2).plusDays(1))));
+		assertEquals("21: 1 11", formatter.formatRelativeDate(jour(aujourdhui.plusYears(2).minusDays(1))));
+	}
 }

@@ -149,7 +149,7 @@ public abstract class WDZoneRepeteeFichier
 	protected final void execPCodeApresSuppressionParSwipe() {
 		WDItemFichier item=(WDItemFichier)getItemCourant();
 		int iPos=item!=null ? item.getRecordIndex() : -1;
-		if (iPos>0)
+		if (iPos>=0)
 			getScrollerFichier().getTable().setRecordState(iPos,2);
 		super.execPCodeApresSuppressionParSwipe();
 	}
