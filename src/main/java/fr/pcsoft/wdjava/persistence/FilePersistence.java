@@ -133,9 +133,9 @@ public class FilePersistence
 		String nodeName = getNodeName((UIObject) _field);
 		String checksum =ConfigFile.read( nodeName,keys[6], "", filePath);
 		if (checksum.equals(_field.getChecksum())) {
-			WDChaine value = new WDChaine(ConfigFile.read(nodeName, keys[5], null, filePath));
+			String value = ConfigFile.read(nodeName, keys[5], null, filePath);
 			if (value != null)
-				r = new WDEntier(value.getString());
+				r = new WDEntier(value);
 		}
 		return r;
 	}

@@ -468,7 +468,7 @@ public class XmlPersistence extends PersistenceBase
       if (!isSimplified)
       {
         setChildText(elt, strings[10], error);
-        setChildText(elt, strings[9], error);
+        setChildText(elt, strings[9], options);
       }
       else
       {
@@ -516,7 +516,7 @@ public class XmlPersistence extends PersistenceBase
     Element elt = findElement(splittedKey[0].toString(), false);
     if (elt != null)
     {
-      removeChildElement(elt, splittedKey[1]);
+      return removeChildElement(elt, splittedKey[1]);
     }
     return false;
   }

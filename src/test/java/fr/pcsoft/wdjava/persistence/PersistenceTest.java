@@ -65,6 +65,8 @@ public class PersistenceTest
 		PersistenceBase fichier = new FilePersistence(chemin.getPath());
 		assertEquals("FEN_ficheSAI_Nom", fichier.getNodeName(champ));
 		assertEquals(3, champ.getTypeSupportPersistance());
+		// nothing saved for the field: no number, and not 0
+		assertNull(fichier.readNumericValue(champ));
 		assertEquals("FEN_fiche", fichier.getNodeName(fenetre));
 		fichier.saveLayout("FEN_fiche", "10,20", "300,400", "1", fenetre.getChecksum());
 		assertTrue(chemin.exists());

@@ -118,7 +118,7 @@ public class SqlScriptBuilder implements SqlDialect
 			// Valeur par défaut
 			oSQL.append(STRINGS[3]).append(oTable.getDialect().formatValue(oColonne,oColonne.getDefaultValue(),0));
 		}
-		else if(oColonne.isNotNull())
+		if(oColonne.isNotNull())
 		{
 			// Not null
 			oSQL.append(STRINGS[4]);

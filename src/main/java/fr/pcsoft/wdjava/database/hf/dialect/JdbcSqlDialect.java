@@ -470,7 +470,7 @@ public class JdbcSqlDialect extends BaseSqlDialect implements SqlDialect
 			// Valeur par défaut
 			oSQL.append(STRINGS[13]).append(formatValue(oColonne,oColonne.getDefaultValue(),0));
 		}
-		else if(oColonne.isNotNull())
+		if(oColonne.isNotNull())
 		{
 			// Not null
 			oSQL.append(STRINGS[14]);

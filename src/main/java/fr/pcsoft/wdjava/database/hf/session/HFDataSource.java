@@ -1894,11 +1894,12 @@ public class HFDataSource  implements Externalizable, HFSession {
 			hf.close();
 		} catch (IllegalArgumentException e) {
 			// Erreur ignorée.
+		} finally {
+			owner.close();
+			owner.release();
+			owner=null;
+			hf=null;
 		}
-		owner.close();
-		owner.release();
-		owner=null;
-		hf=null;
 	}
 	@Override
 	public int getSqlRowCount() throws SessionException,WDExceptionJNI{

@@ -149,5 +149,6 @@ public class LinkTest
 		// letters is too short for a middle file
 		assertEquals("c",new DoubleLink("cv","ab").getTableName());
 		assertEquals("c",new TripleLink("cv","abc","xy").getTableName());
+		assertEquals("c",new TripleLink("cv","ab","xyz").getTableName());
 	}
 }
