@@ -11,11 +11,11 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 public class HolidayRegistry {
-	private final static int KIND_NONE = 0;
-	private final static int KIND_MOVABLE = 1;
-	private final static int KIND_FIXED = 2;
-	private final static int KIND_RELATIVE = 3;
-	private final static int KIND_LUNAR = 4;
+	private final static int KIND_EASTER = 0;
+	private final static int KIND_ASCENSION = 1;
+	private final static int KIND_EASTER_MONDAY = 2;
+	private final static int KIND_WHIT_MONDAY = 3;
+	private final static int KIND_GOOD_FRIDAY = 4;
 
 	private final static String[] holidayStrings = new String[] { decrypt(toChars("")), decrypt(toChars("")),
 			decrypt(toChars("")), decrypt(toChars("")), decrypt(toChars("")), decrypt(toChars("")),
@@ -36,16 +36,16 @@ public class HolidayRegistry {
 
 	private static final void loadYear(int year) {
 		if (year != cachedYear) {
-			final short[] fixedDate = DateTimeUtils.computeEaster(year);
-			if (fixedDate != null) {
+			final short[] easter = DateTimeUtils.computeEaster(year);
+			if (easter != null) {
 				if (dateTable == null) {
 					dateTable = new short[5][2];
 				}
-				dateTable[0][0] = fixedDate[1];
-				dateTable[0][1] = fixedDate[2];
+				dateTable[0][0] = easter[1];
+				dateTable[0][1] = easter[2];
 
 				final GregorianCalendar cal = CoreUtils.getCalendar();
-				cal.set(year, DateTimeUtils.decrement(fixedDate[1]), fixedDate[2]);
+				cal.set(year, DateTimeUtils.decrement(easter[1]), easter[2]);
 
 				// Dates at -2, +1, +39 and +50 days from the reference date
 				cal.add(Calendar.DAY_OF_YEAR, -2);
@@ -87,26 +87,26 @@ public class HolidayRegistry {
 		}
 		switch (str.length()) {
 		case 2:
-			int kind = KIND_NONE;
+			int kind = KIND_EASTER;
 			k = holidayStrings[1];
 			if (str.equals(k)) {
-				kind = KIND_NONE;
+				kind = KIND_EASTER;
 			} else {
 				k = holidayStrings[4];
 				if (str.equals(k)) {
-					kind = KIND_FIXED;
+					kind = KIND_EASTER_MONDAY;
 				} else {
 					k = holidayStrings[6];
 					if (str.equals(k)) {
-						kind = KIND_MOVABLE;
+						kind = KIND_ASCENSION;
 					} else {
 						k = holidayStrings[3];
 						if (str.equals(k)) {
-							kind = KIND_RELATIVE;
+							kind = KIND_WHIT_MONDAY;
 						} else {
 							k = holidayStrings[2];
 							if (str.equals(k)) {
-								kind = 4;
+								kind = KIND_GOOD_FRIDAY;
 							} else {
 								kind = -1;
 							}
