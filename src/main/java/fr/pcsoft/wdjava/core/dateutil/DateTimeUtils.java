@@ -73,15 +73,15 @@ public class DateTimeUtils {
 	public static final long toUtcMillis(long millis) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(millis);
-		return millis - (calendar.get(16) + calendar.get(15));
+		return millis - (calendar.get(Calendar.DST_OFFSET) + calendar.get(Calendar.ZONE_OFFSET));
 	}
 
 	public static final long toUtcMillis(long millis, TimeZone zone) {
 		Calendar calendar = Calendar.getInstance();
 		Calendar calendar2 = Calendar.getInstance(zone);
 		calendar2.setTimeInMillis(millis);
-		int zoneOffset = calendar2.get(16) + calendar2.get(15);
-		int count = calendar.get(16) + calendar.get(15) - zoneOffset;
+		int zoneOffset = calendar2.get(Calendar.DST_OFFSET) + calendar2.get(Calendar.ZONE_OFFSET);
+		int count = calendar.get(Calendar.DST_OFFSET) + calendar.get(Calendar.ZONE_OFFSET) - zoneOffset;
 		return millis - count;
 	}
 
@@ -90,7 +90,7 @@ public class DateTimeUtils {
 			WDErreurManager.raiseError(new String[] { MessageResources.getPlainMessage(encodedStrings[23]) });
 		}
 
-		WDDate result = (WDDate) Allocator.create(24);
+		WDDate result = (WDDate) Allocator.create(Allocator.DATE);
 		result.setYear(year);
 		result.setMonth(month);
 		result.setDay(1);
@@ -100,9 +100,9 @@ public class DateTimeUtils {
 	public static final WDDate weekStart(int weekNumber, int year, boolean startInPreviousYear) {
 		int week;
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(1, year);
-		calendar.set(6, 1);
-		switch (calendar.get(7)) {
+		calendar.set(Calendar.YEAR, year);
+		calendar.set(Calendar.DAY_OF_YEAR, 1);
+		switch (calendar.get(Calendar.DAY_OF_WEEK)) {
 
 			case 1:
 				week = 1;
@@ -136,8 +136,8 @@ public class DateTimeUtils {
 				week = 0;
 				break;
 		}
-		calendar.add(6, week + (weekNumber - 1) * 7);
-		return (WDDate) Allocator.createFrom(24, CoreUtils.formatDate(calendar.getTime()));
+		calendar.add(Calendar.DAY_OF_YEAR, week + (weekNumber - 1) * 7);
+		return (WDDate) Allocator.createFrom(Allocator.DATE, CoreUtils.formatDate(calendar.getTime()));
 	}
 
 	public static final WDDate endOfMonth(WDDate date) {
@@ -414,22 +414,22 @@ public class DateTimeUtils {
 	public static final long fromUtcMillis(long millis) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(millis);
-		return millis + calendar.get(16) + calendar.get(15);
+		return millis + calendar.get(Calendar.DST_OFFSET) + calendar.get(Calendar.ZONE_OFFSET);
 	}
 
 	public static final long fromUtcMillis(long millis, TimeZone zone) {
 		Calendar calendar = Calendar.getInstance();
 		Calendar calendar2 = Calendar.getInstance(zone);
 		calendar2.setTimeInMillis(millis);
-		int zoneOffset = calendar2.get(16) + calendar2.get(15);
-		return millis + (calendar.get(16) + calendar.get(15) - zoneOffset);
+		int zoneOffset = calendar2.get(Calendar.DST_OFFSET) + calendar2.get(Calendar.ZONE_OFFSET);
+		return millis + (calendar.get(Calendar.DST_OFFSET) + calendar.get(Calendar.ZONE_OFFSET) - zoneOffset);
 	}
 
 	public static final WDDate newMonthEnd(int years, int month) {
 		if (month < 1 || month > 12) {
 			WDErreurManager.raiseError(new String[] { MessageResources.getPlainMessage(encodedStrings[23]) });
 		}
-		WDDate result = (WDDate) Allocator.create(24);
+		WDDate result = (WDDate) Allocator.create(Allocator.DATE);
 		result.setYear(years);
 		result.setMonth(month);
 		result.setDay(31);
