@@ -219,9 +219,9 @@ public class WDTableauSimple extends TableauBase
    @Override
    public synchronized int insert(final WDObjet value, int position) {
        if (dimensionCount == 1) {
-           boolean bool = false;
+           boolean isArray = false;
            if (value != null && value.isTableau() && !value.isTableauAssociatif()) {
-               bool = true;
+               isArray = true;
            }
            if (position < 0 || position > size + 1) {
                WDErreurManager.throwError(MessageResources.getMessage(encodedStrings[18], "", "" + size, "" + position));
@@ -229,12 +229,12 @@ public class WDTableauSimple extends TableauBase
            if (position == 0) {
                position = size + 1;
            }
-           final int count = bool ? ((int)((TableauBase)value).getLength()) : 1;
+           final int count = isArray ? ((int)((TableauBase)value).getLength()) : 1;
            size += count;
            dimensions[0] = size;
            elements.ensureCapacity(size);
            final int start = CoreUtils.toZeroBasedIndex(position);
-           if (bool) {
+           if (isArray) {
                for (int j = 0; j < count; ++j) {
                    final WDObjet element = AllocationFactory.create(elementType, allocateur);
                    final WDObjet source = ((TableauBase)value).getByKey((long) (j + 1));
@@ -439,9 +439,9 @@ public class WDTableauSimple extends TableauBase
                champLecture = new FinalFieldReader(this,field);
            }
            else {
-               final EWDPropriete nomPropriete = EWDPropriete.getPropByName(str);
-               if (nomPropriete != null) {
-                   champLecture = new PropertyValueResolver(this,nomPropriete);
+               final EWDPropriete propriete = EWDPropriete.getPropByName(str);
+               if (propriete != null) {
+                   champLecture = new PropertyValueResolver(this,propriete);
                }
                else {
                    WDErreurManager.throwError(MessageResources.getMessageText(encodedStrings[14], str, CoreUtils.getTypeName(allocateur.getTypeWL())));
@@ -542,8 +542,8 @@ public class WDTableauSimple extends TableauBase
                            try {
                                equal = readers[index].read((WDObjet)values[row].checkType(ClassInstance.class)).opEgal(searched[index]);
                            }
-                           catch (Exception ex2) {
-                               throw ex2;
+                           catch (Exception ex) {
+                               throw ex;
                            }
                            if (!equal) {
                                found = -1;
@@ -561,8 +561,8 @@ public class WDTableauSimple extends TableauBase
                result = -1;
            }
        }
-       catch (Exception ex3) {
-           throw ex3;
+       catch (Exception ex) {
+           throw ex;
        }
        return result;
    }
@@ -658,11 +658,11 @@ public class WDTableauSimple extends TableauBase
    }
 
    @Override
-   public synchronized void copyFrom(ITableau paramITableau) {
-      if (!(paramITableau instanceof TableauBase)) {
+   public synchronized void copyFrom(ITableau other) {
+      if (!(other instanceof TableauBase)) {
          WDErreurManager.throwError(MessageResources.getPlainMessage(encodedStrings[10]));
       }
-      final TableauBase tableau = (TableauBase) paramITableau;
+      final TableauBase tableau = (TableauBase) other;
       if (dimensionCount != tableau.getDimensionCount()) {
          WDErreurManager.throwError(MessageResources.getPlainMessage(encodedStrings[9]));
       }
@@ -737,34 +737,34 @@ public class WDTableauSimple extends TableauBase
    }
 
    @Override
-   public synchronized void appendToString(final StringBuffer sb, final String sep2, final String sep) {
+   public synchronized void appendToString(final StringBuffer sb, final String rowSeparator, final String columnSeparator) {
        if(dimensionCount>2)
            WDErreurManager.throwError(MessageResources.getPlainMessage(WDTableauSimple.encodedStrings[5]));
        final int n = (getDimensionCount() == 1) ? 1 : 0;
-       final String str = (n!=0) ? sep2 : sep;
+       final String separator = (n!=0) ? rowSeparator : columnSeparator;
        if (elementType != 36 && allocateur != null){
-           String str2 = ReflectionUtils.getClassName(allocateur.getClasseWD());
-           if (str2.startsWith(WDTableauSimple.encodedStrings[6])) {
-               str2 = str2.substring(WDTableauSimple.encodedStrings[6].length(), str2.length());
+           String className = ReflectionUtils.getClassName(allocateur.getClasseWD());
+           if (className.startsWith(WDTableauSimple.encodedStrings[6])) {
+               className = className.substring(WDTableauSimple.encodedStrings[6].length(), className.length());
            }
-           WDErreurManager.throwError(MessageResources.getMessage(WDTableauSimple.encodedStrings[7], str2));
+           WDErreurManager.throwError(MessageResources.getMessage(WDTableauSimple.encodedStrings[7], className));
        }
        if (subTableaux != null) {
            for (int m = 0, sz = subTableaux.length; m < sz; ++m) {
                if (m > 0) {
-                   sb.append(sep2);
+                   sb.append(rowSeparator);
                }
-               subTableaux[m].appendToString(sb, sep2, str);
+               subTableaux[m].appendToString(sb, rowSeparator, separator);
            }
        }
        else if (elements != null) {
            for (int index = 0, sz = elements.size(); index < sz; ++index) {
                if (index > 0) {
-                   sb.append(str);
+                   sb.append(separator);
                }
                switch (elementType) {
                case 36:
-                   sb.append(((MemberContainer) elements.get(index)).membresVersChaine(sep));
+                   sb.append(((MemberContainer) elements.get(index)).membresVersChaine(columnSeparator));
                    break;
                case 81:
                case 17:
@@ -802,7 +802,7 @@ public class WDTableauSimple extends TableauBase
    }
 
    @Override
-   public synchronized void sortByColumns(final int[] ints) {
+   public synchronized void sortByColumns(final int[] columns) {
        if(isReadOnly())
            WDErreurManager.throwError(MessageResources.getPlainMessage(WDTableauSimple.encodedStrings[1]));
        if (getDimensionCount() == 1) {
@@ -812,7 +812,7 @@ public class WDTableauSimple extends TableauBase
                WDErreurManager.throwError(MessageResources.getPlainMessage(WDTableauSimple.encodedStrings[2]));
        }
        else if (subTableaux != null) {
-               Arrays.sort(subTableaux,new IndexComparator(ints));
+               Arrays.sort(subTableaux,new IndexComparator(columns));
        }
    }
 
@@ -872,22 +872,22 @@ public class WDTableauSimple extends TableauBase
    public synchronized int add(WDObjet value) {
       int result;
       if (dimensionCount == 1) {
-         boolean bool = false;
+         boolean isArray = false;
          if (value != null && value.isTableau() && !value.isTableauAssociatif()) {
-            bool = true;
+            isArray = true;
          }
-         int count = bool ? (int) ((TableauBase) value).getLength()
+         int count = isArray ? (int) ((TableauBase) value).getLength()
                : 1;
          size += count;
          dimensions[0] = size;
          elements.ensureCapacity(size);
-         if (bool) {
+         if (isArray) {
             for (int j = 0; j < count; ++j) {
                WDObjet valeur = AllocationFactory.create(elementType,allocateur);
-               WDObjet valeur2 = ((TableauBase) value)
+               WDObjet source = ((TableauBase) value)
                      .getByKey((long) (j + 1));
-               if (valeur2 != null) {
-                  valeur.setValeur(valeur2);
+               if (source != null) {
+                  valeur.setValeur(source);
                }
                elements.add(valeur);
             }
@@ -946,7 +946,7 @@ public class WDTableauSimple extends TableauBase
    public synchronized void sortByMembers(String sortSpecification) {
       String[] keys = sortSpecification.split("");
       PropertyReader[] readers = new PropertyReader[keys.length];
-      boolean[] arrayOfBoolean = new boolean[keys.length];
+      boolean[] ascending = new boolean[keys.length];
 
       Class classeWD = allocateur.getClasseWD();
       for (int index = 0; index < keys.length; ++index) {
@@ -955,35 +955,35 @@ public class WDTableauSimple extends TableauBase
             // un préfixe '+' ou '-' précise le sens du tri
             switch (str.charAt(0)) {
             case '+':
-               arrayOfBoolean[index] = true;
+               ascending[index] = true;
                str = str.substring(1, str.length());
                break;
             case '-':
-               arrayOfBoolean[index] = false;
+               ascending[index] = false;
                str = str.substring(1, str.length());
                break;
             default:
-               arrayOfBoolean[index] = true;
+               ascending[index] = true;
                break;
             }
             if (allocateur.getTypeWL() != 111) {
-               Field localField = ReflectionUtils.findField(classeWD, str,
+               Field field = ReflectionUtils.findField(classeWD, str,
                      encodedStrings[15]);
-               if (localField == null) {
-                  localField = ReflectionUtils.findField(classeWD, str,
+               if (field == null) {
+                  field = ReflectionUtils.findField(classeWD, str,
                         encodedStrings[16]);
                }
-               if (localField == null) {
+               if (field == null) {
                   WDErreurManager.throwError(MessageResources.getMessageText(
                         encodedStrings[14], str, ReflectionUtils.getClassName(classeWD)));
                }
-               localField.setAccessible(true);
-               readers[index] = new FieldReader(this, localField);
+               field.setAccessible(true);
+               readers[index] = new FieldReader(this, field);
             }
             else {
-               EWDPropriete nomPropriete = EWDPropriete.getPropByName(str);
-               if (nomPropriete != null) {
-                  readers[index] = new PropertyValueGetter(this, nomPropriete);
+               EWDPropriete propriete = EWDPropriete.getPropByName(str);
+               if (propriete != null) {
+                  readers[index] = new PropertyValueGetter(this, propriete);
                } else {
                   WDErreurManager.throwError(MessageResources.getMessageText(
                         encodedStrings[14], str, ReflectionUtils.getClassName(classeWD)));
@@ -993,7 +993,7 @@ public class WDTableauSimple extends TableauBase
       }
       if (dimensionCount == 1) {
          if (elements != null) {
-             Collections.sort(elements, new MultiKeyComparator(readers, arrayOfBoolean));
+             Collections.sort(elements, new MultiKeyComparator(readers, ascending));
          }
       } else {
          WDErreurManager.throwError(MessageResources.getPlainMessage(encodedStrings[13]));
@@ -1001,8 +1001,8 @@ public class WDTableauSimple extends TableauBase
    }
 
    @Override
-   protected boolean isCompatible(TableauBase paramTableauBase) {
-      return paramTableauBase instanceof WDTableauSimple;
+   protected boolean isCompatible(TableauBase other) {
+      return other instanceof WDTableauSimple;
    }
 
    protected void copyValues(TableauBase source) {
