@@ -76,7 +76,7 @@ public class WDTableauDynamique extends WDTableauSimple
     {
       init(src.getDepth(), src.getDimensions(), 0, elementType, allocateur);
     }
-    super.copyFrom((ITableau) src);
+    super.copyFrom(src);
   }
 
   /**

@@ -237,7 +237,7 @@ public class WDTableauSimple extends TableauBase
            if (isArray) {
                for (int j = 0; j < count; ++j) {
                    final WDObjet element = AllocationFactory.create(elementType, allocateur);
-                   final WDObjet source = ((TableauBase)value).getByKey((long) (j + 1));
+                   final WDObjet source = ((TableauBase)value).getByKey(j + 1);
                    if (source != null) {
                        element.setValeur(source);
                    }
@@ -342,11 +342,11 @@ public class WDTableauSimple extends TableauBase
        if (middle < 0 || middle >= values.length) {
            return -1;
        }
-       final WDObjet first = champLecture.read((WDObjet)values[low].checkType(ClassInstance.class));
-       final WDObjet middleValue = champLecture.read((WDObjet)values[middle].checkType(ClassInstance.class));
+       final WDObjet first = champLecture.read(values[low].checkType(ClassInstance.class));
+       final WDObjet middleValue = champLecture.read(values[middle].checkType(ClassInstance.class));
        WDObjet last = null;
        if (high > low) {
-           last = champLecture.read((WDObjet)values[high - 1].checkType(ClassInstance.class));
+           last = champLecture.read(values[high - 1].checkType(ClassInstance.class));
        }
        // le tableau doit être trié pour une recherche dichotomique
        if (first != null && last != null && first.opSup(last)) {
@@ -517,7 +517,7 @@ public class WDTableauSimple extends TableauBase
                        for (int index = 0; index < readers.length; ++index) {
                            boolean equal;
                            try {
-                               equal = readers[index].read((WDObjet)values[row].checkType(ClassInstance.class)).opEgal(searched[index]);
+                               equal = readers[index].read(values[row].checkType(ClassInstance.class)).opEgal(searched[index]);
                            }
                            catch (Exception ex) {
                                throw ex;
@@ -540,7 +540,7 @@ public class WDTableauSimple extends TableauBase
                        for (int index = 0; index < readers.length; ++index) {
                            boolean equal;
                            try {
-                               equal = readers[index].read((WDObjet)values[row].checkType(ClassInstance.class)).opEgal(searched[index]);
+                               equal = readers[index].read(values[row].checkType(ClassInstance.class)).opEgal(searched[index]);
                            }
                            catch (Exception ex) {
                                throw ex;
@@ -885,7 +885,7 @@ public class WDTableauSimple extends TableauBase
             for (int j = 0; j < count; ++j) {
                WDObjet valeur = AllocationFactory.create(elementType,allocateur);
                WDObjet source = ((TableauBase) value)
-                     .getByKey((long) (j + 1));
+                     .getByKey(j + 1);
                if (source != null) {
                   valeur.setValeur(source);
                }
@@ -1016,7 +1016,7 @@ public class WDTableauSimple extends TableauBase
          TableauBase[] tableaux = source.getSubTableaux();
          int min = Math.min(subTableaux.length, tableaux.length);
          for (int index = 0; index < min; index++) {
-            ((WDTableauSimple) subTableaux[index]).copyValues((TableauBase) tableaux[index]);
+            ((WDTableauSimple) subTableaux[index]).copyValues(tableaux[index]);
          }
       }
    }
