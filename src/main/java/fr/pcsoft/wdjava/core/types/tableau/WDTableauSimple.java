@@ -5,6 +5,7 @@ import fr.pcsoft.wdjava.core.CoreUtils;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.allocation.AllocationFactory;
+import fr.pcsoft.wdjava.core.allocation.Allocator;
 import fr.pcsoft.wdjava.core.allocation.IWDAllocateur;
 import fr.pcsoft.wdjava.core.dateutil.StringUtils;
 import fr.pcsoft.wdjava.core.debug.DebugLog;
@@ -681,7 +682,7 @@ public class WDTableauSimple extends TableauBase
       if (dimensionCount > 2) {
          WDErreurManager.throwError(MessageResources.getPlainMessage(encodedStrings[5]));
       }
-      boolean isClass = elementType == 36;
+      boolean isClass = elementType == Allocator.INSTANCE;
       if (isClass && dimensionCount>1) {
          WDErreurManager.throwError(MessageResources.getPlainMessage(encodedStrings[13]));       
       }
@@ -710,7 +711,7 @@ public class WDTableauSimple extends TableauBase
          if (row > 1) {
             columns = StringUtils.split(rows[row - 1], columnSeparator);
          }
-         if (elementType == 36) {
+         if (elementType == Allocator.INSTANCE) {
             if (dimensionCount == 1) {
                ((MemberContainer) get(row)).chaineVersMembre(columns);
             }
@@ -742,7 +743,7 @@ public class WDTableauSimple extends TableauBase
            WDErreurManager.throwError(MessageResources.getPlainMessage(WDTableauSimple.encodedStrings[5]));
        final int n = (getDimensionCount() == 1) ? 1 : 0;
        final String separator = (n!=0) ? rowSeparator : columnSeparator;
-       if (elementType != 36 && allocateur != null){
+       if (elementType != Allocator.INSTANCE && allocateur != null){
            String className = ReflectionUtils.getClassName(allocateur.getClasseWD());
            if (className.startsWith(WDTableauSimple.encodedStrings[6])) {
                className = className.substring(WDTableauSimple.encodedStrings[6].length(), className.length());
@@ -763,18 +764,18 @@ public class WDTableauSimple extends TableauBase
                    sb.append(separator);
                }
                switch (elementType) {
-               case 36:
+               case Allocator.INSTANCE:
                    sb.append(((MemberContainer) elements.get(index)).membresVersChaine(columnSeparator));
                    break;
-               case 81:
-               case 17:
+               case Allocator.CHAINE_ANSI:
+               case Allocator.CHAINE_UNICODE:
                    String valeur = elements.get(index).getString();
                    // une chaîne vide est remplacée par le caractère nul
                    if(valeur.equals("") )
                        valeur=String.valueOf( (char)0);
                    sb.append(valeur);
                    break;
-               case 27:
+               case Allocator.DUREE:
                    sb.append(((WDDuree)elements.get(index)).toStorageString());
                    break;
                default:
