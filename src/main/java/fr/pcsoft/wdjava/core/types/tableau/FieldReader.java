@@ -13,11 +13,11 @@ class FieldReader implements PropertyReader
 	  private static final String            logTag    = toKeyedChars(decodeString(""));
 
 	  final Field         field;
-	  final WDTableauSimple tableau1;
+	  final WDTableauSimple owner;
 
 	  FieldReader(WDTableauSimple owner, Field field)
 	  {
-	    tableau1 = owner;
+	    this.owner = owner;
 	    this.field = field;
 	  }
 

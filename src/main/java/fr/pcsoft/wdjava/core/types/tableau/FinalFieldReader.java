@@ -10,11 +10,11 @@ class FinalFieldReader  implements PropertyReader
 	  private static final String            logTag    = toKeyedChars(decodeString(""));
 
 	  final Field         field;
-	  final WDTableauSimple tableau1;
+	  final WDTableauSimple owner;
 
 	  FinalFieldReader(WDTableauSimple owner, Field field)
 	  {
-	    tableau1 = owner;
+	    this.owner = owner;
 	    this.field = field;
 	  }
 

@@ -56,11 +56,11 @@ public class WDTableauFixe extends TableauBase
         subTableaux = new WDTableauFixe[dimensions[depthLevel]];
         try
         {
-          int nd = depth - 1;
-          int newdl = depthLevel + 1;
+          int remaining = depth - 1;
+          int nextIndex = depthLevel + 1;
           for (int i = 0; i < subTableaux.length; i++)
           {
-            subTableaux[i] = new WDTableauFixe(nd, dimensions, newdl, arrayType, allocator);
+            subTableaux[i] = new WDTableauFixe(remaining, dimensions, nextIndex, arrayType, allocator);
           }
         }
         catch (OutOfMemoryError e)
@@ -155,7 +155,7 @@ int insert(WDObjet item, int index)
 
 	@Override
 	public
-int dichotomicSearch(WDObjet[] parentItems, WDObjet item, int position)
+int dichotomicSearch(WDObjet[] values, WDObjet searched, int column)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 		return -1;
@@ -163,7 +163,7 @@ int dichotomicSearch(WDObjet[] parentItems, WDObjet item, int position)
 
 	@Override
 	public
-int linearSearch(WDObjet[] parentItems, WDObjet item, int position, int start, int reversed)
+int linearSearch(WDObjet[] values, WDObjet searched, int operation, int startIndex, int column)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 		return -1;
@@ -171,7 +171,7 @@ int linearSearch(WDObjet[] parentItems, WDObjet item, int position, int start, i
 
 	@Override
 	public
-int linearSearchMultiColumn(WDObjet[] parentItems, WDObjet[] searchItems, int startIndex, int endIndex, int[] results)
+int linearSearchMultiColumn(WDObjet[] values, WDObjet[] searched, int operation, int startIndex, int[] columns)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 		return -1;
@@ -187,7 +187,7 @@ int dichotomicSearchByMember(WDObjet[] values, WDObjet[] items, String[] fieldNa
 
 	@Override
 	public
-int linearSearchByMembers(WDObjet[] values, String[] fieldNames, WDObjet[] results, int startIndex, int reversed)
+int linearSearchByMembers(WDObjet[] values, String[] memberNames, WDObjet[] searched, int operation, int startIndex)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 		return -1;
@@ -195,14 +195,14 @@ int linearSearchByMembers(WDObjet[] values, String[] fieldNames, WDObjet[] resul
 
 	@Override
 	public
-void sortByColumn(int dimensionIndex, boolean descending)
+void sortByColumn(int column, boolean descending)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 	}
 
 	@Override
 	public
-void sortWithProcedure(fr.pcsoft.wdjava.core.ComparisonProcedure em)
+void sortWithProcedure(fr.pcsoft.wdjava.core.ComparisonProcedure procedure)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 	}
@@ -216,28 +216,28 @@ void copyFrom(ITableau fromArray)
 
 	@Override
 	public
-void fromString(String item, String fieldName, String name)
+void fromString(String source, String rowSeparator, String columnSeparator)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 	}
 
 	@Override
 	public
-void appendToString(StringBuffer sb, String quote, String toArray2)
+void appendToString(StringBuffer sb, String rowSeparator, String columnSeparator)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 	}
 
 	@Override
 	public
-void sort(boolean boolAscending)
+void sort(boolean descending)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 	}
 
 	@Override
 	public
-void sortByColumns(int[] startIndices)
+void sortByColumns(int[] columns)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 	}
@@ -266,7 +266,7 @@ void removeAll()
 
 	@Override
 	public
-void removeAt(int itemCount)
+void removeAt(int position)
 	{
 		WDErreurManager.signalError(MessageResources.getMessage(messageKeys[1], "") + "\n" + MessageResources.getPlainMessage(messageKeys[0]));
 	}
