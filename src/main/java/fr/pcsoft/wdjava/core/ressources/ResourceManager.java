@@ -166,7 +166,7 @@ public class ResourceManager {
 		}
 	}
 	
-	public static final Drawable getDrawable2(String nomRessource) {
+	public static final Drawable getDrawable(String nomRessource) {
 		Drawable drawable = null;
 		int resId = findIdentifier(nomRessource);
 		if (resId > 0) {
@@ -182,7 +182,7 @@ public class ResourceManager {
 				WDProjet.getInstance().getPackageRacine(), nomRessource }), null, null);
 	}
 
-	public static final InputStream openRawResource2(String nomRessource) {
+	public static final InputStream openRawResource(String nomRessource) {
 		InputStream inputStream = null;
 		int resId = getResourceId(nomRessource);
 		if (resId >= 0) {
@@ -303,8 +303,8 @@ public class ResourceManager {
 				}
 				fichierRessource.createNewFile();
 
-				Resources ressourceManager = WDAppManager.getResources();
-				ressourceSource = new BufferedInputStream(ressourceManager
+				Resources resources = WDAppManager.getResources();
+				ressourceSource = new BufferedInputStream(resources
 						.openRawResource(idRessource));
 				ressourceDest = new BufferedOutputStream(new FileOutputStream(
 						fichierRessource));

@@ -58,8 +58,8 @@ public class ResourceManagerTest
 		assertEquals(R.raw.build_info, ResourceManager.getResourceId("BUILD_INFO"));
 		assertEquals(R.raw.sam, ResourceManager.getResourceId("sam"));
 		assertEquals(-1, ResourceManager.getResourceId("inconnue"));
-		assertEquals("version=0.0.55.0\n", new String(lire(ResourceManager.openRawResource2("build_info")), "UTF-8"));
-		assertNull(ResourceManager.openRawResource2("inconnue"));
+		assertEquals("version=0.0.55.0\n", new String(lire(ResourceManager.openRawResource("build_info")), "UTF-8"));
+		assertNull(ResourceManager.openRawResource("inconnue"));
 	}
 
 	@Test
