@@ -827,17 +827,17 @@ public class CharsetLocaleMap implements LocaleConstants {
 	 * Renseigne le nom du jeu de caractères à utiliser dans les différentes conversions.<br>
 	 * 
 	 * 
-	 * @params sChartSet Nom du jeu de caractères.
+	 * @params sCharset Nom du jeu de caractères.
 	 * @throws GeneralException Si le jeu de caractères n'est pas supporté.<br>
 	 */
-	public static final void setCharsetName(String sChartSet) throws GeneralException {
+	public static final void setCharsetName(String sCharset) throws GeneralException {
 		try {
-			if (!Charset.isSupported(sChartSet))
+			if (!Charset.isSupported(sCharset))
 				throw new GeneralException(MessageResources.getPlainMessage(lookupNames[144]));
 		} catch(GeneralException exception) {
 			throw exception;
 		}
-		defaultCharsetName = sChartSet;
+		defaultCharsetName = sCharset;
 	}
 
 	/**

@@ -173,21 +173,21 @@ public class DateTimeUtils {
 		if (mask.equals(encodedStrings[12])) {
 			mask = WDProjet.getInstance().getFormatMasqueDate();
 		}
-		String buffer2 = mask.toUpperCase();
+		String upperMask = mask.toUpperCase();
 		char repeated[] = new char[4];
 		int size = mask.length();
 		int cpt = 0;
 		while (cpt < size) {
-			char c = buffer2.charAt(cpt);
+			char c = upperMask.charAt(cpt);
 			switch (c) {
 
 				case 65:
 				case 89:
 					Arrays.fill(repeated, c);
-					if (buffer2.indexOf(new String(repeated, 0, 4), cpt) == cpt) {
+					if (upperMask.indexOf(new String(repeated, 0, 4), cpt) == cpt) {
 						buffer.append(date.getYearString());
 						cpt += 4;
-					} else if (buffer2.indexOf(new String(repeated, 0, 2), cpt) == cpt) {
+					} else if (upperMask.indexOf(new String(repeated, 0, 2), cpt) == cpt) {
 						buffer.append(date.getYearString().substring(2, 4));
 						cpt += 2;
 					} else {
@@ -199,13 +199,13 @@ public class DateTimeUtils {
 				case 68:
 				case 74:
 					Arrays.fill(repeated, c);
-					if (buffer2.indexOf(new String(repeated, 0, 4), cpt) == cpt) {
+					if (upperMask.indexOf(new String(repeated, 0, 4), cpt) == cpt) {
 						buffer.append(date.getDayName());
 						cpt += 4;
-					} else if (buffer2.indexOf(new String(repeated, 0, 3), cpt) == cpt) {
+					} else if (upperMask.indexOf(new String(repeated, 0, 3), cpt) == cpt) {
 						buffer.append(date.getShortDayName());
 						cpt += 3;
-					} else if (buffer2.indexOf(new String(repeated, 0, 2), cpt) == cpt) {
+					} else if (upperMask.indexOf(new String(repeated, 0, 2), cpt) == cpt) {
 						buffer.append(date.getDayString());
 						cpt += 2;
 					} else if (mask.indexOf(new String(repeated, 0, 1), cpt) == cpt) {
@@ -218,13 +218,13 @@ public class DateTimeUtils {
 					break;
 
 				case 77:
-					if (buffer2.indexOf(encodedStrings[15], cpt) == cpt) {
+					if (upperMask.indexOf(encodedStrings[15], cpt) == cpt) {
 						buffer.append(date.getMonthName());
 						cpt += 4;
-					} else if (buffer2.indexOf(encodedStrings[13], cpt) == cpt) {
+					} else if (upperMask.indexOf(encodedStrings[13], cpt) == cpt) {
 						buffer.append(date.getShortMonthName());
 						cpt += 3;
-					} else if (buffer2.indexOf(encodedStrings[14], cpt) == cpt) {
+					} else if (upperMask.indexOf(encodedStrings[14], cpt) == cpt) {
 						buffer.append(date.getMonthString());
 						cpt += 2;
 					} else if (mask.indexOf("", cpt) == cpt) {

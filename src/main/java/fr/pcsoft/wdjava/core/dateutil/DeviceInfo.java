@@ -52,19 +52,19 @@ public class DeviceInfo {
 	 * 
 	 * Return the total or free amount of disk space of the external storage
 	 * 
-	 * @param p_bReadOnly
+	 * @param p_nInfo
 	 *            4 for the total amount, any other value for the free amount
 	 * 
 	 * @return long amount of disk space, 0 if the external storage is unavailable
 	 */
-	public static final long getFreeStorageBytes(final int p_bReadOnly) {
+	public static final long getFreeStorageBytes(final int p_nInfo) {
 		long lReturn = 0;
 		File fpDirectory = getExternalStorageDir();
 		if(fpDirectory != null) {
 			if(fpDirectory.exists()) {
 				StatFs fsData = new StatFs(fpDirectory.getPath());
 				if(fsData != null) {
-					lReturn = (p_bReadOnly == 4)?((long)fsData.getBlockCount() * (long)fsData.getBlockSize()):((long)fsData.getAvailableBlocks() * (long)fsData.getBlockSize());
+					lReturn = (p_nInfo == 4)?((long)fsData.getBlockCount() * (long)fsData.getBlockSize()):((long)fsData.getAvailableBlocks() * (long)fsData.getBlockSize());
 				}
 			}
 		}
@@ -128,14 +128,14 @@ public class DeviceInfo {
 	 * @return true si la classe est présente.
 	 */
 	public static final boolean isFirstOptionalClassPresent() {
-		boolean bLegacy = false;
+		boolean bPresent = false;
 		try {
 			Class.forName(lookupStrings[8]);
-			bLegacy = true;
+			bPresent = true;
 		} catch(ClassNotFoundException e) {
 			// ignorer
 		}
-		return bLegacy;
+		return bPresent;
 	}
 
 	/**
@@ -332,14 +332,14 @@ public class DeviceInfo {
 	 * @return {@code true} si la classe est présente.
 	 */
 	public static final boolean isSecondOptionalClassPresent() {
-		boolean bLegacy = false;
+		boolean bPresent = false;
 		try {
 			Class.forName(lookupStrings[9]);
-			bLegacy = true;
+			bPresent = true;
 		} catch(ClassNotFoundException e) {
 			// ignorer
 		}
-		return bLegacy;
+		return bPresent;
 	}
 
 	private static String decryptChars(final char chars[]) {

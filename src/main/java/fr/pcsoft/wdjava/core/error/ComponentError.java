@@ -11,8 +11,8 @@ public class ComponentError extends Error {
 
 	private Component component = null;
 
-	public ComponentError(Component cImp) {
-		component = cImp;
+	public ComponentError(Component component) {
+		this.component = component;
 	}
 
 	private static String decode(char[] data) {
