@@ -58,9 +58,7 @@ public class CharsetLocaleMap implements LocaleConstants {
             decryptChars(toCharArray("")), decryptChars(toCharArray("")), decryptChars(toCharArray("")),
             decryptChars(toCharArray(""))};
 	static {
-		Charset charset;
-		charset = Charset.defaultCharset();
-		defaultCharsetName = charset.name();
+		defaultCharsetName = Charset.defaultCharset().name();
 	}
 
 	/**

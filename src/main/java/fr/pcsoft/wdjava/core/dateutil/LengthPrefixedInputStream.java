@@ -58,7 +58,7 @@ public final class LengthPrefixedInputStream extends DataInputStream {
 	 * Reads a string stored as a length (including a trailing byte) followed by its bytes.
 	 */
 	public final String readString() throws IOException {
-		Object result = null;
+		String result = null;
 
 		int nbOctet = readInt();
 
@@ -76,6 +76,6 @@ public final class LengthPrefixedInputStream extends DataInputStream {
 				result = CoreUtils.decodeString(bytes, strings[0]);
 			}
 		}
-		return ((String) result);
+		return result;
 	}
 }

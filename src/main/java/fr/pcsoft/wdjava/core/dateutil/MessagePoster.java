@@ -17,8 +17,7 @@ final class MessagePoster implements Runnable
 	@Override
 	public void run()
 	{
-		final Message message = Message.obtain(handler, messageId);
-		message.sendToTarget();
+		Message.obtain(handler, messageId).sendToTarget();
 	}
 
 }
