@@ -249,102 +249,102 @@ public class DateTimeUtils {
 		long l = finish.toMillis() - begin.toMillis();
 		WDDuree duration = new WDDuree(l);
 		StringBuffer sb = new StringBuffer(16);
-		int support = 1;
+		int sign = 1;
 		if (duration.isNegative()) {
-			support = -1;
+			sign = -1;
 			sb.append('-');
 		} else {
 			sb.append('+');
 		}
-		sb.append(CoreUtils.padNumber(duration.getDays() * support, 7));
-		sb.append(CoreUtils.padNumber(duration.getHours() * support, 2));
-		sb.append(CoreUtils.padNumber(duration.getMinutes() * support, 2));
-		sb.append(CoreUtils.padNumber(duration.getSeconds() * support, 2));
-		sb.append(CoreUtils.padNumber(support * duration.getHundredths(), 2));
+		sb.append(CoreUtils.padNumber(duration.getDays() * sign, 7));
+		sb.append(CoreUtils.padNumber(duration.getHours() * sign, 2));
+		sb.append(CoreUtils.padNumber(duration.getMinutes() * sign, 2));
+		sb.append(CoreUtils.padNumber(duration.getSeconds() * sign, 2));
+		sb.append(CoreUtils.padNumber(sign * duration.getHundredths(), 2));
 		return sb.toString();
 	}
 
 	public static final String formatDurationPattern(WDDuree duration, String pattern) {
 		StringBuffer result = new StringBuffer("");
-		int mode = 1;
+		int sign = 1;
 		if (duration.isNegative()) {
-			mode = -1;
+			sign = -1;
 		}
-		StringCharacterIterator scharacteriterator = new StringCharacterIterator(pattern);
-		char mask = scharacteriterator.first();
-		int current = scharacteriterator.getIndex();
+		StringCharacterIterator iterator = new StringCharacterIterator(pattern);
+		char c = iterator.first();
+		int current = iterator.getIndex();
 		do {
-			if (current >= scharacteriterator.getEndIndex()) {
+			if (current >= iterator.getEndIndex()) {
 				break;
 			}
-			switch (mask) {
+			switch (c) {
 
 				case 43:
-					if (mode < 0) {
+					if (sign < 0) {
 						result.append('-');
 					}
-					mask = scharacteriterator.next();
+					c = iterator.next();
 					break;
 
 				case 74:
-					result.append(duration.getDays() * mode);
-					mask = scharacteriterator.next();
+					result.append(duration.getDays() * sign);
+					c = iterator.next();
 					break;
 
 				case 76:
 					if (pattern.indexOf(encodedStrings[35], current) == current) {
-						result.append(CoreUtils.padNumber(duration.getMilliseconds() * mode, 3));
+						result.append(CoreUtils.padNumber(duration.getMilliseconds() * sign, 3));
 						current += 3;
-						mask = scharacteriterator.setIndex(current);
+						c = iterator.setIndex(current);
 					} else if (pattern.indexOf(encodedStrings[34], current) == current) {
-						result.append(CoreUtils.padNumber(duration.getHundredths() * mode, 2));
+						result.append(CoreUtils.padNumber(duration.getHundredths() * sign, 2));
 						current += 2;
-						mask = scharacteriterator.setIndex(current);
+						c = iterator.setIndex(current);
 					} else {
-						result.append(String.valueOf(duration.getTenths() * mode));
-						mask = scharacteriterator.next();
+						result.append(String.valueOf(duration.getTenths() * sign));
+						c = iterator.next();
 					}
 					break;
 
 				case 77:
 					if (pattern.indexOf(encodedStrings[14], current) == current) {
-						result.append(CoreUtils.padNumber(duration.getMinutes() * mode, 2));
+						result.append(CoreUtils.padNumber(duration.getMinutes() * sign, 2));
 						current += 2;
-						mask = scharacteriterator.setIndex(current);
+						c = iterator.setIndex(current);
 					} else {
-						result.append(mask);
-						mask = scharacteriterator.next();
+						result.append(c);
+						c = iterator.next();
 					}
 					break;
 
 				case 83:
 					if (pattern.indexOf(encodedStrings[28], current) == current) {
-						result.append(CoreUtils.padNumber(duration.getSeconds() * mode, 2));
+						result.append(CoreUtils.padNumber(duration.getSeconds() * sign, 2));
 						current += 2;
-						mask = scharacteriterator.setIndex(current);
+						c = iterator.setIndex(current);
 					} else {
-						result.append(mask);
-						mask = scharacteriterator.next();
+						result.append(c);
+						c = iterator.next();
 					}
 					break;
 
 				case 72:
 					if (pattern.indexOf(encodedStrings[33], current) == current) {
-						result.append(CoreUtils.padNumber(duration.getHours() * mode, 2));
+						result.append(CoreUtils.padNumber(duration.getHours() * sign, 2));
 						current += 2;
-						mask = scharacteriterator.setIndex(current);
+						c = iterator.setIndex(current);
 					} else {
-						result.append(mask);
-						mask = scharacteriterator.next();
+						result.append(c);
+						c = iterator.next();
 					}
 					break;
 
 				default:
-					result.append(mask);
-					mask = scharacteriterator.next();
+					result.append(c);
+					c = iterator.next();
 					break;
 			}
-			current = scharacteriterator.getIndex();
+			current = iterator.getIndex();
 		} while (true);
 		return result.toString();
 	}
