@@ -81,8 +81,7 @@ public class DateTimeUtils {
 		Calendar calendar2 = Calendar.getInstance(zone);
 		calendar2.setTimeInMillis(millis);
 		int zoneOffset = calendar2.get(Calendar.DST_OFFSET) + calendar2.get(Calendar.ZONE_OFFSET);
-		int count = calendar.get(Calendar.DST_OFFSET) + calendar.get(Calendar.ZONE_OFFSET) - zoneOffset;
-		return millis - count;
+		return millis - (calendar.get(Calendar.DST_OFFSET) + calendar.get(Calendar.ZONE_OFFSET) - zoneOffset);
 	}
 
 	public static final WDDate newMonthStart(int year, int month) {

@@ -37,9 +37,8 @@ public class IntentLauncher {
 	private final static String[] strings;
 
 	public final static void openLocation(String location) throws CodedException {
-		String action = strings[12];
 		final Intent intent = new Intent();
-		intent.setAction(action);
+		intent.setAction(strings[12]);
 
 		int p = location.indexOf(':');
 		String scheme = (p >= 0 ? location.substring(0, p + 1) : defaultScheme);
@@ -222,8 +221,7 @@ public class IntentLauncher {
 			appName = appText;
 		}
 
-		final Uri data = Uri.parse(strings[25] + appName);
-		intent.setData(data);
+		intent.setData(Uri.parse(strings[25] + appName));
 		intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		try {
