@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.core;
 
+import fr.pcsoft.wdjava.core.allocation.Allocator;
 import fr.pcsoft.wdjava.core.types.WDDuree;
 
 import java.nio.charset.Charset;
@@ -226,21 +227,21 @@ public final class CoreUtils
 	{
 		switch (typeWL)
 		{
-			case 1:
+			case Allocator.BOOLEEN:
 				return "Booleen";
-			case 16:
-			case 17:
-			case 81:
+			case Allocator.CHAINE:
+			case Allocator.CHAINE_UNICODE:
+			case Allocator.CHAINE_ANSI:
 				return "Chaine";
-			case 24:
+			case Allocator.DATE:
 				return "Date";
-			case 25:
+			case Allocator.HEURE:
 				return "Heure";
-			case 26:
+			case Allocator.DATEHEURE:
 				return "DateHeure";
-			case 27:
+			case Allocator.DUREE:
 				return "Duree";
-			case 36:
+			case Allocator.INSTANCE:
 				return "Classe";
 			default:
 				return typeWL >= 2 && typeWL <= 15 ? "Entier" : String.valueOf(typeWL);

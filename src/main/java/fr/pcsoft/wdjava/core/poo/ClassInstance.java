@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.core.poo;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.allocation.Allocator;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -98,6 +99,6 @@ public abstract class ClassInstance extends WDObjet implements MemberContainer
 	@Override
 	protected int getTypeVariant()
 	{
-		return 36;
+		return Allocator.INSTANCE;
 	}
 }

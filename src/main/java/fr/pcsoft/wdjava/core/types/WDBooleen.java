@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.core.types;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.allocation.Allocator;
 
 public class WDBooleen extends WDObjet
 {
@@ -73,6 +74,6 @@ public class WDBooleen extends WDObjet
 	@Override
 	protected int getTypeVariant()
 	{
-		return 1;
+		return Allocator.BOOLEEN;
 	}
 }

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.core.types;
 
 import fr.pcsoft.wdjava.core.CoreUtils;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.allocation.Allocator;
 
 /** Buffer : suite d'octets */
 public class WDBuffer extends WDObjet
@@ -46,6 +47,6 @@ public class WDBuffer extends WDObjet
 	@Override
 	protected int getTypeVariant()
 	{
-		return 21;
+		return Allocator.BUFFER;
 	}
 }

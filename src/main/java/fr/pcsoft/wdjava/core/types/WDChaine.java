@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.core.types;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.allocation.Allocator;
 
 public class WDChaine extends WDObjet
 {
@@ -48,6 +49,6 @@ public class WDChaine extends WDObjet
 	@Override
 	protected int getTypeVariant()
 	{
-		return 16;
+		return Allocator.CHAINE;
 	}
 }

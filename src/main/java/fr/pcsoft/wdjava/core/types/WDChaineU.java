@@ -1,5 +1,7 @@
 package fr.pcsoft.wdjava.core.types;
 
+import fr.pcsoft.wdjava.core.allocation.Allocator;
+
 /** Chaîne Unicode */
 public class WDChaineU extends WDChaine
 {
@@ -16,6 +18,6 @@ public class WDChaineU extends WDChaine
 	@Override
 	protected int getTypeVariant()
 	{
-		return 17;
+		return Allocator.CHAINE_UNICODE;
 	}
 }

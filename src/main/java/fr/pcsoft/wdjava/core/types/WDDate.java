@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.core.types;
 import fr.pcsoft.wdjava.core.CoreUtils;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.allocation.Allocator;
 import fr.pcsoft.wdjava.core.dateutil.DateTimeUtils;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 
@@ -98,7 +99,7 @@ public class WDDate extends WDObjet
 	@Override
 	protected int getTypeVariant()
 	{
-		return 24;
+		return Allocator.DATE;
 	}
 
 	public LocalDate toLocalDate()

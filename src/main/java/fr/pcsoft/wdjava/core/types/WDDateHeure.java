@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.core.types;
 
 import fr.pcsoft.wdjava.core.CoreUtils;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.allocation.Allocator;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -52,7 +53,7 @@ public class WDDateHeure extends WDObjet
 	@Override
 	protected int getTypeVariant()
 	{
-		return 26;
+		return Allocator.DATEHEURE;
 	}
 
 	public boolean isValid()

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.core.types;
 
 import fr.pcsoft.wdjava.core.CoreUtils;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.allocation.Allocator;
 
 /** Durée en millisecondes, chaîne de stockage "±DDDDDDDHHMMSSCC" */
 public class WDDuree extends WDObjet
@@ -98,7 +99,7 @@ public class WDDuree extends WDObjet
 	@Override
 	protected int getTypeVariant()
 	{
-		return 27;
+		return Allocator.DUREE;
 	}
 
 	public String toStorageString()

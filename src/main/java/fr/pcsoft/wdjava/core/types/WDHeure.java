@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.core.types;
 
 import fr.pcsoft.wdjava.core.CoreUtils;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.allocation.Allocator;
 
 import java.util.Date;
 
@@ -89,7 +90,7 @@ public class WDHeure extends WDObjet
 	@Override
 	protected int getTypeVariant()
 	{
-		return 25;
+		return Allocator.HEURE;
 	}
 
 	// ---- champs en texte ----
