@@ -95,23 +95,23 @@ public class DeviceInfo {
 		}
 
 		switch(nLevel) {
-			case 2:
+			case Log.VERBOSE:
 				Log.v(appName, msgTmp);
 				break;
 
-			case 3:
+			case Log.DEBUG:
 				Log.d(appName, msgTmp);
 				break;
 
-			case 4:
+			case Log.INFO:
 				Log.i(appName, msgTmp);
 				break;
 
-			case 5:
+			case Log.WARN:
 				Log.w(appName, msgTmp);
 				break;
 
-			case 6:
+			case Log.ERROR:
 				Log.e(appName, msgTmp);
 				break;
 

@@ -41,25 +41,25 @@ public class HolidayRegistry {
 				if (dateTable == null) {
 					dateTable = new short[5][2];
 				}
-				dateTable[0][0] = easter[1];
-				dateTable[0][1] = easter[2];
+				dateTable[KIND_EASTER][0] = easter[1];
+				dateTable[KIND_EASTER][1] = easter[2];
 
 				final GregorianCalendar cal = CoreUtils.getCalendar();
 				cal.set(year, DateTimeUtils.decrement(easter[1]), easter[2]);
 
 				// Dates at -2, +1, +39 and +50 days from the reference date
 				cal.add(Calendar.DAY_OF_YEAR, -2);
-				dateTable[4][0] = (short) DateTimeUtils.increment(cal.get(Calendar.MONTH));
-				dateTable[4][1] = (short) cal.get(Calendar.DATE);
+				dateTable[KIND_GOOD_FRIDAY][0] = (short) DateTimeUtils.increment(cal.get(Calendar.MONTH));
+				dateTable[KIND_GOOD_FRIDAY][1] = (short) cal.get(Calendar.DATE);
 				cal.add(Calendar.DAY_OF_YEAR, 3);
-				dateTable[2][0] = (short) DateTimeUtils.increment(cal.get(Calendar.MONTH));
-				dateTable[2][1] = (short) cal.get(Calendar.DATE);
+				dateTable[KIND_EASTER_MONDAY][0] = (short) DateTimeUtils.increment(cal.get(Calendar.MONTH));
+				dateTable[KIND_EASTER_MONDAY][1] = (short) cal.get(Calendar.DATE);
 				cal.add(Calendar.DAY_OF_YEAR, 38);
-				dateTable[1][0] = (short) DateTimeUtils.increment(cal.get(Calendar.MONTH));
-				dateTable[1][1] = (short) cal.get(Calendar.DATE);
+				dateTable[KIND_ASCENSION][0] = (short) DateTimeUtils.increment(cal.get(Calendar.MONTH));
+				dateTable[KIND_ASCENSION][1] = (short) cal.get(Calendar.DATE);
 				cal.add(Calendar.DAY_OF_YEAR, 11);
-				dateTable[3][0] = (short) DateTimeUtils.increment(cal.get(Calendar.MONTH));
-				dateTable[3][1] = (short) cal.get(Calendar.DATE);
+				dateTable[KIND_WHIT_MONDAY][0] = (short) DateTimeUtils.increment(cal.get(Calendar.MONTH));
+				dateTable[KIND_WHIT_MONDAY][1] = (short) cal.get(Calendar.DATE);
 
 				cachedYear = (short) year;
 			} else {
