@@ -57,7 +57,7 @@ public class DeviceInfo {
 	 * 
 	 * @return long amount of disk space, 0 if the external storage is unavailable
 	 */
-	public static final long getFreeStorageBytes(final int p_nInfo) {
+	public static final long getStorageBytes(final int p_nInfo) {
 		long lReturn = 0;
 		File fpDirectory = getExternalStorageDir();
 		if(fpDirectory != null) {

@@ -56,7 +56,7 @@ public class AppareilEtApplicationsTest
 		assertEquals(35, DeviceInfo.getSdkInt());
 		assertEquals(Build.VERSION.RELEASE, DeviceInfo.getOsRelease());
 		assertNotNull(DeviceInfo.getCurrentCodename());
-		assertTrue(DeviceInfo.getFreeStorageBytes(4) >= DeviceInfo.getFreeStorageBytes(0));
+		assertTrue(DeviceInfo.getStorageBytes(4) >= DeviceInfo.getStorageBytes(0));
 		assertEquals(Build.BRAND + Build.PRODUCT + Build.DEVICE, DeviceInfo.getDeviceFingerprint());
 		assertFalse(DeviceInfo.isDeviceModel(WDDeviceType.KINDLE_FIRE));
 		assertEquals(RuntimeEnvironment.getApplication().getFilesDir(), DeviceInfo.getDataDirectory());
