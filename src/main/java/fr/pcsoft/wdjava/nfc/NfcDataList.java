@@ -37,7 +37,7 @@ public class NfcDataList extends ObjectListBase<WDNFCDonnee> {
 
 	@Override
 	public void initItems() {
-		items = new NfcDataList2(this);
+		items = new NfcDataItems(this);
 	}
 
 	@Override

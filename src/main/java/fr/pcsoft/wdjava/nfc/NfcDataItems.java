@@ -3,10 +3,10 @@ package fr.pcsoft.wdjava.nfc;
 import java.util.AbstractList;
 import java.util.LinkedList;
 
-class NfcDataList2 extends AbstractList<WDNFCDonnee> {
+class NfcDataItems extends AbstractList<WDNFCDonnee> {
 	final NfcDataList dataList;
 
-	NfcDataList2(NfcDataList dataList) {
+	NfcDataItems(NfcDataList dataList) {
 		this.dataList = dataList;
 	}
 
