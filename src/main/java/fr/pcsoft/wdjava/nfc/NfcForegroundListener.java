@@ -107,7 +107,7 @@ class NfcForegroundListener implements ActivityListener {
 						||
 						action.equals(strings[2]))) {
 					Tag tag = (Tag) intent.getParcelableExtra(strings[0]);
-					new TagReadTask2(this).execute(tag);
+					new ForegroundTagReadTask(this).execute(tag);
 				}
 			} catch (IllegalStateException e) {
 				throw e;

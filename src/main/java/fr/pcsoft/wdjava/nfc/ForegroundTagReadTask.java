@@ -7,13 +7,13 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 
-class TagReadTask2 extends AsyncTask<Tag, Void, NdefTagData> {
+class ForegroundTagReadTask extends AsyncTask<Tag, Void, NdefTagData> {
 
 	private static final String s = decryptString(prepareChars(""));
 
 	final NfcForegroundListener owner;
 
-	TagReadTask2(NfcForegroundListener in_lecteur) {
+	ForegroundTagReadTask(NfcForegroundListener in_lecteur) {
 		owner = in_lecteur;
 	}
 
