@@ -18,12 +18,12 @@ class ForegroundTagReadTask extends AsyncTask<Tag, Void, NdefTagData> {
 	}
 
 	@Override
-	protected NdefTagData doInBackground(Tag... in_arg_mitag) {
-		Tag mitag = in_arg_mitag[0];
+	protected NdefTagData doInBackground(Tag... params) {
+		Tag tag = params[0];
 		NdefTagData result;
-		if (mitag != null) {
+		if (tag != null) {
 			try {
-				result = NdefTagData.fromTag(mitag);
+				result = NdefTagData.fromTag(tag);
 			} catch (NfcException e) {
 				DebugLog.logException(s, e);
 				result = null;
@@ -38,19 +38,19 @@ class ForegroundTagReadTask extends AsyncTask<Tag, Void, NdefTagData> {
 	protected void onPostExecute(NdefTagData in_tagData) {
 		int n;
 		n = owner.action.getParameterCount();
-		WDObjet[] x = new WDObjet[n];
+		WDObjet[] args = new WDObjet[n];
 
 		if (n >= 1) {
 			WDNFCTag wdt = new WDNFCTag(in_tagData);
-			x[0] = wdt;
+			args[0] = wdt;
 
 		}
 
 		try {
-			WDObjet wo;
-			wo = owner.action.call(x, 0);
-			if (null != wo) {
-				if (wo.getBoolean()) {
+			WDObjet result;
+			result = owner.action.call(args, 0);
+			if (null != result) {
+				if (result.getBoolean()) {
 					owner.disableDispatch();
 				}
 			}
