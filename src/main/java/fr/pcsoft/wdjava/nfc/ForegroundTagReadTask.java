@@ -41,8 +41,7 @@ class ForegroundTagReadTask extends AsyncTask<Tag, Void, NdefTagData> {
 		WDObjet[] args = new WDObjet[n];
 
 		if (n >= 1) {
-			WDNFCTag wdt = new WDNFCTag(in_tagData);
-			args[0] = wdt;
+			args[0] = new WDNFCTag(in_tagData);
 
 		}
 

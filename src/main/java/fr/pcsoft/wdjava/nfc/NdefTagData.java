@@ -116,11 +116,9 @@ public class NdefTagData implements Parcelable
 			if( source.records != null )
 			{
 				this.records = new LinkedList<NdefRecordBase>();
-				NdefRecordBase r2 = null;
 				for( NdefRecordBase r1 : source.records )
 				{
-					r2 = r1.copy();
-					this.records.add( r2 );
+					this.records.add( r1.copy() );
 				}
 			}
 		}
@@ -158,8 +156,7 @@ public class NdefTagData implements Parcelable
 				}
 				if( m != null)
 				{
-					NdefRecord[] lstRecords = m.getRecords();
-					for( NdefRecord r : lstRecords )
+					for( NdefRecord r : m.getRecords() )
 					{
 						newInstance.addRecord( r );
 					}

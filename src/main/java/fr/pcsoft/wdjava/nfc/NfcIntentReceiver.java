@@ -71,13 +71,11 @@ class NfcIntentReceiver extends BroadcastReceiver
 	            case Activity.RESULT_OK:
 	                // Gestion positive
 	            	/* L'enregistrement NDEF est dans l'Intent */
-	                NdefTagData _rTag = intent.getParcelableExtra( strings[ 4 ] );
-	                tagReadTask.onTagDataReceived(_rTag);
+	                tagReadTask.onTagDataReceived(intent.getParcelableExtra( strings[ 4 ] ));
 	                break;
 	            case 0:
 	            {
-	            	NfcException ae = new NfcException(MessageResources.getPlainMessage(strings[1]));
-	            	tagReadTask.onFailure( ae );
+	            	tagReadTask.onFailure( new NfcException(MessageResources.getPlainMessage(strings[1])) );
 	            }
 	            break;
 	            case 1:

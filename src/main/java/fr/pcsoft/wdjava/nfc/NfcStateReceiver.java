@@ -66,8 +66,7 @@ class NfcStateReceiver extends BroadcastReceiver
 	        {
 	        	case 0:
 	            {
-	            	NfcException ae = new NfcException(MessageResources.getPlainMessage(strings[1]));
-	            	tagWriteTask.onFailure( ae );
+	            	tagWriteTask.onFailure( new NfcException(MessageResources.getPlainMessage(strings[1])) );
 	            }
 	            break;
 	            case 1:

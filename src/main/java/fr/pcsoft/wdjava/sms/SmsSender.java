@@ -66,8 +66,7 @@ final class SmsSender extends BackgroundTask
 		if(!isPlainText || isGalaxySii)
 		{
 			ArrayList<String> parts = sms.divideMessage(strMessageSMS);
-			int partscount = parts.size();
-			ArrayList<PendingIntent> detailsIntents = new ArrayList<PendingIntent>(partscount);
+			ArrayList<PendingIntent> detailsIntents = new ArrayList<PendingIntent>(parts.size());
 			for (int i = 0; i < parts.size(); i++)
 			{
 				detailsIntents.add(null);
