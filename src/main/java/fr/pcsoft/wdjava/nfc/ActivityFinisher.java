@@ -5,8 +5,8 @@ import android.app.Activity;
 class ActivityFinisher implements Runnable {
     final NfcPushCompleteCallback owner;
     
-    ActivityFinisher(NfcPushCompleteCallback in_lecteur) {
-            owner = in_lecteur;
+    ActivityFinisher(NfcPushCompleteCallback in_callback) {
+            owner = in_callback;
     }
     @Override
     public void run() {

@@ -9,9 +9,9 @@ public class NfcDataList extends ObjectListBase<WDNFCDonnee> {
 	final WDNFCTag		owner;
 	private List<WDNFCDonnee>	items = null;
 
-	public NfcDataList(WDNFCTag in_wnb) {
+	public NfcDataList(WDNFCTag in_tag) {
 		super();
-		owner = in_wnb;
+		owner = in_tag;
 		initItems();
 	}
 

@@ -25,7 +25,7 @@ public class WDNFCTag extends PropertyObject
 			EWDPropriete.PROP_DONNEE,
 			EWDPropriete.PROP_IDENTIFIANT,
 	};
-	private NfcDataList tagObject = null;
+	private NfcDataList dataList = null;
 
 	NdefTagData	tagData		= null;
 
@@ -66,7 +66,7 @@ public class WDNFCTag extends PropertyObject
 		WDNFCTag nfcClone = (WDNFCTag)super.getClone();
 		// ca doit etre un vrai clone
 		nfcClone.tagData = new NdefTagData(tagData);
-		nfcClone.tagObject = null;
+		nfcClone.dataList = null;
 		return (nfcClone);
 	}
 
@@ -104,7 +104,7 @@ public class WDNFCTag extends PropertyObject
 				rc = getDonneeObjet();
 				break;
 			case PROP_IDENTIFIANT:
-				rc = Allocator.newBuffer(getDonneeBytes());
+				rc = Allocator.newBuffer(getIdentifiantBytes());
 				break;
 			case PROP_LECTURESEULE:
 				rc = new WDBooleen(isLectureSeule());
@@ -215,21 +215,21 @@ public class WDNFCTag extends PropertyObject
 			tagData.release();
 			tagData = null;
 		}
-		if (tagObject != null)
+		if (dataList != null)
 		{
-			tagObject.release();
-			tagObject = null;
+			dataList.release();
+			dataList = null;
 		}
 	}
 	private final WDObjet getDonneeObjet()
 	{
-		if (tagObject == null)
+		if (dataList == null)
 		{
-			tagObject = new NfcDataList(this);
+			dataList = new NfcDataList(this);
 		}
-		return (tagObject);
+		return (dataList);
 	}
-	private byte[] getDonneeBytes()
+	private byte[] getIdentifiantBytes()
 	{
 		return (tagData.getTagId());
 	}
