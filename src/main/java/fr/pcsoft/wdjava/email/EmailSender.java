@@ -107,9 +107,9 @@ public class EmailSender
 				oEmailIntent.putExtra(strings[0], adrs);
 			}
 			// sujet
-			String sejet = WDAPIEmail.Sujet.getString();
-			if (!sejet.equals("")) {
-				oEmailIntent.putExtra(strings[2], sejet);
+			String sujet = WDAPIEmail.Sujet.getString();
+			if (!sujet.equals("")) {
+				oEmailIntent.putExtra(strings[2], sujet);
 			}
 			// Message
 			String message = WDAPIEmail.Message.getString();
@@ -162,9 +162,9 @@ public class EmailSender
 			final int Count = _param.length;
 			oEmailIntent.putExtra(strings[6], new String[] { _param[0] != null ? _param[0] : "" });
 			if (Count > 1 && _param[1] != null) {
-				final String sejet = _param[1];
-				if (!sejet.equals("")) {
-					oEmailIntent.putExtra(strings[2], sejet);
+				final String sujet = _param[1];
+				if (!sujet.equals("")) {
+					oEmailIntent.putExtra(strings[2], sujet);
 				}
 			}
 			if (Count > 2 && _param[2] != null) {
