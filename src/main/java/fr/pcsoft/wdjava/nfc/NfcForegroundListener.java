@@ -106,7 +106,7 @@ class NfcForegroundListener implements ActivityListener {
 						action.equals(strings[3])
 						||
 						action.equals(strings[2]))) {
-					Tag tag = (Tag) intent.getParcelableExtra(strings[0]);
+					Tag tag = intent.getParcelableExtra(strings[0]);
 					new ForegroundTagReadTask(this).execute(tag);
 				}
 			} catch (IllegalStateException e) {
