@@ -73,7 +73,7 @@ class NfcIntentReceiver extends BroadcastReceiver
 	            	/* L'enregistrement NDEF est dans l'Intent */
 	                tagReadTask.onTagDataReceived(intent.getParcelableExtra( strings[ 4 ] ));
 	                break;
-	            case 0:
+	            case Activity.RESULT_CANCELED:
 	            {
 	            	tagReadTask.onFailure( new NfcException(MessageResources.getPlainMessage(strings[1])) );
 	            }

@@ -26,7 +26,7 @@ public class NfcManager {
 	protected static final void checkAvailable() throws NfcException {
 		try {
 			if (WDProjet.getInstance().isExecDansEmulateur()) {
-				throw new NfcException(MessageResources.getPlainMessage(strings[3]), -8);
+				throw new NfcException(MessageResources.getPlainMessage(strings[3]), NfcException.ERROR_OTHER);
 			}
 		} catch (NfcException e) {
 			throw e;

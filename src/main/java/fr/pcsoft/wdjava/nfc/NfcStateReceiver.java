@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.nfc;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -64,7 +65,7 @@ class NfcStateReceiver extends BroadcastReceiver
 	        // On v&eacute;rifie le status
 	        switch( intent.getIntExtra( strings[ 3 ], 0 ) )
 	        {
-	        	case 0:
+	        	case Activity.RESULT_CANCELED:
 	            {
 	            	tagWriteTask.onFailure( new NfcException(MessageResources.getPlainMessage(strings[1])) );
 	            }

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.nfc;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.nfc.Tag;
 import android.os.AsyncTask;
@@ -41,7 +42,7 @@ class TagReadTask extends	AsyncTask<Tag,	Void,	NdefTagData>	{
 		Intent data = new Intent();
 		if (tag != null)
 		{
-			rc = -1;
+			rc = Activity.RESULT_OK;
 			data.putExtra(strings[2], tag);
 		} else
 		{

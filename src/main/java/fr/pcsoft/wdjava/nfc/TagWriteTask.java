@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.nfc;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.nfc.Tag;
 import android.os.AsyncTask;
@@ -37,7 +38,7 @@ class TagWriteTask extends AsyncTask<Object, Void, Void> {
 
 		
 		Intent data = new Intent();
-		int rc = -1;
+		int rc = Activity.RESULT_OK;
 		if (lastException != null)
 		{
 			data.putExtra(strings[0], lastException.getMessage());
