@@ -95,7 +95,7 @@ public class NdefTagData implements Parcelable
         in.readList(records, NdefTagData.class.getClassLoader());
 	}
     
-	NdefTagData( Parcel in, NfcTagReadTask task )
+	NdefTagData( Parcel in, AccessMarker marker )
 	{
 		this( in );
 	}
