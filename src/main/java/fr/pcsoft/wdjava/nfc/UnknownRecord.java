@@ -49,7 +49,7 @@ public class UnknownRecord extends NdefRecordBase {
 	public void writeToParcel(Parcel dest, int flag)
 	{
 	}
-	public static final Parcelable.Creator<UnknownRecord> CREATOR = new SingletonRecordCreator(); 
+	public static final Parcelable.Creator<UnknownRecord> CREATOR = new UnknownRecordCreator(); 
 
 	private static String decode(char[] Array)	{
 			for(int	N=Array.length,I=0;I	<	N;I++)	{
