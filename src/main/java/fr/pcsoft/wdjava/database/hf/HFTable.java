@@ -303,7 +303,7 @@ public class HFTable implements HFFile,SourceDonnees
 	/**
 	 * Supprime l'enregistrement de numéro donné (0 : l'enregistrement courant).
 	 */
-	public boolean setRange(int nEnreg,int nOption)
+	public boolean deleteRecord(int nEnreg,int nOption)
 	{
 		try
 		{

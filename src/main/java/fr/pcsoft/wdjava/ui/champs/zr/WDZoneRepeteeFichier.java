@@ -447,7 +447,7 @@ public abstract class WDZoneRepeteeFichier
 						if (fic.isRecordFound()) {
 							ColumnDefinition colDef0=fic.getCurrentColumn();
 							fic.setColumnDefinition(colDef);
-							fic.setRange(0,0);
+							fic.deleteRecord(0,0);
 							// On restaure la colonne courante
 							fic.setColumnDefinition(colDef0);
 							fichier.setRecordCount(fichier.getRecordCount()-1);
@@ -466,7 +466,7 @@ public abstract class WDZoneRepeteeFichier
 							fic.setRecordState(((WDItemFichier)item).getRecordIndex(),0);
 							ColumnDefinition colDef0=fic.getCurrentColumn();
 							fic.setColumnDefinition(colDef);
-							fic.setRange(0,0);
+							fic.deleteRecord(0,0);
 							// On restaure la colonne courante
 							fic.setColumnDefinition(colDef0);
 							fichier.setRecordCount(fichier.getRecordCount()-1);
