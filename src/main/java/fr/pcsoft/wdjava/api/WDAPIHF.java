@@ -74,7 +74,7 @@ public class WDAPIHF
 		try
 		{
 			erreurHorsSession = "";
-			return new WDBooleen(getSession().decryptConnection(nom.getString(), utilisateur, motDePasse, source, baseDeDonnees, fournisseur,
+			return new WDBooleen(getSession().describeConnection(nom.getString(), utilisateur, motDePasse, source, baseDeDonnees, fournisseur,
 				acces, "", 0));
 		}
 		catch (Exception e)

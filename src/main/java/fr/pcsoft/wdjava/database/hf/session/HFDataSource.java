@@ -957,7 +957,7 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean decryptConnection(String pCodeSource,String pCodeCle,String pCodeFichierDes,String pNomSourceLng,String pPrecID,
+	public boolean describeConnection(String pCodeSource,String pCodeCle,String pCodeFichierDes,String pNomSourceLng,String pPrecID,
 		String pNomSourceLgKey,int pTailleN,String pNomDesLg,int pTailleM) throws SessionException,WDExceptionJNI
 	{
 		try {

@@ -48,7 +48,7 @@ public class HFDataSourceConnexionTest {
 		return f.getPath();
 	}
 	private boolean connecter(String source) throws Exception {
-		return session.decryptConnection("MaConnexionsam","","",source,"","WindevSQLite",3,"",0)
+		return session.describeConnection("MaConnexionsam","","",source,"","WindevSQLite",3,"",0)
 			&&session.changeConnectionAll(session.getConnectionIdHF("MaConnexionsam"))
 			&&session.createIfAbsent(0,"*","","",0);
 	}

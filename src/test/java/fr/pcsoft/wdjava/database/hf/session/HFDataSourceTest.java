@@ -44,7 +44,7 @@ public class HFDataSourceTest {
 		session=new HFDataSource(new HFOwner());
 		assertTrue(session.openAnalysisSimple(HFDataSourceConnexionTest.analyse(ctx,
 			"Client IDClient:24 Nom:2:k Code:2:u Age:5 Solde:7 Notes:28\nArchive IDClient:25 Nom:2 Age:5\n"),null));
-		assertTrue(session.decryptConnection("MaConnexionsam","","","sam.db","","WindevSQLite",3,"",0));
+		assertTrue(session.describeConnection("MaConnexionsam","","","sam.db","","WindevSQLite",3,"",0));
 		assertTrue(session.changeConnectionAll(session.getConnectionIdHF("MaConnexionsam")));
 		assertTrue(session.createIfAbsent(0,"*","","",0));
 		h=session.getConnectionId("Client");

@@ -181,7 +181,7 @@ public class ZoneRepeteeFichierTest
 		// liaisons d'une nouvelle application (les tests précédents ont pu en recibler)
 		WDAppelContexte.registerService(LinkManager.class,new LinkManager());
 		assertTrue(session.openAnalysisSimple(analyse.getPath(),null));
-		assertTrue(session.decryptConnection("MaConnexionsam","","","sam.db","","",3,"",0));
+		assertTrue(session.describeConnection("MaConnexionsam","","","sam.db","","",3,"",0));
 		assertTrue(session.changeConnectionAll(session.getConnectionIdHF("MaConnexionsam")));
 		assertTrue(session.createIfAbsent(0,"*","","",0));
 		client=fichier("Client");
