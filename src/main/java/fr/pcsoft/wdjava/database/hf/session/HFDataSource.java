@@ -957,11 +957,11 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean describeConnection(String pCodeSource,String pCodeCle,String pCodeFichierDes,String pNomSourceLng,String pPrecID,
-		String pNomSourceLgKey,int pTailleN,String pNomDesLg,int pTailleM) throws SessionException,WDExceptionJNI
+	public boolean describeConnection(String pNom,String pUtilisateur,String pMotDePasse,String pSource,String pBaseDeDonnees,
+		String pFournisseur,int nAcces,String pInfosEtendues,int nOptions) throws SessionException,WDExceptionJNI
 	{
 		try {
-			return hf.jniHDecritConnexion(hf.getHandle(),pCodeSource,pCodeCle,pCodeFichierDes,pNomSourceLng,pPrecID,pNomSourceLgKey,pTailleN,pNomDesLg,pTailleM);
+			return hf.jniHDecritConnexion(hf.getHandle(),pNom,pUtilisateur,pMotDePasse,pSource,pBaseDeDonnees,pFournisseur,nAcces,pInfosEtendues,nOptions);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[71],e));
 		}

@@ -60,7 +60,7 @@ public interface HFSession extends Cloneable {
 	boolean closeSqlAlias(String nomTable) throws SessionException,WDExceptionJNI;
 	boolean beginTransaction(String pNomTransaction,String pDescription) throws SessionException,WDExceptionJNI;
 	boolean openAnalysis(String nomTable,String typeAnal,String chaineNumRubrique,String packList,String nomGroup) throws SessionException,WDExceptionJNI;
-	boolean describeConnection(String pCodeSource,String pCodeCle,String pCodeFichierDes,String pNomSourceLng,String pPrecID, String pNomSourceLgKey,int pTailleN,String pNomDesLg,int pTailleM) throws SessionException,WDExceptionJNI;
+	boolean describeConnection(String pNom,String pUtilisateur,String pMotDePasse,String pSource,String pBaseDeDonnees, String pFournisseur,int nAcces,String pInfosEtendues,int nOptions) throws SessionException,WDExceptionJNI;
 	boolean manageAllTransactions(boolean mTrans) throws SessionException,WDExceptionJNI;
 	byte[] declareExternalCs(String pNomFich,String pNomAlias,long pCle) throws SessionException,WDExceptionJNI;
 	byte[] declareExternalClassic(String pNomFich,String pNomAlias,String pNomColonne) throws SessionException,WDExceptionJNI;
