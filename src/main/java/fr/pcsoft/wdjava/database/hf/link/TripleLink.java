@@ -28,13 +28,13 @@ public class TripleLink extends DoubleLink {
      * @param middleColumn  la colonne
      * @param targetColumn  la colonne de sortie
      * @param outerTable    la table
-     * @param outdedColumn  la colonne
+     * @param outerColumn   la colonne
      * @param finalOutColumn la colonne de sortie
      */
-    public TripleLink(String table, String column, String middleTable, String middleColumn, String targetColumn, String outerTable, String outdedColumn, String finalOutColumn) {
+    public TripleLink(String table, String column, String middleTable, String middleColumn, String targetColumn, String outerTable, String outerColumn, String finalOutColumn) {
         super(table, column, middleTable, middleColumn, targetColumn);
         this.outerTable = outerTable;
-        this.outerColumn = outdedColumn;
+        this.outerColumn = outerColumn;
         this.finalColumn = finalOutColumn;
     }
 
