@@ -73,10 +73,10 @@ public class TimestampSqlDialect extends BaseSqlDialect
     fragments = strings;
   }
   
-  public static String wrapIdentifier(String _name,int _driver)
+  public static String wrapIdentifier(String _name,int _type)
   {
     StringBuffer buf =new StringBuffer();
-    switch(_driver)
+    switch(_type)
     {
       case 34:
         buf.append(
@@ -318,7 +318,7 @@ public class TimestampSqlDialect extends BaseSqlDialect
   @Override
   public String[] getTableSql(HFTable _tbl)
   {
-    String dept;
+    String extraSql;
     int i;
     ArrayList<String> defs=new ArrayList<String>();
     StringBuffer buff = new StringBuffer(fragments[32]);
@@ -330,10 +330,10 @@ public class TimestampSqlDialect extends BaseSqlDialect
 	      buff.append(buildColumnDefinition(_tbl, col));
 	      buff.append(fragments[31]);
       }
-      dept=getColumnExtraSql(_tbl,col);
-      if(dept!=null&&!dept.equals(""))
+      extraSql=getColumnExtraSql(_tbl,col);
+      if(extraSql!=null&&!extraSql.equals(""))
       {
-        defs.add(dept.toString());
+        defs.add(extraSql.toString());
       }
     }
     String sql=buff.toString().trim();
