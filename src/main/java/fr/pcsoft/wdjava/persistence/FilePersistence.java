@@ -110,7 +110,7 @@ public class FilePersistence
 		}
 		else if (_objet.isColonne()) //si c'est une colonne
 		{
-			res.append( getNodeName( (UIObject) _objet.getPere()));
+			res.append( getNodeName( _objet.getPere()));
 			res.append(""+_objet._getNom());
 		}
 		else if (_objet.isChamp()) //si c'est un champ de formulaire

@@ -73,6 +73,6 @@ public abstract class PersistenceBase
 	 */
 	protected String splitKeyNodes(UIObject colonne)
 	{
-		return getNodeName((UIObject) colonne.getPere()) + getSeparator() + colonne._getNom();
+		return getNodeName(colonne.getPere()) + getSeparator() + colonne._getNom();
 	}
 }

@@ -376,7 +376,7 @@ public class XmlPersistence extends PersistenceBase
     }
     else if (objetFenetre.isColonne())
     {
-      nodeName.append(getNodeName((UIObject)objetFenetre.getPere()));
+      nodeName.append(getNodeName(objetFenetre.getPere()));
       nodeName.append("").append(objetFenetre._getNom());
     }
     else if (objetFenetre.isChamp())
@@ -615,7 +615,7 @@ public class XmlPersistence extends PersistenceBase
   @Override
   public WDEntier[] readWindowSettings(WDFenetre objFenetre)
   {
-    String path = getNodeName((UIObject)objFenetre);
+    String path = getNodeName(objFenetre);
 
     WDEntier[] result = new WDEntier[5];
 

@@ -14,7 +14,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 
 public class TimestampSqlDialect extends BaseSqlDialect
@@ -323,7 +322,7 @@ public class TimestampSqlDialect extends BaseSqlDialect
     ArrayList<String> defs=new ArrayList<String>();
     StringBuffer buff = new StringBuffer(fragments[32]);
     buff.append(_tbl.getQualifiedName(true, this)).append("");
-    for(ColumnDefinition col:(Collection<ColumnDefinition>) _tbl.getColumns().values())
+    for(ColumnDefinition col:_tbl.getColumns().values())
     {
       if(!col.isExcluded())
       { 

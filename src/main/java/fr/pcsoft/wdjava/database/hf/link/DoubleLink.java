@@ -69,7 +69,7 @@ public class DoubleLink extends SingleLink {
         // Il faut reconstruire le nom de la liaison !!!!
         // et mettre à jour le boolean
         final HFTable tableSource = (HFTable) getSourceTable();
-        setEnabled(tableSource != null && (ColumnDefinition) tableSource.getField(theColumn) != null);
+        setEnabled(tableSource != null && tableSource.getField(theColumn) != null);
         alias = null;
 
     }

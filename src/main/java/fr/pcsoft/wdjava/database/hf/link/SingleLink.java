@@ -3,7 +3,6 @@ package fr.pcsoft.wdjava.database.hf.link;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.dateutil.StringUtils;
 import fr.pcsoft.wdjava.core.types.WDChaine;
-import fr.pcsoft.wdjava.database.hf.ColumnDefinition;
 import fr.pcsoft.wdjava.database.hf.HFFile;
 import fr.pcsoft.wdjava.database.hf.HFTable;
 import fr.pcsoft.wdjava.database.hf.HFValueRef;
@@ -97,7 +96,7 @@ public class SingleLink implements Link {
         // Il faut reconstruire le nom de la liaison !!!!
         // et mettre à jour le boolean
         final HFTable tableSource = (HFTable) getSourceTable();
-        setEnabled(tableSource != null && (ColumnDefinition) tableSource.getField(column) != null);
+        setEnabled(tableSource != null && tableSource.getField(column) != null);
         this.alias = null;
     }
 
