@@ -433,7 +433,7 @@ public class XmlPersistence extends PersistenceBase
   public void saveByKey(String key, String value)
   {
     String[] splittedKey = splitKey(key);
-    Element elt = findElement(splittedKey[0].toString(), true);
+    Element elt = findElement(splittedKey[0], true);
     if (elt != null)
     {
       setChildText(elt, splittedKey[1], value);
@@ -513,7 +513,7 @@ public class XmlPersistence extends PersistenceBase
   public boolean removeKey(String key)
   {
     String[] splittedKey = splitKey(key);
-    Element elt = findElement(splittedKey[0].toString(), false);
+    Element elt = findElement(splittedKey[0], false);
     if (elt != null)
     {
       return removeChildElement(elt, splittedKey[1]);
@@ -760,7 +760,7 @@ public class XmlPersistence extends PersistenceBase
   public String loadByKey(String key)
   {
     String[] splittedKey = splitKey(key);
-    Element elt = findElement(splittedKey[0].toString(), false);
+    Element elt = findElement(splittedKey[0], false);
     return (elt != null) ? (getChildText(elt, splittedKey[1])):null;
   }
   

@@ -332,7 +332,7 @@ public class TimestampSqlDialect extends BaseSqlDialect
       extraSql=getColumnExtraSql(_tbl,col);
       if(extraSql!=null&&!extraSql.equals(""))
       {
-        defs.add(extraSql.toString());
+        defs.add(extraSql);
       }
     }
     String sql=buff.toString().trim();
