@@ -448,8 +448,7 @@ public class WDHF {
 	}
 	private Object lire(long id) {
 		int[] rang=new int[1];
-		Object v=buffer(id,rang)[rang[0]];
-		return v;
+		return buffer(id,rang)[rang[0]];
 	}
 	private void ecrire(long id,Object v) {
 		int[] rang=new int[1];

@@ -154,15 +154,13 @@ public class PreferencesPersistence
 	public void saveValue(PersistableField _champ, String _valeur)
 	{
 		// ----- Récupération du nom de la clé dans les préférences
-		String nomColonne1 = _champ.getNomNoeudPersistance();
-		if (nomColonne1.equals("") || _champ.getTypeSupportPersistance() != getPersistenceType())
+		String nomColonne = _champ.getNomNoeudPersistance();
+		if (nomColonne.equals("") || _champ.getTypeSupportPersistance() != getPersistenceType())
 		{
-			nomColonne1 = getNodeName((UIObject) _champ);
+			nomColonne = getNodeName((UIObject) _champ);
 			//mise à jour du memento
-			_champ.setNomNoeudPersistance(nomColonne1,getPersistenceType());
+			_champ.setNomNoeudPersistance(nomColonne,getPersistenceType());
 		}
-
-		final String nomColonne=nomColonne1;
 
 		if (_valeur == null)
 		{
@@ -270,16 +268,14 @@ public class PreferencesPersistence
 	@Override
 	public WDEntier[] readFieldSettings(UIObject _objet)
 	{	
-		WDEntier [] tabInfosPositionnement;
-		return tabInfosPositionnement=null;
+		return null;
 	}
 
 	
 	@Override
 	public WDEntier[] readGlobalSettings()
 	{
-		WDEntier [] tabInfosPositionnement=null;
-		return tabInfosPositionnement;
+		return null;
 	}
 
 	

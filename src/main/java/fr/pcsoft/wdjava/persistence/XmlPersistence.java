@@ -670,9 +670,7 @@ public class XmlPersistence extends PersistenceBase
   {
     try
     {
-      Document doc = document;
-
-      if (doc != null)
+      if (document != null)
       {
         // Construction de l'objet DOMSource
         DOMSource source = new DOMSource(document);
