@@ -71,7 +71,7 @@ public abstract class PersistenceBase
 	/**
 	 * Nom du noeud d'une colonne : celui de sa table suivi du nom de la colonne.
 	 */
-	protected String splitKeyNodes(UIObject colonne)
+	protected String getColumnNodeName(UIObject colonne)
 	{
 		return getNodeName(colonne.getPere()) + getSeparator() + colonne._getNom();
 	}

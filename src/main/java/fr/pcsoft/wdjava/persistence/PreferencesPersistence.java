@@ -126,7 +126,7 @@ public class PreferencesPersistence
 		}
 		else if (_objet.isColonne()) //si c'est une colonne
 		{
-			res.append(splitKeyNodes(_objet));
+			res.append(getColumnNodeName(_objet));
 		}
 		else if (_objet.isChamp()) //si c'est un champ de formulaire
 		{
