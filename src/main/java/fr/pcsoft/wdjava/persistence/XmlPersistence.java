@@ -444,15 +444,15 @@ public class XmlPersistence extends PersistenceBase
    * Enregistre les dimensions et la position d'une fenêtre
    */
   @Override
-  public void saveLayout(String nodeName, String size, String name, String flag, String error)
+  public void saveLayout(String nodeName, String position, String size, String state, String checksum)
   {
     Element elt = findElement(nodeName, true);
     if (elt != null)
     {
-      setChildText(elt, strings[6], size);
-      setChildText(elt, strings[1], name);
-      setChildText(elt, strings[3], flag);
-      setChildText(elt, strings[9], error);
+      setChildText(elt, strings[6], position);
+      setChildText(elt, strings[1], size);
+      setChildText(elt, strings[3], state);
+      setChildText(elt, strings[9], checksum);
     }
   }
 
@@ -460,23 +460,23 @@ public class XmlPersistence extends PersistenceBase
    * Enregistre les informations d'un champ.
    */
   @Override
-  public void saveFieldInfo(String nodeName, String error, String name, String comment, String tableauInfo, String dimensions, String rights, String options, boolean isSimplified)
+  public void saveFieldInfo(String nodeName, String value, String x, String y, String width, String height, String order, String checksum, boolean updateCoords)
   {
     Element elt = findElement(nodeName, true);
     if (elt != null)
     {
-      if (!isSimplified)
+      if (!updateCoords)
       {
-        setChildText(elt, strings[10], error);
-        setChildText(elt, strings[9], options);
+        setChildText(elt, strings[10], value);
+        setChildText(elt, strings[9], checksum);
       }
       else
       {
-        setChildText(elt, strings[11], name);
-        setChildText(elt, strings[13], comment);
-        setChildText(elt, strings[12], tableauInfo);
-        setChildText(elt, strings[14], dimensions);
-        setChildText(elt, strings[15], rights);
+        setChildText(elt, strings[11], x);
+        setChildText(elt, strings[13], y);
+        setChildText(elt, strings[12], width);
+        setChildText(elt, strings[14], height);
+        setChildText(elt, strings[15], order);
       }
     }
   }
