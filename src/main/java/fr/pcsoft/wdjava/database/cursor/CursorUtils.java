@@ -14,16 +14,16 @@ public class CursorUtils {
      * @return la valeur ou 0 en cas d'erreur
      */
     public final static long getLong(Cursor cursor, String columnName) {
-        long onFeToSendBack;
+        long result;
         final int columnIndex = cursor.getColumnIndex(columnName);
         if (columnIndex < 0) {
             // Colonne introuvable : on le signale et on renvoie la valeur par défaut
             DebugLog.reportError(errorMessage);
-            onFeToSendBack = 0L;
+            result = 0L;
         } else {
-            onFeToSendBack = cursor.getLong(columnIndex);
+            result = cursor.getLong(columnIndex);
         }
-        return onFeToSendBack;
+        return result;
     }
 
     /**
@@ -44,16 +44,16 @@ public class CursorUtils {
      * @return la valeur ou 0 en cas d'erreur
      */
     public final static int getInt(Cursor cursor, String columnName) {
-        int onFeToSendBack;
+        int result;
         final int columnIndex = cursor.getColumnIndex(columnName);
         if (columnIndex < 0) {
             // Colonne introuvable : on le signale et on renvoie la valeur par défaut
             DebugLog.reportError(errorMessage);
-            onFeToSendBack = 0;
+            result = 0;
         } else {
-            onFeToSendBack = cursor.getInt(columnIndex);
+            result = cursor.getInt(columnIndex);
         }
-        return onFeToSendBack;
+        return result;
     }
 
     /**
@@ -66,15 +66,15 @@ public class CursorUtils {
      */
     public final static boolean getBoolean(Cursor cursor, String columnName) {
         final int columnIndex = cursor.getColumnIndex(columnName);
-        boolean onFeToSendBack = false;
+        boolean result = false;
         if (columnIndex < 0) {
             // Colonne introuvable : on le signale et on renvoie la valeur par défaut
             DebugLog.reportError(errorMessage);
         } else {
-            onFeToSendBack = cursor.getInt(columnIndex) != 0;
+            result = cursor.getInt(columnIndex) != 0;
         }
 
-        return onFeToSendBack;
+        return result;
     }
 
     /**
@@ -85,16 +85,16 @@ public class CursorUtils {
      * @return la valeur ou une chaine vide en cas d'erreur
      */
     public final static String getString(Cursor cursor, String columnName) {
-        String onFeToSendBack;
+        String result;
         final int columnIndex = cursor.getColumnIndex(columnName);
         if (columnIndex < 0) {
             // Colonne introuvable : on le signale et on renvoie la valeur par défaut
             DebugLog.reportError(errorMessage);
-            onFeToSendBack = "";
+            result = "";
         } else {
-            onFeToSendBack = cursor.getString(columnIndex);
+            result = cursor.getString(columnIndex);
         }
-        return onFeToSendBack;
+        return result;
     }
 
     private static String decode(char[] encoded) {

@@ -58,15 +58,15 @@ public class SingleLink implements Link {
 
     @Override
     public boolean isRegistered(String nameCompletHf) {
-        boolean onFeToSendBack = false;
+        boolean result = false;
         if (nameCompletHf != null && !nameCompletHf.equals("")) {
             final WDHF_Contexte context = WDHF_Contexte.getInstance();
 
             final HFTable tableLinked = context.findFile(nameCompletHf, false);
 
-            onFeToSendBack = (tableLinked != null) && (StringUtils.compare(tableLinked.getName(), getTableName(), 20) == 0);
+            result = (tableLinked != null) && (StringUtils.compare(tableLinked.getName(), getTableName(), 20) == 0);
         }
-        return onFeToSendBack;
+        return result;
     }
 
     @Override
