@@ -403,71 +403,71 @@ public class HFDataSource  implements Externalizable, HFSession {
 	 * Construction d'un enregistrement.
 	 *
 	 * @param pHandle Handle spécifiant la table.
-	 * @param pColumes Tableau avec toutes les rubriques.
+	 * @param pColumns Tableau avec toutes les rubriques.
 	 * @param bReadData Indique si les valeurs des rubriques doivent être lues.
 	 * @param retourPos Résultat de l'opération de positionnement.
 	 * @throws WDExceptionJNI
 	 * @return Un nouvel {@link HFRecord}.
 	 */
-	private HFRecord buildRecord(long pHandle,HFColumn[] pColumes,boolean bReadData,boolean retourPos) throws SessionException,WDExceptionJNI{
+	private HFRecord buildRecord(long pHandle,HFColumn[] pColumns,boolean bReadData,boolean retourPos) throws SessionException,WDExceptionJNI{
 		HFRecord recordOut=new HFRecord();
 		recordOut.setFound(hf.jniGetHTrouve(hf.getHandle(),pHandle));
 		recordOut.setOutside(hf.jniGetHEnDehors (hf.getHandle(), pHandle));
 		if (bReadData) {
-			Object[] recordData=new Object[pColumes.length];
+			Object[] recordData=new Object[pColumns.length];
 
 			for(int i=0;i<recordData.length;i++) {
-				HFColumn currentRubriqueIFR=pColumes[i];
-				long col=currentRubriqueIFR.resolveId(hf,pHandle);
+				HFColumn rub=pColumns[i];
+				long col=rub.resolveId(hf,pHandle);
 				try {
-					switch (currentRubriqueIFR.getType()) {
+					switch (rub.getType()) {
 						case 3 :
 						case 9 :
-							recordData[currentRubriqueIFR.getIndex()]=new Short(hf.readShort(col));
+							recordData[rub.getIndex()]=new Short(hf.readShort(col));
 							break;
 						case 4 :
 						case 36 :
-							recordData[currentRubriqueIFR.getIndex()]=new Byte(hf.readByte(col));
+							recordData[rub.getIndex()]=new Byte(hf.readByte(col));
 							break;
 						case 5 :
 						case 26 :
 						case 38 :
-							recordData[currentRubriqueIFR.getIndex()]=new Integer(hf.readInt(col));
+							recordData[rub.getIndex()]=new Integer(hf.readInt(col));
 							break;
 						case 6 :
-							recordData[currentRubriqueIFR.getIndex()]=new Float(hf.readFloat(col));
+							recordData[rub.getIndex()]=new Float(hf.readFloat(col));
 							break;
 						case 7 :
 						case 41 :
-							recordData[currentRubriqueIFR.getIndex()]=new Double(hf.readDouble(col));
+							recordData[rub.getIndex()]=new Double(hf.readDouble(col));
 							break;
 						case 17 :
-							recordData[currentRubriqueIFR.getIndex()]=new BigDecimal(hf.readString(col));
+							recordData[rub.getIndex()]=new BigDecimal(hf.readString(col));
 							break;
 						case 24 :
 						case 25 :
 						case 27 :
-							recordData[currentRubriqueIFR.getIndex()]=new Long(hf.readLong(col));
+							recordData[rub.getIndex()]=new Long(hf.readLong(col));
 							break;
 						case 28 :
 						case 29 :
 						case 30 :
 						case 40 :
-							recordData[currentRubriqueIFR.getIndex()]=new WDChaine(hf.readText(col));
+							recordData[rub.getIndex()]=new WDChaine(hf.readText(col));
 							break;
 						case 37 :
-							recordData[currentRubriqueIFR.getIndex()]=new Boolean(hf.readBoolean(col));
+							recordData[rub.getIndex()]=new Boolean(hf.readBoolean(col));
 							break;
 						case 99 :
 						case 100 :
 							break;
 						default:
-							recordData[currentRubriqueIFR.getIndex()]=hf.readString(col);
+							recordData[rub.getIndex()]=hf.readString(col);
 							break;
 					}
 				} catch (IllegalArgumentException e) {
 					// Identifiant invalide : on le recharge et on relit la rubrique
-					currentRubriqueIFR.reloadId(hf,pHandle);
+					rub.reloadId(hf,pHandle);
 					i--;
 				}
 
