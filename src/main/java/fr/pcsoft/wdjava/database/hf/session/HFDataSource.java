@@ -1850,12 +1850,12 @@ public class HFDataSource  implements Externalizable, HFSession {
 		// -- Fermeture et libération des handles
 		try {
 			if (bindings.size()>0) {
-				ArrayList rubs=new ArrayList(30);
+				ArrayList handleList=new ArrayList(30);
 				ArrayList ids=new ArrayList(200);
 				Iterator itr=bindings.keySet().iterator();
 				while(itr.hasNext()) {
 					Long handle=(Long)itr.next();
-					rubs.add(handle);
+					handleList.add(handle);
 					HFColumn[] cols=(HFColumn[]) bindings.get(handle);
 					for(int i=0;i<cols.length;i++) {
 						long id=cols[i].getId();
@@ -1868,11 +1868,11 @@ public class HFDataSource  implements Externalizable, HFSession {
 						}
 					}
 				}
-				rubs.trimToSize();
-				long[] handles=new long[rubs.size()];
+				handleList.trimToSize();
+				long[] handles=new long[handleList.size()];
 				try {
-					for(int i=0;i<rubs.size();i++)
-						handles[i]=((Long)rubs.get(i)).longValue();
+					for(int i=0;i<handleList.size();i++)
+						handles[i]=((Long)handleList.get(i)).longValue();
 				} catch (IllegalArgumentException e) {
 					throw e;
 				}
