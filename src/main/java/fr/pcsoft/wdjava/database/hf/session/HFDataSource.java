@@ -719,17 +719,17 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public String getSqlColumn(String langueNetCollationSQL,boolean bTriNetAsc) throws SessionException,WDExceptionJNI{
+	public String getSqlColumn(String pNomTable,boolean bDescription) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniSQLColonne(hf.getHandle(),langueNetCollationSQL,bTriNetAsc);
+			return hf.jniSQLColonne(hf.getHandle(),pNomTable,bDescription);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[65],e));
 		}
 	}
 	@Override
-	public String listSqlTables(boolean langueNetCollationSQL,boolean bSystem) throws SessionException,WDExceptionJNI{
+	public String listSqlTables(boolean bVues,boolean bSystem) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniSQLListeTables(hf.getHandle(),langueNetCollationSQL,bSystem);
+			return hf.jniSQLListeTables(hf.getHandle(),bVues,bSystem);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[72],e));
 		}
@@ -1232,9 +1232,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public void sqlPosition(String langueNetCollationSQL,int indexCol) throws SessionException,WDExceptionJNI{
+	public void sqlPosition(String pNomTable,int nLigne) throws SessionException,WDExceptionJNI{
 		try {
-			hf.jniSQLPositionne(hf.getHandle(),langueNetCollationSQL,indexCol);
+			hf.jniSQLPositionne(hf.getHandle(),pNomTable,nLigne);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[82],e));
 		}

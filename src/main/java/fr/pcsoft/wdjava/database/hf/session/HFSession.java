@@ -34,8 +34,8 @@ public interface HFSession extends Cloneable {
 	String filterBinString(long pHandle,long col,byte[] val,String fnt,String fnt2) throws SessionException,WDExceptionJNI;
 	String filterBinBin(long pHandle,long col,byte[] val,byte[] fnt,String fnt2) throws SessionException,WDExceptionJNI;
 	String getSqlColumnList(long pHandle,String pNomTable,String fmt,int len) throws SessionException,WDExceptionJNI;
-	String getSqlColumn(String langueNetCollationSQL,boolean bTriNetAsc) throws SessionException,WDExceptionJNI;
-	String listSqlTables(boolean langueNetCollationSQL,boolean bSystem) throws SessionException,WDExceptionJNI;
+	String getSqlColumn(String pNomTable,boolean bDescription) throws SessionException,WDExceptionJNI;
+	String listSqlTables(boolean bVues,boolean bSystem) throws SessionException,WDExceptionJNI;
 	void setVariable(int idField,WDObjet val) throws SessionException,WDExceptionJNI;
 	void sqlFirst(String pNomTable,int pTaille) throws SessionException,WDExceptionJNI;
 	void sqlModify(String nomTable,int idRowTMP,String textSQLPatch) throws SessionException,WDExceptionJNI;
@@ -90,7 +90,7 @@ public interface HFSession extends Cloneable {
 	HFRecord readAt(boolean pbSearchFirst,long pHandle,int pStructIndex,int pUDV) throws SessionException, WDExceptionJNI;
 	String filterStartsWith(long pHandle,long rub,String[] list) throws SessionException,WDExceptionJNI;
 	String filterStringOnly(long pHandle,String fnt) throws SessionException,WDExceptionJNI;
-	void sqlPosition(String langueNetCollationSQL,int indexCol) throws SessionException,WDExceptionJNI;
+	void sqlPosition(String pNomTable,int nLigne) throws SessionException,WDExceptionJNI;
 	boolean isSupported() throws SessionException;
 	boolean changeConnectionAll(long param0) throws SessionException,WDExceptionJNI;
 	boolean isNull(long col,long rub) throws SessionException,WDExceptionJNI;
