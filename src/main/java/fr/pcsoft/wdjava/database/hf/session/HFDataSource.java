@@ -671,17 +671,17 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public String filterStringString(long pHandle,long col,String pCrit,String fnt,String fnt2) throws SessionException,WDExceptionJNI{
+	public String filterStringString(long pHandle,long col,String pMin,String pMax,String pCondition) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHFiltreStringString(hf.getHandle(),pHandle,col,pCrit,fnt,fnt2);
+			return hf.jniHFiltreStringString(hf.getHandle(),pHandle,col,pMin,pMax,pCondition);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[106],e));
 		}
 	}
 	@Override
-	public String filterStringBin(long pHandle,long col,String fnt,byte[] val,String fnt2) throws SessionException,WDExceptionJNI{
+	public String filterStringBin(long pHandle,long col,String pMin,byte[] pMax,String pCondition) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHFiltreStringBin(hf.getHandle(),pHandle,col,fnt,val,fnt2);
+			return hf.jniHFiltreStringBin(hf.getHandle(),pHandle,col,pMin,pMax,pCondition);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[62],e));
 		}
@@ -695,17 +695,17 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public String filterBinString(long pHandle,long col,byte[] val,String fnt,String fnt2) throws SessionException,WDExceptionJNI{
+	public String filterBinString(long pHandle,long col,byte[] pMin,String pMax,String pCondition) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHFiltreBinString(hf.getHandle(),pHandle,col,val,fnt,fnt2);
+			return hf.jniHFiltreBinString(hf.getHandle(),pHandle,col,pMin,pMax,pCondition);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[28],e));
 		}
 	}
 	@Override
-	public String filterBinBin(long pHandle,long col,byte[] val,byte[] fnt,String fnt2) throws SessionException,WDExceptionJNI{
+	public String filterBinBin(long pHandle,long col,byte[] pMin,byte[] pMax,String pCondition) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHFiltreBinBin(hf.getHandle(),pHandle,col,val,fnt,fnt2);
+			return hf.jniHFiltreBinBin(hf.getHandle(),pHandle,col,pMin,pMax,pCondition);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[93],e));
 		}
@@ -1224,9 +1224,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public String filterStringOnly(long pHandle,String fnt) throws SessionException,WDExceptionJNI{
+	public String filterStringOnly(long pHandle,String pCondition) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHFiltreStringString(hf.getHandle(),pHandle,0,null,null,fnt);
+			return hf.jniHFiltreStringString(hf.getHandle(),pHandle,0,null,null,pCondition);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[14],e));
 		}

@@ -28,11 +28,11 @@ public interface HFSession extends Cloneable {
 	String getErrorInfo(int nNumErr) throws SessionException,WDExceptionJNI;
 	String getSqlTableColumn(int pIdConnection,String pNomTable,boolean bDD) throws SessionException,WDExceptionJNI;
 	String getPropRubriqueString(long pHandle,long rub,int colLength) throws SessionException,WDExceptionJNI;
-	String filterStringString(long pHandle,long col,String pCrit,String fnt,String fnt2) throws SessionException,WDExceptionJNI;
-	String filterStringBin(long pHandle,long col,String fnt,byte[] val,String fnt2) throws SessionException,WDExceptionJNI;
+	String filterStringString(long pHandle,long col,String pMin,String pMax,String pCondition) throws SessionException,WDExceptionJNI;
+	String filterStringBin(long pHandle,long col,String pMin,byte[] pMax,String pCondition) throws SessionException,WDExceptionJNI;
 	String filterStartsWithBin(long pHandle,long col,byte[] pCrit) throws SessionException,WDExceptionJNI;
-	String filterBinString(long pHandle,long col,byte[] val,String fnt,String fnt2) throws SessionException,WDExceptionJNI;
-	String filterBinBin(long pHandle,long col,byte[] val,byte[] fnt,String fnt2) throws SessionException,WDExceptionJNI;
+	String filterBinString(long pHandle,long col,byte[] pMin,String pMax,String pCondition) throws SessionException,WDExceptionJNI;
+	String filterBinBin(long pHandle,long col,byte[] pMin,byte[] pMax,String pCondition) throws SessionException,WDExceptionJNI;
 	String getSqlColumnList(long pHandle,String pNomTable,String fmt,int len) throws SessionException,WDExceptionJNI;
 	String getSqlColumn(String pNomTable,boolean bDescription) throws SessionException,WDExceptionJNI;
 	String listSqlTables(boolean bVues,boolean bSystem) throws SessionException,WDExceptionJNI;
@@ -89,7 +89,7 @@ public interface HFSession extends Cloneable {
 	HFRecord clearRecord(long pHandle,int pStructIndex) throws SessionException,WDExceptionJNI;
 	HFRecord readAt(boolean pbSearchFirst,long pHandle,int pStructIndex,int pUDV) throws SessionException, WDExceptionJNI;
 	String filterStartsWith(long pHandle,long rub,String[] list) throws SessionException,WDExceptionJNI;
-	String filterStringOnly(long pHandle,String fnt) throws SessionException,WDExceptionJNI;
+	String filterStringOnly(long pHandle,String pCondition) throws SessionException,WDExceptionJNI;
 	void sqlPosition(String pNomTable,int nLigne) throws SessionException,WDExceptionJNI;
 	boolean isSupported() throws SessionException;
 	boolean changeConnectionAll(long param0) throws SessionException,WDExceptionJNI;
