@@ -1061,21 +1061,21 @@ public class HFDataSource  implements Externalizable, HFSession {
 		return buildRecord(pHandle,rubs,true,bFound);
 	}
 	@Override
-	public HFRecord searchNextString(boolean pbStart,long pHandle,int pStructIndex,String pCrit,int numOccur) throws SessionException,WDExceptionJNI{
+	public HFRecord searchNextString(boolean pbStart,long pHandle,int pStructIndex,String pCrit,int pMode) throws SessionException,WDExceptionJNI{
 		HFColumn[] rubs=(HFColumn[]) bindings.get(new Long(pHandle));
 		long id=rubs[pStructIndex].resolveId(hf,pHandle);
 		boolean bFound=pbStart
-			?hf.jniHRecherchePremier(hf.getHandle(),pHandle,id,pCrit,numOccur)
-			:hf.jniHRechercheDernier(hf.getHandle(),pHandle,id,pCrit,numOccur);
+			?hf.jniHRecherchePremier(hf.getHandle(),pHandle,id,pCrit,pMode)
+			:hf.jniHRechercheDernier(hf.getHandle(),pHandle,id,pCrit,pMode);
 		return buildRecord(pHandle,rubs,false,bFound);
 	}
 	@Override
-	public HFRecord searchNextBinary(boolean pbStart,long pHandle,int pStructIndex,byte[] pCriterium,int setDivResult) throws SessionException,WDExceptionJNI{
+	public HFRecord searchNextBinary(boolean pbStart,long pHandle,int pStructIndex,byte[] pCriterium,int pMode) throws SessionException,WDExceptionJNI{
 		HFColumn[] rubs=(HFColumn[]) bindings.get(new Long(pHandle));
 		long id=rubs[pStructIndex].resolveId(hf,pHandle);
 		boolean bFound=pbStart
-			?hf.jniHLitRecherchePremierBin(hf.getHandle(),pHandle,id,pCriterium,setDivResult)
-			:hf.jniHLitRechercheDernierBin(hf.getHandle(),pHandle,id,pCriterium,setDivResult);
+			?hf.jniHLitRecherchePremierBin(hf.getHandle(),pHandle,id,pCriterium,pMode)
+			:hf.jniHLitRechercheDernierBin(hf.getHandle(),pHandle,id,pCriterium,pMode);
 		return buildRecord(pHandle,rubs,true,bFound);
 	}
 	@Override

@@ -71,8 +71,8 @@ public interface HFSession extends Cloneable {
 	HFRecord returnToPosition(long pHandle,int pStructIndex,int pUDV) throws SessionException,WDExceptionJNI;
 	HFRecord addRecordAt(HFRecord pRecord,int pStructIndex,long pHandle,int pUDV) throws SessionException,WDExceptionJNI;
 	HFRecord readNext(boolean pbNext,long pHandle,int pStructIndex,int pUDV) throws SessionException, WDExceptionJNI;
-	HFRecord searchNextString(boolean pbStart,long pHandle,int pStructIndex,String pCrit,int numOccur) throws SessionException,WDExceptionJNI;
-	HFRecord searchNextBinary(boolean pbStart,long pHandle,int pStructIndex,byte[] pCriterium,int setDivResult) throws SessionException,WDExceptionJNI;
+	HFRecord searchNextString(boolean pbStart,long pHandle,int pStructIndex,String pCrit,int pMode) throws SessionException,WDExceptionJNI;
+	HFRecord searchNextBinary(boolean pbStart,long pHandle,int pStructIndex,byte[] pCriterium,int pMode) throws SessionException,WDExceptionJNI;
 	Object getValue(String key,String pDefVal) throws SessionException,WDExceptionJNI;
 	String getSqlBase() throws SessionException,WDExceptionJNI;
 	String getPhysicalName(long pHandle) throws SessionException,WDExceptionJNI;
