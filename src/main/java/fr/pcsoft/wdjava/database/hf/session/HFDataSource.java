@@ -949,9 +949,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean openAnalysis(String nomTable,String typeAnal,String chaineNumRubrique,String packList,String nomGroup) throws SessionException,WDExceptionJNI{
+	public boolean openAnalysis(String nomAnalyse,String motDePasse,String chaineNumRubrique,String packList,String nomGroup) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHOuvreAnalyse(hf.getHandle(),nomTable,typeAnal,chaineNumRubrique,packList,nomGroup);
+			return hf.jniHOuvreAnalyse(hf.getHandle(),nomAnalyse,motDePasse,chaineNumRubrique,packList,nomGroup);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[91],e));
 		}
@@ -1285,9 +1285,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean openAnalysisSimple(String nomTab,String nomAnal) throws SessionException,WDExceptionJNI{
+	public boolean openAnalysisSimple(String nomAnalyse,String motDePasse) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHOuvreAnalyse(hf.getHandle(),nomTab,nomAnal,null,null,null);
+			return hf.jniHOuvreAnalyse(hf.getHandle(),nomAnalyse,motDePasse,null,null,null);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[91],e));
 		}

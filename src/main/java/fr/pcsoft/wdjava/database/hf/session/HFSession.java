@@ -59,7 +59,7 @@ public interface HFSession extends Cloneable {
 	boolean modifyRecordBool(HFRecord pRecord,long pHandle,long pOptional,int pMode) throws SessionException,WDExceptionJNI;
 	boolean closeSqlAlias(String nomTable) throws SessionException,WDExceptionJNI;
 	boolean beginTransaction(String pNomTransaction,String pDescription) throws SessionException,WDExceptionJNI;
-	boolean openAnalysis(String nomTable,String typeAnal,String chaineNumRubrique,String packList,String nomGroup) throws SessionException,WDExceptionJNI;
+	boolean openAnalysis(String nomAnalyse,String motDePasse,String chaineNumRubrique,String packList,String nomGroup) throws SessionException,WDExceptionJNI;
 	boolean describeConnection(String pNom,String pUtilisateur,String pMotDePasse,String pSource,String pBaseDeDonnees, String pFournisseur,int nAcces,String pInfosEtendues,int nOptions) throws SessionException,WDExceptionJNI;
 	boolean manageAllTransactions(boolean mTrans) throws SessionException,WDExceptionJNI;
 	byte[] declareExternalCs(String pNomFich,String pNomAlias,long pCle) throws SessionException,WDExceptionJNI;
@@ -96,7 +96,7 @@ public interface HFSession extends Cloneable {
 	boolean isNull(long col,long rub) throws SessionException,WDExceptionJNI;
 	boolean changeKey(long pHandle,long col,int nKeyIndex) throws SessionException,WDExceptionJNI;
 	boolean passSql(String pMessageSQL) throws SessionException,WDExceptionJNI;
-	boolean openAnalysisSimple(String nomTab,String nomAnal) throws SessionException,WDExceptionJNI;
+	boolean openAnalysisSimple(String nomAnalyse,String motDePasse) throws SessionException,WDExceptionJNI;
 	int verifyStructure(long pHandle,int pUDV) throws SessionException,WDExceptionJNI;
 	long getRubriqueLong(long IndexRub,long pMode,int pUDV) throws SessionException,WDExceptionJNI;
 	HFRecord readLast(boolean pbFirst,long pHandle,int pStructIndex,int pUDV) throws SessionException, WDExceptionJNI;
