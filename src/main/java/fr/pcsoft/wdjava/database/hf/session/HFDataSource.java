@@ -181,9 +181,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 	 * Permet de lancer une connexion SQL
 	 */
 	@Override
-	public int connectSql(String param0,String param1,String param2,String param3,String param4,String param5,String param6) throws SessionException,WDExceptionJNI{
+	public int connectSql(String pSource,String pUtilisateur,String pMotDePasse,String pBaseDeDonnees,String pType,String pFournisseur,String pOptions) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniSQLConnecte(hf.getHandle(),param0,param1,param2,param3,param4,param5,param6);
+			return hf.jniSQLConnecte(hf.getHandle(),pSource,pUtilisateur,pMotDePasse,pBaseDeDonnees,pType,pFournisseur,pOptions);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[107],e));
 		}
@@ -1253,9 +1253,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 	 * fr.pcsoft.wdjava.database.hf.session.HFSession#changeConnectionAll(long)
 	 */
 	@Override
-	public boolean changeConnectionAll(long param0) throws SessionException,WDExceptionJNI{
+	public boolean changeConnectionAll(long pLgCnx) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHChangeConnexionTous(hf.getHandle(),param0);
+			return hf.jniHChangeConnexionTous(hf.getHandle(),pLgCnx);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[32],e));
 		}
@@ -1395,10 +1395,10 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public HFRecord refreshAll(long param0) throws SessionException,WDExceptionJNI{
-		HFColumn[] rubs=(HFColumn[]) bindings.get(new Long(param0));
-		boolean bFound=hf.jniHRazTous(hf.getHandle(),param0);
-		return buildRecord(param0,rubs,true,bFound);
+	public HFRecord refreshAll(long pHandle) throws SessionException,WDExceptionJNI{
+		HFColumn[] rubs=(HFColumn[]) bindings.get(new Long(pHandle));
+		boolean bFound=hf.jniHRazTous(hf.getHandle(),pHandle);
+		return buildRecord(pHandle,rubs,true,bFound);
 	}
 	@Override
 	public String getSqlError() throws SessionException,WDExceptionJNI{
@@ -1580,9 +1580,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean writeRecord(long pHandle,long param1,int param2) throws SessionException,WDExceptionJNI{
+	public boolean writeRecord(long pHandle,long pNumEnreg,int pMode) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHEcrit(hf.getHandle(),pHandle,param1,param2);
+			return hf.jniHEcrit(hf.getHandle(),pHandle,pNumEnreg,pMode);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[5],e));
 		}
@@ -1674,9 +1674,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public int getSqlState(long pHandle,long param1) throws SessionException,WDExceptionJNI{
+	public int getSqlState(long pHandle,long pNumEnreg) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHEtat(hf.getHandle(),pHandle,param1);
+			return hf.jniHEtat(hf.getHandle(),pHandle,pNumEnreg);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[49],e));
 		}

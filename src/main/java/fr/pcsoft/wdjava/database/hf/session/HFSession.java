@@ -13,7 +13,7 @@ public interface HFSession extends Cloneable {
 	int setMode(long pIdentite,int pMode,int pAdresse) throws SessionException,WDExceptionJNI;
 	int verifyIndex(long pNumTable,long pNumIndex,WDHF_Jauge pJauge) throws SessionException,WDExceptionJNI;
 	int isReindexing(long pIdTable,WDHF_Jauge pJauge) throws SessionException,WDExceptionJNI;
-	int connectSql(String param0,String param1,String param2,String param3,String param4,String param5,String param6) throws SessionException,WDExceptionJNI;
+	int connectSql(String pSource,String pUtilisateur,String pMotDePasse,String pBaseDeDonnees,String pType,String pFournisseur,String pOptions) throws SessionException,WDExceptionJNI;
 	long countRecords(long pHandle,int pType) throws SessionException,WDExceptionJNI;
 	long getRecordId(long pHandle,int pStructIndex,boolean pbReset) throws SessionException, WDExceptionJNI;
 	long moveVirtual(long pHandle,long pField,long pOptional,int nType) throws SessionException,WDExceptionJNI;
@@ -92,7 +92,7 @@ public interface HFSession extends Cloneable {
 	String filterStringOnly(long pHandle,String pCondition) throws SessionException,WDExceptionJNI;
 	void sqlPosition(String pNomTable,int nLigne) throws SessionException,WDExceptionJNI;
 	boolean isSupported() throws SessionException;
-	boolean changeConnectionAll(long param0) throws SessionException,WDExceptionJNI;
+	boolean changeConnectionAll(long pLgCnx) throws SessionException,WDExceptionJNI;
 	boolean isNull(long col,long rub) throws SessionException,WDExceptionJNI;
 	boolean changeKey(long pHandle,long col,int nKeyIndex) throws SessionException,WDExceptionJNI;
 	boolean passSql(String pMessageSQL) throws SessionException,WDExceptionJNI;
@@ -109,7 +109,7 @@ public interface HFSession extends Cloneable {
 	boolean setAlias(long pLgCnx,String aliasLabel) throws SessionException,WDExceptionJNI;
 	boolean passSqlWith(String pMessageSQL,String pTableTs) throws SessionException,WDExceptionJNI;
 	int execSql(String nomTable,String condition) throws SessionException,WDExceptionJNI;
-	HFRecord refreshAll(long param0) throws SessionException,WDExceptionJNI;
+	HFRecord refreshAll(long pHandle) throws SessionException,WDExceptionJNI;
 	String getSqlError() throws SessionException,WDExceptionJNI;
 	String getFileString(long pHandle,int pUDV) throws SessionException,WDExceptionJNI;
 	String sqlReadColumn(String nomTable,int pUDV) throws SessionException,WDExceptionJNI;
@@ -131,7 +131,7 @@ public interface HFSession extends Cloneable {
 	boolean isPasswordError() throws SessionException,WDExceptionJNI;
 	boolean isFilterActive(long pHandle) throws SessionException,WDExceptionJNI;
 	boolean releaseRecordInTransaction(long pHandle,long rub) throws SessionException,WDExceptionJNI;
-	boolean writeRecord(long pHandle,long param1,int param2) throws SessionException,WDExceptionJNI;
+	boolean writeRecord(long pHandle,long pNumEnreg,int pMode) throws SessionException,WDExceptionJNI;
 	boolean changeRepSql(String pOldDirectory,String pNewDirectory) throws SessionException,WDExceptionJNI;
 	boolean changeRep(long pHandle,String mDirectory) throws SessionException,WDExceptionJNI;
 	HFRecord getState(long pHandle,long colOfRec,int nOp) throws SessionException,WDExceptionJNI;
@@ -143,7 +143,7 @@ public interface HFSession extends Cloneable {
 	long getRecordNumber(long pHandle) throws SessionException,WDExceptionJNI;
 	boolean isAliasAll() throws SessionException,WDExceptionJNI;
 	boolean changeRepAll(String pNewDirectory) throws SessionException,WDExceptionJNI;
-	int getSqlState(long pHandle,long param1) throws SessionException,WDExceptionJNI;
+	int getSqlState(long pHandle,long pNumEnreg) throws SessionException,WDExceptionJNI;
 	String getSqlErr() throws SessionException, WDExceptionJNI;
 	void sqlInfoGeneral(String configParam) throws SessionException,WDExceptionJNI;
 	boolean freeTransaction(long pHandle) throws SessionException,WDExceptionJNI;
