@@ -663,9 +663,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public String getPropRubriqueString(long pHandle,long rub,int colLength) throws SessionException,WDExceptionJNI{
+	public String getPropRubriqueString(long pHandle,long rub,int nPropriete) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniGetPropRubriqueString(hf.getHandle(),pHandle,rub,colLength);
+			return hf.jniGetPropRubriqueString(hf.getHandle(),pHandle,rub,nPropriete);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[61],e));
 		}
@@ -751,9 +751,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public void sqlModify(String nomTable,int idRowTMP,String textSQLPatch) throws SessionException,WDExceptionJNI{
+	public void sqlModify(String nomTable,int nLigne,String pSQL) throws SessionException,WDExceptionJNI{
 		try {
-			hf.jniSQLModifie(hf.getHandle(),nomTable,idRowTMP,textSQLPatch);
+			hf.jniSQLModifie(hf.getHandle(),nomTable,nLigne,pSQL);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[99],e));
 		}
@@ -1131,9 +1131,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean deleteRecord(long pHandle,long colId,int nOthers) throws SessionException,WDExceptionJNI{
+	public boolean deleteRecord(long pHandle,long pNumEnreg,int pMode) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHSupprime(hf.getHandle(),pHandle,colId,nOthers);
+			return hf.jniHSupprime(hf.getHandle(),pHandle,pNumEnreg,pMode);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[63],e));
 		}
@@ -1261,9 +1261,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean isNull(long col,long rub) throws SessionException,WDExceptionJNI{
+	public boolean isNull(long pHandle,long rub) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniIsNull(hf.getHandle(),col,rub);
+			return hf.jniIsNull(hf.getHandle(),pHandle,rub);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[76],e));
 		}
@@ -1304,9 +1304,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public long getRubriqueLong(long IndexRub,long pMode,int pUDV) throws SessionException,WDExceptionJNI{
+	public long getRubriqueLong(long rub,long nPropriete,int pUDV) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniGetPropRubriqueLong(hf.getHandle(),IndexRub,pMode,pUDV);
+			return hf.jniGetPropRubriqueLong(hf.getHandle(),rub,nPropriete,pUDV);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[126],e));
 		}
@@ -1429,9 +1429,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public void setNull(long pHandle,long pUDV) throws SessionException,WDExceptionJNI{
+	public void setNull(long pHandle,long rub) throws SessionException,WDExceptionJNI{
 		try {
-			hf.jniSetValeurNull(hf.getHandle(),pHandle,pUDV);
+			hf.jniSetValeurNull(hf.getHandle(),pHandle,rub);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[1],e));
 		}
@@ -1445,17 +1445,17 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean releasePosition(int startPos) throws SessionException,WDExceptionJNI{
+	public boolean releasePosition(int nPosition) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHLiberePosition(hf.getHandle(),startPos);
+			return hf.jniHLiberePosition(hf.getHandle(),nPosition);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[109],e));
 		}
 	}
 	@Override
-	public boolean blockNumRecord(long pHandle,long pNumEnreg,int pInt) throws SessionException,WDExceptionJNI{
+	public boolean blockNumRecord(long pHandle,long pNumEnreg,int pMode) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHBloqueNumEnr(hf.getHandle(),pHandle, pNumEnreg,pInt);
+			return hf.jniHBloqueNumEnr(hf.getHandle(),pHandle, pNumEnreg,pMode);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[80],e));
 		}
@@ -1469,9 +1469,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public int getCurrentPosition(long pHandle,long pMemePosition,int num) throws SessionException,WDExceptionJNI{
+	public int getCurrentPosition(long pHandle,long rub,int nEchelle) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHPositionCourante(hf.getHandle(),pHandle,pMemePosition,num);
+			return hf.jniHPositionCourante(hf.getHandle(),pHandle,rub,nEchelle);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[13],e));
 		}
@@ -1484,9 +1484,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 	 * .lang.String)
 	 */
 	@Override
-	public long getRubriqueIdHF(long pMemePosition,String labelTable) throws SessionException,WDExceptionJNI{
+	public long getRubriqueIdHF(long pHandle,String nomRubrique) throws SessionException,WDExceptionJNI{
 	    try {
-	        return hf.jniGetIdRubriqueHF(hf.getHandle(),pMemePosition,labelTable);
+	        return hf.jniGetIdRubriqueHF(hf.getHandle(),pHandle,nomRubrique);
 	    } catch (UnsatisfiedLinkError e) {
 	        throw new WDExceptionJNI(formatLinkError(strings[0],e));
 	    }
@@ -1604,9 +1604,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public HFRecord getState(long pHandle,long colOfRec,int nOp) throws SessionException,WDExceptionJNI{
+	public HFRecord getState(long pHandle,long pNumEnreg,int pMode) throws SessionException,WDExceptionJNI{
 		HFColumn[] rubs=(HFColumn[]) bindings.get(new Long(pHandle));
-		boolean bFound=hf.jniHLit(hf.getHandle(),pHandle,colOfRec,nOp);
+		boolean bFound=hf.jniHLit(hf.getHandle(),pHandle,pNumEnreg,pMode);
 		return buildRecord(pHandle,rubs,true,bFound);
 	}
 	@Override
@@ -1642,9 +1642,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public int saveCurrentPosition(long pHandle,long pMemePosition) throws SessionException,WDExceptionJNI{
+	public int saveCurrentPosition(long pHandle,long rub) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHSauvePosition(hf.getHandle(),pHandle, pMemePosition);
+			return hf.jniHSauvePosition(hf.getHandle(),pHandle, rub);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[102],e));
 		}
