@@ -338,12 +338,12 @@ public class HFDataSource  implements Externalizable, HFSession {
 		long col=rub.resolveId(hf,pHandle);
 
 		// On regarde si on avance ou si on recule
-		boolean bPremier=pbNext
+		boolean bFound=pbNext
 			?hf.jniHSuivant(hf.getHandle(),pHandle,col,pMode)
 			:hf.jniHPrecedent(hf.getHandle(),pHandle,col,pMode);
 
 		// On crée l'enregistrement en sortie.
-		return buildRecord(pHandle,rubList,false,bPremier);
+		return buildRecord(pHandle,rubList,false,bFound);
 	}
 
 	@Override
@@ -358,12 +358,12 @@ public class HFDataSource  implements Externalizable, HFSession {
 		long col=rub.resolveId(hf,pHandle);
 
 		// On regarde si on avance ou si on recule
-		boolean bPremier=pbNext
+		boolean bFound=pbNext
 			?hf.jniHAvance(hf.getHandle(),pHandle,col,pOptional,pMode)
 			:hf.jniHRecule(hf.getHandle(),pHandle,col,pOptional,pMode);
 
 		// On crée l'enregistrement en sortie.
-		return buildRecord(pHandle,rubList,true,bPremier);
+		return buildRecord(pHandle,rubList,true,bFound);
 	}
 	@Override
 	public HFRecord searchString(boolean pbStart,long pHandle,int pStructIndex,String pCrit,int pMode) throws SessionException,WDExceptionJNI{
@@ -377,12 +377,12 @@ public class HFDataSource  implements Externalizable, HFSession {
 		long col=rub.resolveId(hf,pHandle);
 
 		// Recherche du premier ou du dernier
-		boolean bPremier=pbStart
+		boolean bFound=pbStart
 			?hf.jniHLitRecherchePremier(hf.getHandle(),pHandle,col,pCrit,pMode)
 			:hf.jniHLitRechercheDernier(hf.getHandle(),pHandle,col,pCrit,pMode);
 
 		// On crée l'enregistrement en sortie.
-		return buildRecord(pHandle,rubList,true,bPremier);
+		return buildRecord(pHandle,rubList,true,bFound);
 	}
 	@Override
 	public HFRecord searchBinary(boolean pbStart,long pHandle,int pStructIndex,byte[] pCrit,int pMode) throws SessionException,WDExceptionJNI{
@@ -393,11 +393,11 @@ public class HFDataSource  implements Externalizable, HFSession {
 		// Va récupérer l'id de la rubrique.
 		long col=rub.resolveId(hf,pHandle);
 		// Recherche du premier ou du dernier
-		boolean bPremier=pbStart
+		boolean bFound=pbStart
 			?hf.jniHRecherchePremierBin(hf.getHandle(),pHandle,col,pCrit,pMode)
 			:hf.jniHRechercheDernierBin(hf.getHandle(),pHandle,col,pCrit,pMode);
 		// On crée l'enregistrement en sortie.
-		return buildRecord(pHandle,columnsList,false,bPremier);
+		return buildRecord(pHandle,columnsList,false,bFound);
 	}
 	/**
 	 * Construction d'un enregistrement.
