@@ -253,10 +253,10 @@ public class FilePersistence
 	@Override
 	public boolean removeKey(String cle)
 	{
-		String [] colonnes= splitKey(cle);
-		boolean res =ConfigFile.write(colonnes[0]+""+colonnes[1], WDObjet.NULL, WDObjet.NULL, filePath) ;
+		String [] clef= splitKey(cle);
+		boolean res =ConfigFile.write(clef[0]+""+clef[1], WDObjet.NULL, WDObjet.NULL, filePath) ;
 		if (!res)
-		res =ConfigFile.write(colonnes[0], new WDChaine(colonnes[1]), WDObjet.NULL, filePath) ;
+		res =ConfigFile.write(clef[0], new WDChaine(clef[1]), WDObjet.NULL, filePath) ;
 
 		return res;
 	}

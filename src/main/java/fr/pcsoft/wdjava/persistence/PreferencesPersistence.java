@@ -321,7 +321,7 @@ public class PreferencesPersistence
 
 	
 	@Override
-	public WDEntier[] readWindowSettings(WDFenetre key)
+	public WDEntier[] readWindowSettings(WDFenetre _fenetre)
 	{
 		return null;
 	}
