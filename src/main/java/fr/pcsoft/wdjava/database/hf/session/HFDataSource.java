@@ -241,9 +241,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		return handle;
 	}
 	@Override
-	public WDChaine buildKeyValue(long pHandle,long pCle,String[] columns) throws SessionException,WDExceptionJNI{
+	public WDChaine buildKeyValue(long pHandle,long pCle,String[] valeurs) throws SessionException,WDExceptionJNI{
 		try {
-			return new WDChaine(hf.jniHConstruitValCle(hf.getHandle(),pHandle,pCle,columns) );
+			return new WDChaine(hf.jniHConstruitValCle(hf.getHandle(),pHandle,pCle,valeurs) );
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[112],e));
 		}
@@ -767,17 +767,17 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean sqlTransactionOnConnection(int pIdConnection,String pMessageSQL) throws SessionException,WDExceptionJNI{
+	public boolean sqlTransactionOnConnection(int nOperation,String pConnexion) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniSQLTransactionSurConnexion(hf.getHandle(),pIdConnection,pMessageSQL);
+			return hf.jniSQLTransactionSurConnexion(hf.getHandle(),nOperation,pConnexion);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[3],e));
 		}
 	}
 	@Override
-	public boolean modifyStructureAll(int pNumTable,String pPasseEtendue,String pPasseAvecIndex) throws SessionException,WDExceptionJNI{
+	public boolean modifyStructureAll(int nOptions,String pPasseEtendue,String pPasseAvecIndex) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHModifieStructureTous(hf.getHandle(),pNumTable,pPasseEtendue,pPasseAvecIndex);
+			return hf.jniHModifieStructureTous(hf.getHandle(),nOptions,pPasseEtendue,pPasseAvecIndex);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[44],e));
 		}
@@ -799,9 +799,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean modifyStructure(long pHandle,int pStructIndex,String pPasseEtendue,String pPasseHFIndex) throws SessionException,WDExceptionJNI{
+	public boolean modifyStructure(long pHandle,int nOptions,String pPasseEtendue,String pPasseHFIndex) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHModifieStructure(hf.getHandle(),pHandle,pStructIndex,pPasseEtendue,pPasseHFIndex);
+			return hf.jniHModifieStructure(hf.getHandle(),pHandle,nOptions,pPasseEtendue,pPasseHFIndex);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[122],e));
 		}
@@ -1277,9 +1277,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean passSql(String pMessageSQL) throws SessionException,WDExceptionJNI{
+	public boolean passSql(String pPasse) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHPasseSQL(hf.getHandle(),pMessageSQL,null);
+			return hf.jniHPasseSQL(hf.getHandle(),pPasse,null);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[21],e));
 		}
@@ -1347,9 +1347,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean sqlTransaction(int pPasse) throws SessionException,WDExceptionJNI{
+	public boolean sqlTransaction(int nOperation) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniSQLTransaction(hf.getHandle(),pPasse);
+			return hf.jniSQLTransaction(hf.getHandle(),nOperation);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[125],e));
 		}
@@ -1379,9 +1379,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean passSqlWith(String pMessageSQL,String pTableTs) throws SessionException,WDExceptionJNI{
+	public boolean passSqlWith(String pPasse,String pNomTable) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHPasseSQL(hf.getHandle(),pMessageSQL,pTableTs);
+			return hf.jniHPasseSQL(hf.getHandle(),pPasse,pNomTable);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[21],e));
 		}
@@ -1461,9 +1461,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean passRecord(long pHandle,String clause) throws SessionException,WDExceptionJNI{
+	public boolean passRecord(long pHandle,String pPasse) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHPasse(hf.getHandle(),pHandle,clause);
+			return hf.jniHPasse(hf.getHandle(),pHandle,pPasse);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[70],e));
 		}
@@ -1791,9 +1791,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean passAll(String nomColonne) throws SessionException,WDExceptionJNI{
+	public boolean passAll(String pPasse) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHPasseTous(hf.getHandle(),nomColonne);
+			return hf.jniHPasseTous(hf.getHandle(),pPasse);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[127],e));
 		}

@@ -18,7 +18,7 @@ public interface HFSession extends Cloneable {
 	long getRecordId(long pHandle,int pStructIndex,boolean pbReset) throws SessionException, WDExceptionJNI;
 	long moveVirtual(long pHandle,long pField,long pOptional,int nType) throws SessionException,WDExceptionJNI;
 	long registerBindings(String pLabel,HFColumn[] structureBinding) throws SessionException,WDExceptionJNI;
-	WDChaine buildKeyValue(long pHandle,long pCle,String[] columns) throws SessionException,WDExceptionJNI;
+	WDChaine buildKeyValue(long pHandle,long pCle,String[] valeurs) throws SessionException,WDExceptionJNI;
 	HFRecord modifyRecord(HFRecord pRecord,int pStructIndex,long pHandle,int pMode) throws SessionException,WDExceptionJNI;
 	HFRecord modifyRecordAt(HFRecord pRecord,int pStructIndex,long pHandle,long pOptional,int pMode) throws SessionException,WDExceptionJNI;
 	HFRecord navigate(boolean pbNext,long pHandle,int pStructIndex,int pMode) throws SessionException,WDExceptionJNI;
@@ -40,11 +40,11 @@ public interface HFSession extends Cloneable {
 	void sqlFirst(String pNomTable,int pTaille) throws SessionException,WDExceptionJNI;
 	void sqlModify(String nomTable,int nLigne,String pSQL) throws SessionException,WDExceptionJNI;
 	boolean isFatalError() throws SessionException,WDExceptionJNI;
-	boolean sqlTransactionOnConnection(int pIdConnection,String pMessageSQL) throws SessionException,WDExceptionJNI;
-	boolean modifyStructureAll(int pNumTable,String pPasseEtendue,String pPasseAvecIndex) throws SessionException,WDExceptionJNI;
+	boolean sqlTransactionOnConnection(int nOperation,String pConnexion) throws SessionException,WDExceptionJNI;
+	boolean modifyStructureAll(int nOptions,String pPasseEtendue,String pPasseAvecIndex) throws SessionException,WDExceptionJNI;
 	boolean reindex(long pHandle,int pStructIndex,WDHF_Jauge pJauge,int pNumIndex) throws SessionException,WDExceptionJNI;
 	boolean executeSql(long pHandle,int pUDV,String pRequete) throws SessionException,WDExceptionJNI;
-	boolean modifyStructure(long pHandle,int pStructIndex,String pPasseEtendue,String pPasseHFIndex) throws SessionException,WDExceptionJNI;
+	boolean modifyStructure(long pHandle,int nOptions,String pPasseEtendue,String pPasseHFIndex) throws SessionException,WDExceptionJNI;
 	boolean executeRequest(long pHandle,int pUDV,String[] pRequete) throws SessionException,WDExceptionJNI;
 	boolean changeConnection(long pHandle,long pLgCnx) throws SessionException,WDExceptionJNI;
 	boolean executeSqlOnRecord(long pHandle,long rub,int pUDV,String pRequete) throws SessionException,WDExceptionJNI;
@@ -95,7 +95,7 @@ public interface HFSession extends Cloneable {
 	boolean changeConnectionAll(long pLgCnx) throws SessionException,WDExceptionJNI;
 	boolean isNull(long pHandle,long rub) throws SessionException,WDExceptionJNI;
 	boolean changeKey(long pHandle,long col,int nKeyIndex) throws SessionException,WDExceptionJNI;
-	boolean passSql(String pMessageSQL) throws SessionException,WDExceptionJNI;
+	boolean passSql(String pPasse) throws SessionException,WDExceptionJNI;
 	boolean openAnalysisSimple(String nomAnalyse,String motDePasse) throws SessionException,WDExceptionJNI;
 	int verifyStructure(long pHandle,int pUDV) throws SessionException,WDExceptionJNI;
 	long getRubriqueLong(long rub,long nPropriete,int pUDV) throws SessionException,WDExceptionJNI;
@@ -103,11 +103,11 @@ public interface HFSession extends Cloneable {
 	String getSqlCol(String pNomTable,int pNumCol) throws SessionException,WDExceptionJNI;
 	void disconnectSql() throws SessionException,WDExceptionJNI;
 	void closeSql(String pNomTable) throws SessionException,WDExceptionJNI;
-	boolean sqlTransaction(int pPasse) throws SessionException,WDExceptionJNI;
+	boolean sqlTransaction(int nOperation) throws SessionException,WDExceptionJNI;
 	boolean openConnection(long pHandle) throws SessionException,WDExceptionJNI;
 	boolean cancelSearch(long pHandle,long rub) throws SessionException,WDExceptionJNI;
 	boolean setAlias(long pLgCnx,String aliasLabel) throws SessionException,WDExceptionJNI;
-	boolean passSqlWith(String pMessageSQL,String pTableTs) throws SessionException,WDExceptionJNI;
+	boolean passSqlWith(String pPasse,String pNomTable) throws SessionException,WDExceptionJNI;
 	int execSql(String nomTable,String condition) throws SessionException,WDExceptionJNI;
 	HFRecord refreshAll(long pHandle) throws SessionException,WDExceptionJNI;
 	String getSqlError() throws SessionException,WDExceptionJNI;
@@ -117,7 +117,7 @@ public interface HFSession extends Cloneable {
 	void sqlPrevious(String pNomTable) throws SessionException,WDExceptionJNI;
 	boolean releasePosition(int nPosition) throws SessionException,WDExceptionJNI;
 	boolean blockNumRecord(long pHandle,long pNumEnreg,int pMode) throws SessionException,WDExceptionJNI;
-	boolean passRecord(long pHandle,String clause) throws SessionException,WDExceptionJNI;
+	boolean passRecord(long pHandle,String pPasse) throws SessionException,WDExceptionJNI;
 	int getCurrentPosition(long pHandle,long rub,int nEchelle) throws SessionException,WDExceptionJNI;
 	long getRubriqueIdHF(long pHandle,String nomRubrique) throws SessionException,WDExceptionJNI;
 	String getTransactionList(long pHandle) throws SessionException,WDExceptionJNI;
@@ -155,7 +155,7 @@ public interface HFSession extends Cloneable {
 	boolean isSqlRecovering() throws SessionException,WDExceptionJNI;
 	HFSession clone();
 	boolean deleteAll(long pHandle) throws SessionException,WDExceptionJNI;
-	boolean passAll(String nomColonne) throws SessionException,WDExceptionJNI;
+	boolean passAll(String pPasse) throws SessionException,WDExceptionJNI;
 	boolean endTransaction() throws SessionException,WDExceptionJNI;
 	boolean deactivateFilter(long tableHandle) throws SessionException,WDExceptionJNI;
 	int getSqlInProgress() throws SessionException,WDExceptionJNI;
