@@ -110,7 +110,7 @@ public class FilePersistence
 		}
 		else if (_objet.isColonne()) //si c'est une colonne
 		{
-			res.append( getNodeName( (UIObject) _objet.getPere()));
+			res.append( getNodeName( _objet.getPere()));
 			res.append(""+_objet._getNom());
 		}
 		else if (_objet.isChamp()) //si c'est un champ de formulaire
@@ -253,10 +253,10 @@ public class FilePersistence
 	@Override
 	public boolean removeKey(String cle)
 	{
-		String [] colonnes= splitKey(cle);
-		boolean res =ConfigFile.write(colonnes[0]+""+colonnes[1], WDObjet.NULL, WDObjet.NULL, filePath) ;
+		String [] clef= splitKey(cle);
+		boolean res =ConfigFile.write(clef[0]+""+clef[1], WDObjet.NULL, WDObjet.NULL, filePath) ;
 		if (!res)
-		res =ConfigFile.write(colonnes[0], new WDChaine(colonnes[1]), WDObjet.NULL, filePath) ;
+		res =ConfigFile.write(clef[0], new WDChaine(clef[1]), WDObjet.NULL, filePath) ;
 
 		return res;
 	}

@@ -71,8 +71,8 @@ public abstract class PersistenceBase
 	/**
 	 * Nom du noeud d'une colonne : celui de sa table suivi du nom de la colonne.
 	 */
-	protected String splitKeyNodes(UIObject colonne)
+	protected String getColumnNodeName(UIObject colonne)
 	{
-		return getNodeName((UIObject) colonne.getPere()) + getSeparator() + colonne._getNom();
+		return getNodeName(colonne.getPere()) + getSeparator() + colonne._getNom();
 	}
 }

@@ -14,7 +14,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 
 public class TimestampSqlDialect extends BaseSqlDialect
@@ -73,10 +72,10 @@ public class TimestampSqlDialect extends BaseSqlDialect
     fragments = strings;
   }
   
-  public static String wrapIdentifier(String _name,int _driver)
+  public static String wrapIdentifier(String _name,int _type)
   {
     StringBuffer buf =new StringBuffer();
-    switch(_driver)
+    switch(_type)
     {
       case 34:
         buf.append(
@@ -318,22 +317,22 @@ public class TimestampSqlDialect extends BaseSqlDialect
   @Override
   public String[] getTableSql(HFTable _tbl)
   {
-    String dept;
+    String extraSql;
     int i;
     ArrayList<String> defs=new ArrayList<String>();
     StringBuffer buff = new StringBuffer(fragments[32]);
     buff.append(_tbl.getQualifiedName(true, this)).append("");
-    for(ColumnDefinition col:(Collection<ColumnDefinition>) _tbl.getColumns().values())
+    for(ColumnDefinition col:_tbl.getColumns().values())
     {
       if(!col.isExcluded())
       { 
 	      buff.append(buildColumnDefinition(_tbl, col));
 	      buff.append(fragments[31]);
       }
-      dept=getColumnExtraSql(_tbl,col);
-      if(dept!=null&&!dept.equals(""))
+      extraSql=getColumnExtraSql(_tbl,col);
+      if(extraSql!=null&&!extraSql.equals(""))
       {
-        defs.add(dept.toString());
+        defs.add(extraSql);
       }
     }
     String sql=buff.toString().trim();

@@ -28,13 +28,13 @@ public class TripleLink extends DoubleLink {
      * @param middleColumn  la colonne
      * @param targetColumn  la colonne de sortie
      * @param outerTable    la table
-     * @param outdedColumn  la colonne
+     * @param outerColumn   la colonne
      * @param finalOutColumn la colonne de sortie
      */
-    public TripleLink(String table, String column, String middleTable, String middleColumn, String targetColumn, String outerTable, String outdedColumn, String finalOutColumn) {
+    public TripleLink(String table, String column, String middleTable, String middleColumn, String targetColumn, String outerTable, String outerColumn, String finalOutColumn) {
         super(table, column, middleTable, middleColumn, targetColumn);
         this.outerTable = outerTable;
-        this.outerColumn = outdedColumn;
+        this.outerColumn = outerColumn;
         this.finalColumn = finalOutColumn;
     }
 
@@ -76,7 +76,7 @@ public class TripleLink extends DoubleLink {
         // Il faut reconstruire le nom de la liaison !!!!
         // et mettre à jour le boolean
         final HFTable tableSource = (HFTable) getSourceTable();
-        setEnabled(tableSource != null && (ColumnDefinition) tableSource.getField(theColumn) != null);
+        setEnabled(tableSource != null && tableSource.getField(theColumn) != null);
         alias = null;
 
     }

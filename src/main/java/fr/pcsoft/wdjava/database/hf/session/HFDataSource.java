@@ -181,9 +181,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 	 * Permet de lancer une connexion SQL
 	 */
 	@Override
-	public int connectSql(String param0,String param1,String param2,String param3,String param4,String param5,String param6) throws SessionException,WDExceptionJNI{
+	public int connectSql(String pSource,String pUtilisateur,String pMotDePasse,String pBaseDeDonnees,String pType,String pFournisseur,String pOptions) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniSQLConnecte(hf.getHandle(),param0,param1,param2,param3,param4,param5,param6);
+			return hf.jniSQLConnecte(hf.getHandle(),pSource,pUtilisateur,pMotDePasse,pBaseDeDonnees,pType,pFournisseur,pOptions);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[107],e));
 		}
@@ -241,9 +241,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		return handle;
 	}
 	@Override
-	public WDChaine buildKeyValue(long pHandle,long pCle,String[] columns) throws SessionException,WDExceptionJNI{
+	public WDChaine buildKeyValue(long pHandle,long pCle,String[] valeurs) throws SessionException,WDExceptionJNI{
 		try {
-			return new WDChaine(hf.jniHConstruitValCle(hf.getHandle(),pHandle,pCle,columns) );
+			return new WDChaine(hf.jniHConstruitValCle(hf.getHandle(),pHandle,pCle,valeurs) );
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[112],e));
 		}
@@ -338,12 +338,12 @@ public class HFDataSource  implements Externalizable, HFSession {
 		long col=rub.resolveId(hf,pHandle);
 
 		// On regarde si on avance ou si on recule
-		boolean bPremier=pbNext
+		boolean bFound=pbNext
 			?hf.jniHSuivant(hf.getHandle(),pHandle,col,pMode)
 			:hf.jniHPrecedent(hf.getHandle(),pHandle,col,pMode);
 
 		// On crée l'enregistrement en sortie.
-		return buildRecord(pHandle,rubList,false,bPremier);
+		return buildRecord(pHandle,rubList,false,bFound);
 	}
 
 	@Override
@@ -358,12 +358,12 @@ public class HFDataSource  implements Externalizable, HFSession {
 		long col=rub.resolveId(hf,pHandle);
 
 		// On regarde si on avance ou si on recule
-		boolean bPremier=pbNext
+		boolean bFound=pbNext
 			?hf.jniHAvance(hf.getHandle(),pHandle,col,pOptional,pMode)
 			:hf.jniHRecule(hf.getHandle(),pHandle,col,pOptional,pMode);
 
 		// On crée l'enregistrement en sortie.
-		return buildRecord(pHandle,rubList,true,bPremier);
+		return buildRecord(pHandle,rubList,true,bFound);
 	}
 	@Override
 	public HFRecord searchString(boolean pbStart,long pHandle,int pStructIndex,String pCrit,int pMode) throws SessionException,WDExceptionJNI{
@@ -377,12 +377,12 @@ public class HFDataSource  implements Externalizable, HFSession {
 		long col=rub.resolveId(hf,pHandle);
 
 		// Recherche du premier ou du dernier
-		boolean bPremier=pbStart
+		boolean bFound=pbStart
 			?hf.jniHLitRecherchePremier(hf.getHandle(),pHandle,col,pCrit,pMode)
 			:hf.jniHLitRechercheDernier(hf.getHandle(),pHandle,col,pCrit,pMode);
 
 		// On crée l'enregistrement en sortie.
-		return buildRecord(pHandle,rubList,true,bPremier);
+		return buildRecord(pHandle,rubList,true,bFound);
 	}
 	@Override
 	public HFRecord searchBinary(boolean pbStart,long pHandle,int pStructIndex,byte[] pCrit,int pMode) throws SessionException,WDExceptionJNI{
@@ -393,81 +393,81 @@ public class HFDataSource  implements Externalizable, HFSession {
 		// Va récupérer l'id de la rubrique.
 		long col=rub.resolveId(hf,pHandle);
 		// Recherche du premier ou du dernier
-		boolean bPremier=pbStart
+		boolean bFound=pbStart
 			?hf.jniHRecherchePremierBin(hf.getHandle(),pHandle,col,pCrit,pMode)
 			:hf.jniHRechercheDernierBin(hf.getHandle(),pHandle,col,pCrit,pMode);
 		// On crée l'enregistrement en sortie.
-		return buildRecord(pHandle,columnsList,false,bPremier);
+		return buildRecord(pHandle,columnsList,false,bFound);
 	}
 	/**
 	 * Construction d'un enregistrement.
 	 *
 	 * @param pHandle Handle spécifiant la table.
-	 * @param pColumes Tableau avec toutes les rubriques.
+	 * @param pColumns Tableau avec toutes les rubriques.
 	 * @param bReadData Indique si les valeurs des rubriques doivent être lues.
 	 * @param retourPos Résultat de l'opération de positionnement.
 	 * @throws WDExceptionJNI
 	 * @return Un nouvel {@link HFRecord}.
 	 */
-	private HFRecord buildRecord(long pHandle,HFColumn[] pColumes,boolean bReadData,boolean retourPos) throws SessionException,WDExceptionJNI{
+	private HFRecord buildRecord(long pHandle,HFColumn[] pColumns,boolean bReadData,boolean retourPos) throws SessionException,WDExceptionJNI{
 		HFRecord recordOut=new HFRecord();
 		recordOut.setFound(hf.jniGetHTrouve(hf.getHandle(),pHandle));
 		recordOut.setOutside(hf.jniGetHEnDehors (hf.getHandle(), pHandle));
 		if (bReadData) {
-			Object[] recordData=new Object[pColumes.length];
+			Object[] recordData=new Object[pColumns.length];
 
 			for(int i=0;i<recordData.length;i++) {
-				HFColumn currentRubriqueIFR=pColumes[i];
-				long col=currentRubriqueIFR.resolveId(hf,pHandle);
+				HFColumn rub=pColumns[i];
+				long col=rub.resolveId(hf,pHandle);
 				try {
-					switch (currentRubriqueIFR.getType()) {
+					switch (rub.getType()) {
 						case 3 :
 						case 9 :
-							recordData[currentRubriqueIFR.getIndex()]=new Short(hf.readShort(col));
+							recordData[rub.getIndex()]=new Short(hf.readShort(col));
 							break;
 						case 4 :
 						case 36 :
-							recordData[currentRubriqueIFR.getIndex()]=new Byte(hf.readByte(col));
+							recordData[rub.getIndex()]=new Byte(hf.readByte(col));
 							break;
 						case 5 :
 						case 26 :
 						case 38 :
-							recordData[currentRubriqueIFR.getIndex()]=new Integer(hf.readInt(col));
+							recordData[rub.getIndex()]=new Integer(hf.readInt(col));
 							break;
 						case 6 :
-							recordData[currentRubriqueIFR.getIndex()]=new Float(hf.readFloat(col));
+							recordData[rub.getIndex()]=new Float(hf.readFloat(col));
 							break;
 						case 7 :
 						case 41 :
-							recordData[currentRubriqueIFR.getIndex()]=new Double(hf.readDouble(col));
+							recordData[rub.getIndex()]=new Double(hf.readDouble(col));
 							break;
 						case 17 :
-							recordData[currentRubriqueIFR.getIndex()]=new BigDecimal(hf.readString(col));
+							recordData[rub.getIndex()]=new BigDecimal(hf.readString(col));
 							break;
 						case 24 :
 						case 25 :
 						case 27 :
-							recordData[currentRubriqueIFR.getIndex()]=new Long(hf.readLong(col));
+							recordData[rub.getIndex()]=new Long(hf.readLong(col));
 							break;
 						case 28 :
 						case 29 :
 						case 30 :
 						case 40 :
-							recordData[currentRubriqueIFR.getIndex()]=new WDChaine(hf.readText(col));
+							recordData[rub.getIndex()]=new WDChaine(hf.readText(col));
 							break;
 						case 37 :
-							recordData[currentRubriqueIFR.getIndex()]=new Boolean(hf.readBoolean(col));
+							recordData[rub.getIndex()]=new Boolean(hf.readBoolean(col));
 							break;
 						case 99 :
 						case 100 :
 							break;
 						default:
-							recordData[currentRubriqueIFR.getIndex()]=hf.readString(col);
+							recordData[rub.getIndex()]=hf.readString(col);
 							break;
 					}
 				} catch (IllegalArgumentException e) {
 					// Identifiant invalide : on le recharge et on relit la rubrique
-					currentRubriqueIFR.reloadId(hf,pHandle);
+					rub.reloadId(hf,pHandle);
 					i--;
 				}
 
@@ -663,25 +663,25 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public String getPropRubriqueString(long pHandle,long rub,int colLength) throws SessionException,WDExceptionJNI{
+	public String getPropRubriqueString(long pHandle,long rub,int nPropriete) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniGetPropRubriqueString(hf.getHandle(),pHandle,rub,colLength);
+			return hf.jniGetPropRubriqueString(hf.getHandle(),pHandle,rub,nPropriete);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[61],e));
 		}
 	}
 	@Override
-	public String filterStringString(long pHandle,long col,String pCrit,String fnt,String fnt2) throws SessionException,WDExceptionJNI{
+	public String filterStringString(long pHandle,long col,String pMin,String pMax,String pCondition) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHFiltreStringString(hf.getHandle(),pHandle,col,pCrit,fnt,fnt2);
+			return hf.jniHFiltreStringString(hf.getHandle(),pHandle,col,pMin,pMax,pCondition);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[106],e));
 		}
 	}
 	@Override
-	public String filterStringBin(long pHandle,long col,String fnt,byte[] val,String fnt2) throws SessionException,WDExceptionJNI{
+	public String filterStringBin(long pHandle,long col,String pMin,byte[] pMax,String pCondition) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHFiltreStringBin(hf.getHandle(),pHandle,col,fnt,val,fnt2);
+			return hf.jniHFiltreStringBin(hf.getHandle(),pHandle,col,pMin,pMax,pCondition);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[62],e));
 		}
@@ -695,17 +695,17 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public String filterBinString(long pHandle,long col,byte[] val,String fnt,String fnt2) throws SessionException,WDExceptionJNI{
+	public String filterBinString(long pHandle,long col,byte[] pMin,String pMax,String pCondition) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHFiltreBinString(hf.getHandle(),pHandle,col,val,fnt,fnt2);
+			return hf.jniHFiltreBinString(hf.getHandle(),pHandle,col,pMin,pMax,pCondition);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[28],e));
 		}
 	}
 	@Override
-	public String filterBinBin(long pHandle,long col,byte[] val,byte[] fnt,String fnt2) throws SessionException,WDExceptionJNI{
+	public String filterBinBin(long pHandle,long col,byte[] pMin,byte[] pMax,String pCondition) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHFiltreBinBin(hf.getHandle(),pHandle,col,val,fnt,fnt2);
+			return hf.jniHFiltreBinBin(hf.getHandle(),pHandle,col,pMin,pMax,pCondition);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[93],e));
 		}
@@ -719,17 +719,17 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public String getSqlColumn(String langueNetCollationSQL,boolean bTriNetAsc) throws SessionException,WDExceptionJNI{
+	public String getSqlColumn(String pNomTable,boolean bDescription) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniSQLColonne(hf.getHandle(),langueNetCollationSQL,bTriNetAsc);
+			return hf.jniSQLColonne(hf.getHandle(),pNomTable,bDescription);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[65],e));
 		}
 	}
 	@Override
-	public String listSqlTables(boolean langueNetCollationSQL,boolean bSystem) throws SessionException,WDExceptionJNI{
+	public String listSqlTables(boolean bVues,boolean bSystem) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniSQLListeTables(hf.getHandle(),langueNetCollationSQL,bSystem);
+			return hf.jniSQLListeTables(hf.getHandle(),bVues,bSystem);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[72],e));
 		}
@@ -751,9 +751,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public void sqlModify(String nomTable,int idRowTMP,String textSQLPatch) throws SessionException,WDExceptionJNI{
+	public void sqlModify(String nomTable,int nLigne,String pSQL) throws SessionException,WDExceptionJNI{
 		try {
-			hf.jniSQLModifie(hf.getHandle(),nomTable,idRowTMP,textSQLPatch);
+			hf.jniSQLModifie(hf.getHandle(),nomTable,nLigne,pSQL);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[99],e));
 		}
@@ -767,17 +767,17 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean sqlTransactionOnConnection(int pIdConnection,String pMessageSQL) throws SessionException,WDExceptionJNI{
+	public boolean sqlTransactionOnConnection(int nOperation,String pConnexion) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniSQLTransactionSurConnexion(hf.getHandle(),pIdConnection,pMessageSQL);
+			return hf.jniSQLTransactionSurConnexion(hf.getHandle(),nOperation,pConnexion);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[3],e));
 		}
 	}
 	@Override
-	public boolean modifyStructureAll(int pNumTable,String pPasseEtendue,String pPasseAvecIndex) throws SessionException,WDExceptionJNI{
+	public boolean modifyStructureAll(int nOptions,String pPasseEtendue,String pPasseAvecIndex) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHModifieStructureTous(hf.getHandle(),pNumTable,pPasseEtendue,pPasseAvecIndex);
+			return hf.jniHModifieStructureTous(hf.getHandle(),nOptions,pPasseEtendue,pPasseAvecIndex);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[44],e));
 		}
@@ -799,9 +799,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean modifyStructure(long pHandle,int pStructIndex,String pPasseEtendue,String pPasseHFIndex) throws SessionException,WDExceptionJNI{
+	public boolean modifyStructure(long pHandle,int nOptions,String pPasseEtendue,String pPasseHFIndex) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHModifieStructure(hf.getHandle(),pHandle,pStructIndex,pPasseEtendue,pPasseHFIndex);
+			return hf.jniHModifieStructure(hf.getHandle(),pHandle,nOptions,pPasseEtendue,pPasseHFIndex);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[122],e));
 		}
@@ -949,19 +949,19 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean openAnalysis(String nomTable,String typeAnal,String chaineNumRubrique,String packList,String nomGroup) throws SessionException,WDExceptionJNI{
+	public boolean openAnalysis(String nomAnalyse,String motDePasse,String chaineNumRubrique,String packList,String nomGroup) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHOuvreAnalyse(hf.getHandle(),nomTable,typeAnal,chaineNumRubrique,packList,nomGroup);
+			return hf.jniHOuvreAnalyse(hf.getHandle(),nomAnalyse,motDePasse,chaineNumRubrique,packList,nomGroup);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[91],e));
 		}
 	}
 	@Override
-	public boolean decryptConnection(String pCodeSource,String pCodeCle,String pCodeFichierDes,String pNomSourceLng,String pPrecID,
-		String pNomSourceLgKey,int pTailleN,String pNomDesLg,int pTailleM) throws SessionException,WDExceptionJNI
+	public boolean describeConnection(String pNom,String pUtilisateur,String pMotDePasse,String pSource,String pBaseDeDonnees,
+		String pFournisseur,int nAcces,String pInfosEtendues,int nOptions) throws SessionException,WDExceptionJNI
 	{
 		try {
-			return hf.jniHDecritConnexion(hf.getHandle(),pCodeSource,pCodeCle,pCodeFichierDes,pNomSourceLng,pPrecID,pNomSourceLgKey,pTailleN,pNomDesLg,pTailleM);
+			return hf.jniHDecritConnexion(hf.getHandle(),pNom,pUtilisateur,pMotDePasse,pSource,pBaseDeDonnees,pFournisseur,nAcces,pInfosEtendues,nOptions);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[71],e));
 		}
@@ -1061,21 +1061,21 @@ public class HFDataSource  implements Externalizable, HFSession {
 		return buildRecord(pHandle,rubs,true,bFound);
 	}
 	@Override
-	public HFRecord searchNextString(boolean pbStart,long pHandle,int pStructIndex,String pCrit,int numOccur) throws SessionException,WDExceptionJNI{
+	public HFRecord searchNextString(boolean pbStart,long pHandle,int pStructIndex,String pCrit,int pMode) throws SessionException,WDExceptionJNI{
 		HFColumn[] rubs=(HFColumn[]) bindings.get(new Long(pHandle));
 		long id=rubs[pStructIndex].resolveId(hf,pHandle);
 		boolean bFound=pbStart
-			?hf.jniHRecherchePremier(hf.getHandle(),pHandle,id,pCrit,numOccur)
-			:hf.jniHRechercheDernier(hf.getHandle(),pHandle,id,pCrit,numOccur);
+			?hf.jniHRecherchePremier(hf.getHandle(),pHandle,id,pCrit,pMode)
+			:hf.jniHRechercheDernier(hf.getHandle(),pHandle,id,pCrit,pMode);
 		return buildRecord(pHandle,rubs,false,bFound);
 	}
 	@Override
-	public HFRecord searchNextBinary(boolean pbStart,long pHandle,int pStructIndex,byte[] pCriterium,int setDivResult) throws SessionException,WDExceptionJNI{
+	public HFRecord searchNextBinary(boolean pbStart,long pHandle,int pStructIndex,byte[] pCriterium,int pMode) throws SessionException,WDExceptionJNI{
 		HFColumn[] rubs=(HFColumn[]) bindings.get(new Long(pHandle));
 		long id=rubs[pStructIndex].resolveId(hf,pHandle);
 		boolean bFound=pbStart
-			?hf.jniHLitRecherchePremierBin(hf.getHandle(),pHandle,id,pCriterium,setDivResult)
-			:hf.jniHLitRechercheDernierBin(hf.getHandle(),pHandle,id,pCriterium,setDivResult);
+			?hf.jniHLitRecherchePremierBin(hf.getHandle(),pHandle,id,pCriterium,pMode)
+			:hf.jniHLitRechercheDernierBin(hf.getHandle(),pHandle,id,pCriterium,pMode);
 		return buildRecord(pHandle,rubs,true,bFound);
 	}
 	@Override
@@ -1131,9 +1131,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean deleteRecord(long pHandle,long colId,int nOthers) throws SessionException,WDExceptionJNI{
+	public boolean deleteRecord(long pHandle,long pNumEnreg,int pMode) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHSupprime(hf.getHandle(),pHandle,colId,nOthers);
+			return hf.jniHSupprime(hf.getHandle(),pHandle,pNumEnreg,pMode);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[63],e));
 		}
@@ -1224,17 +1224,17 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public String filterStringOnly(long pHandle,String fnt) throws SessionException,WDExceptionJNI{
+	public String filterStringOnly(long pHandle,String pCondition) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHFiltreStringString(hf.getHandle(),pHandle,0,null,null,fnt);
+			return hf.jniHFiltreStringString(hf.getHandle(),pHandle,0,null,null,pCondition);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[14],e));
 		}
 	}
 	@Override
-	public void sqlPosition(String langueNetCollationSQL,int indexCol) throws SessionException,WDExceptionJNI{
+	public void sqlPosition(String pNomTable,int nLigne) throws SessionException,WDExceptionJNI{
 		try {
-			hf.jniSQLPositionne(hf.getHandle(),langueNetCollationSQL,indexCol);
+			hf.jniSQLPositionne(hf.getHandle(),pNomTable,nLigne);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[82],e));
 		}
@@ -1253,17 +1253,17 @@ public class HFDataSource  implements Externalizable, HFSession {
 	 * fr.pcsoft.wdjava.database.hf.session.HFSession#changeConnectionAll(long)
 	 */
 	@Override
-	public boolean changeConnectionAll(long param0) throws SessionException,WDExceptionJNI{
+	public boolean changeConnectionAll(long pLgCnx) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHChangeConnexionTous(hf.getHandle(),param0);
+			return hf.jniHChangeConnexionTous(hf.getHandle(),pLgCnx);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[32],e));
 		}
 	}
 	@Override
-	public boolean isNull(long col,long rub) throws SessionException,WDExceptionJNI{
+	public boolean isNull(long pHandle,long rub) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniIsNull(hf.getHandle(),col,rub);
+			return hf.jniIsNull(hf.getHandle(),pHandle,rub);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[76],e));
 		}
@@ -1277,17 +1277,17 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean passSql(String pMessageSQL) throws SessionException,WDExceptionJNI{
+	public boolean passSql(String pPasse) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHPasseSQL(hf.getHandle(),pMessageSQL,null);
+			return hf.jniHPasseSQL(hf.getHandle(),pPasse,null);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[21],e));
 		}
 	}
 	@Override
-	public boolean openAnalysisSimple(String nomTab,String nomAnal) throws SessionException,WDExceptionJNI{
+	public boolean openAnalysisSimple(String nomAnalyse,String motDePasse) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHOuvreAnalyse(hf.getHandle(),nomTab,nomAnal,null,null,null);
+			return hf.jniHOuvreAnalyse(hf.getHandle(),nomAnalyse,motDePasse,null,null,null);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[91],e));
 		}
@@ -1304,9 +1304,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public long getRubriqueLong(long IndexRub,long pMode,int pUDV) throws SessionException,WDExceptionJNI{
+	public long getRubriqueLong(long rub,long nPropriete,int pUDV) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniGetPropRubriqueLong(hf.getHandle(),IndexRub,pMode,pUDV);
+			return hf.jniGetPropRubriqueLong(hf.getHandle(),rub,nPropriete,pUDV);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[126],e));
 		}
@@ -1347,9 +1347,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean sqlTransaction(int pPasse) throws SessionException,WDExceptionJNI{
+	public boolean sqlTransaction(int nOperation) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniSQLTransaction(hf.getHandle(),pPasse);
+			return hf.jniSQLTransaction(hf.getHandle(),nOperation);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[125],e));
 		}
@@ -1379,9 +1379,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean passSqlWith(String pMessageSQL,String pTableTs) throws SessionException,WDExceptionJNI{
+	public boolean passSqlWith(String pPasse,String pNomTable) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHPasseSQL(hf.getHandle(),pMessageSQL,pTableTs);
+			return hf.jniHPasseSQL(hf.getHandle(),pPasse,pNomTable);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[21],e));
 		}
@@ -1395,10 +1395,10 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public HFRecord refreshAll(long param0) throws SessionException,WDExceptionJNI{
-		HFColumn[] rubs=(HFColumn[]) bindings.get(new Long(param0));
-		boolean bFound=hf.jniHRazTous(hf.getHandle(),param0);
-		return buildRecord(param0,rubs,true,bFound);
+	public HFRecord refreshAll(long pHandle) throws SessionException,WDExceptionJNI{
+		HFColumn[] rubs=(HFColumn[]) bindings.get(new Long(pHandle));
+		boolean bFound=hf.jniHRazTous(hf.getHandle(),pHandle);
+		return buildRecord(pHandle,rubs,true,bFound);
 	}
 	@Override
 	public String getSqlError() throws SessionException,WDExceptionJNI{
@@ -1429,9 +1429,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public void setNull(long pHandle,long pUDV) throws SessionException,WDExceptionJNI{
+	public void setNull(long pHandle,long rub) throws SessionException,WDExceptionJNI{
 		try {
-			hf.jniSetValeurNull(hf.getHandle(),pHandle,pUDV);
+			hf.jniSetValeurNull(hf.getHandle(),pHandle,rub);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[1],e));
 		}
@@ -1445,33 +1445,33 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean releasePosition(int startPos) throws SessionException,WDExceptionJNI{
+	public boolean releasePosition(int nPosition) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHLiberePosition(hf.getHandle(),startPos);
+			return hf.jniHLiberePosition(hf.getHandle(),nPosition);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[109],e));
 		}
 	}
 	@Override
-	public boolean blockNumRecord(long pHandle,long pNumEnreg,int pInt) throws SessionException,WDExceptionJNI{
+	public boolean blockNumRecord(long pHandle,long pNumEnreg,int pMode) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHBloqueNumEnr(hf.getHandle(),pHandle, pNumEnreg,pInt);
+			return hf.jniHBloqueNumEnr(hf.getHandle(),pHandle, pNumEnreg,pMode);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[80],e));
 		}
 	}
 	@Override
-	public boolean passRecord(long pHandle,String clause) throws SessionException,WDExceptionJNI{
+	public boolean passRecord(long pHandle,String pPasse) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHPasse(hf.getHandle(),pHandle,clause);
+			return hf.jniHPasse(hf.getHandle(),pHandle,pPasse);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[70],e));
 		}
 	}
 	@Override
-	public int getCurrentPosition(long pHandle,long pMemePosition,int num) throws SessionException,WDExceptionJNI{
+	public int getCurrentPosition(long pHandle,long rub,int nEchelle) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHPositionCourante(hf.getHandle(),pHandle,pMemePosition,num);
+			return hf.jniHPositionCourante(hf.getHandle(),pHandle,rub,nEchelle);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[13],e));
 		}
@@ -1484,9 +1484,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 	 * .lang.String)
 	 */
 	@Override
-	public long getRubriqueIdHF(long pMemePosition,String labelTable) throws SessionException,WDExceptionJNI{
+	public long getRubriqueIdHF(long pHandle,String nomRubrique) throws SessionException,WDExceptionJNI{
 	    try {
-	        return hf.jniGetIdRubriqueHF(hf.getHandle(),pMemePosition,labelTable);
+	        return hf.jniGetIdRubriqueHF(hf.getHandle(),pHandle,nomRubrique);
 	    } catch (UnsatisfiedLinkError e) {
 	        throw new WDExceptionJNI(formatLinkError(strings[0],e));
 	    }
@@ -1580,9 +1580,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean writeRecord(long pHandle,long param1,int param2) throws SessionException,WDExceptionJNI{
+	public boolean writeRecord(long pHandle,long pNumEnreg,int pMode) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHEcrit(hf.getHandle(),pHandle,param1,param2);
+			return hf.jniHEcrit(hf.getHandle(),pHandle,pNumEnreg,pMode);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[5],e));
 		}
@@ -1604,9 +1604,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public HFRecord getState(long pHandle,long colOfRec,int nOp) throws SessionException,WDExceptionJNI{
+	public HFRecord getState(long pHandle,long pNumEnreg,int pMode) throws SessionException,WDExceptionJNI{
 		HFColumn[] rubs=(HFColumn[]) bindings.get(new Long(pHandle));
-		boolean bFound=hf.jniHLit(hf.getHandle(),pHandle,colOfRec,nOp);
+		boolean bFound=hf.jniHLit(hf.getHandle(),pHandle,pNumEnreg,pMode);
 		return buildRecord(pHandle,rubs,true,bFound);
 	}
 	@Override
@@ -1642,9 +1642,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public int saveCurrentPosition(long pHandle,long pMemePosition) throws SessionException,WDExceptionJNI{
+	public int saveCurrentPosition(long pHandle,long rub) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHSauvePosition(hf.getHandle(),pHandle, pMemePosition);
+			return hf.jniHSauvePosition(hf.getHandle(),pHandle, rub);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[102],e));
 		}
@@ -1674,9 +1674,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public int getSqlState(long pHandle,long param1) throws SessionException,WDExceptionJNI{
+	public int getSqlState(long pHandle,long pNumEnreg) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHEtat(hf.getHandle(),pHandle,param1);
+			return hf.jniHEtat(hf.getHandle(),pHandle,pNumEnreg);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[49],e));
 		}
@@ -1791,9 +1791,9 @@ public class HFDataSource  implements Externalizable, HFSession {
 		}
 	}
 	@Override
-	public boolean passAll(String nomColonne) throws SessionException,WDExceptionJNI{
+	public boolean passAll(String pPasse) throws SessionException,WDExceptionJNI{
 		try {
-			return hf.jniHPasseTous(hf.getHandle(),nomColonne);
+			return hf.jniHPasseTous(hf.getHandle(),pPasse);
 		} catch (UnsatisfiedLinkError e) {
 			throw new WDExceptionJNI(formatLinkError(strings[127],e));
 		}
@@ -1850,12 +1850,12 @@ public class HFDataSource  implements Externalizable, HFSession {
 		// -- Fermeture et libération des handles
 		try {
 			if (bindings.size()>0) {
-				ArrayList rubs=new ArrayList(30);
+				ArrayList handleList=new ArrayList(30);
 				ArrayList ids=new ArrayList(200);
 				Iterator itr=bindings.keySet().iterator();
 				while(itr.hasNext()) {
 					Long handle=(Long)itr.next();
-					rubs.add(handle);
+					handleList.add(handle);
 					HFColumn[] cols=(HFColumn[]) bindings.get(handle);
 					for(int i=0;i<cols.length;i++) {
 						long id=cols[i].getId();
@@ -1868,11 +1868,11 @@ public class HFDataSource  implements Externalizable, HFSession {
 						}
 					}
 				}
-				rubs.trimToSize();
-				long[] handles=new long[rubs.size()];
+				handleList.trimToSize();
+				long[] handles=new long[handleList.size()];
 				try {
-					for(int i=0;i<rubs.size();i++)
-						handles[i]=((Long)rubs.get(i)).longValue();
+					for(int i=0;i<handleList.size();i++)
+						handles[i]=((Long)handleList.get(i)).longValue();
 				} catch (IllegalArgumentException e) {
 					throw e;
 				}
