@@ -96,7 +96,7 @@ public class BitmapUtils
 	
 	public static final int modeNone = 0;
 	
-	public static final int modeRotate90 = 1;
+	public static final int modeFlipHorizontal = 1;
 	
 	public static final int modeFlipVertical = 2;
 	
@@ -848,22 +848,22 @@ public class BitmapUtils
 	 *            L'image à modifier
 	 * @param p_mode
 	 *            L'une des valeurs suivantes</br>
-	 *            {@link #modeRotate90} - Symétrie axiale horizontale<br/>
+	 *            {@link #modeFlipHorizontal} - Symétrie axiale horizontale<br/>
 	 *            {@link #modeFlipVertical} - Symétrie axiale verticale<br/>
 	 *            {@link #modeFlipBoth} - Symétrie axiale (horizontale et verticale)
 	 * @return L'image modifiée ou l'image d'origine si le mode est inconnu
 	 */
-	static public Bitmap rotateByMode(Bitmap p_bitmap, int p_mode)
+	static public Bitmap flipByMode(Bitmap p_bitmap, int p_mode)
 	{
 		Bitmap resultat = p_bitmap;
 		
 		switch (p_mode)
 		{
-			case modeRotate90:
-				resultat = rotate90(p_bitmap);
+			case modeFlipHorizontal:
+				resultat = flipHorizontal(p_bitmap);
 				break;
 			case modeFlipVertical:
-				resultat = rotate270(p_bitmap);
+				resultat = flipVertical(p_bitmap);
 				break;
 			case modeFlipBoth:
 				resultat = rotate180(p_bitmap);
@@ -880,7 +880,7 @@ public class BitmapUtils
 	 *            le {@link Bitmap} à traiter
 	 * @return Le Bitmap traité ou null si le bitmap est null
 	 */
-	static public Bitmap rotate90(Bitmap p_bitmap)
+	static public Bitmap flipHorizontal(Bitmap p_bitmap)
 	{
 		if (p_bitmap != null)
 		{
@@ -910,7 +910,7 @@ public class BitmapUtils
 	 *            le {@link Bitmap} à traiter
 	 * @return Le bitmap traité.
 	 */
-	static public Bitmap rotate270(Bitmap p_bitmap)
+	static public Bitmap flipVertical(Bitmap p_bitmap)
 	{
 		if (p_bitmap != null)
 		{

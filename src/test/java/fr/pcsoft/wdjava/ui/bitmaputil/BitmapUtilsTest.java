@@ -118,12 +118,12 @@ public class BitmapUtilsTest
 	public void symetriesEtRotations()
 	{
 		Bitmap b = bande(Color.RED, Color.BLUE);
-		assertEquals(Color.BLUE, BitmapUtils.rotate90(b).getPixel(0, 0));
-		assertEquals(Color.BLUE, BitmapUtils.rotateByMode(b, BitmapUtils.modeFlipBoth).getPixel(0, 0));
+		assertEquals(Color.BLUE, BitmapUtils.flipHorizontal(b).getPixel(0, 0));
+		assertEquals(Color.BLUE, BitmapUtils.flipByMode(b, BitmapUtils.modeFlipBoth).getPixel(0, 0));
 		Bitmap colonne = BitmapUtils.rotate(b, 90, Integer.MIN_VALUE, Integer.MIN_VALUE, 0);
 		assertEquals(1, colonne.getWidth());
 		assertEquals(Color.RED, colonne.getPixel(0, 0));
-		assertEquals(Color.RED, BitmapUtils.rotate270(colonne).getPixel(0, 1));
+		assertEquals(Color.RED, BitmapUtils.flipVertical(colonne).getPixel(0, 1));
 		Bitmap t = BitmapUtils.transform(b, 0, 90);
 		assertEquals(2, t.getHeight());
 		assertEquals(Color.BLUE, t.getPixel(0, 0));
