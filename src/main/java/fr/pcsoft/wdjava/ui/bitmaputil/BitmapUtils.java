@@ -192,7 +192,7 @@ public class BitmapUtils
 	 */
 	static final public int getDensityDpi()
 	{
-		return (int) (160 * density);
+		return (int) (DisplayMetrics.DENSITY_DEFAULT * density);
 	}
 	
 	/**
@@ -888,7 +888,7 @@ public class BitmapUtils
 			// source
 			Matrix trmMatrix = new Matrix();
 			// Symétrie axiale horizontale
-			boolean flip = preFlip(trmMatrix, 1, p_bitmap.getWidth(), p_bitmap.getHeight());
+			boolean flip = preFlip(trmMatrix, modeFlipHorizontal, p_bitmap.getWidth(), p_bitmap.getHeight());
 			
 			if (flip)
 			{
@@ -1167,15 +1167,15 @@ public class BitmapUtils
 		{
 			switch (p_mode)
 			{
-				case 1:
+				case modeFlipHorizontal:
 					p_matrix.preScale(-1.0F, 1.0F);
 					p_matrix.preTranslate(-p_largeur, 0.0F);
 					break;
-				case 2:
+				case modeFlipVertical:
 					p_matrix.preScale(1.0F, -1.0F);
 					p_matrix.preTranslate(0.0F, -p_hauteur);
 					break;
-				case 3:
+				case modeFlipBoth:
 					p_matrix.preScale(-1.0F, -1.0F);
 					p_matrix.preTranslate(p_largeur, p_hauteur);
 					break;
@@ -1227,7 +1227,7 @@ public class BitmapUtils
 		}
 		else if (pDessin != null && pWidth > 0 && pHeight > 0)
 		{
-			resultat = BitmapUtils.createBitmap(pWidth, pHeight, Bitmap.Config.ARGB_8888, 160);
+			resultat = BitmapUtils.createBitmap(pWidth, pHeight, Bitmap.Config.ARGB_8888, DisplayMetrics.DENSITY_DEFAULT);
 			pDessin.setBounds(0, 0, resultat.getWidth(), resultat.getHeight());
 			
 			if (pDessin instanceof PictureDrawable)
