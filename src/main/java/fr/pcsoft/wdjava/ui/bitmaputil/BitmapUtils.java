@@ -324,13 +324,9 @@ public class BitmapUtils
 	 */
 	static final public Dimensions getScreenSize()
 	{
-		int x = 0, y = 0;
-		
 		Point point = PlatformCompat.getInstance().getScreenSize( true );
-		x = point.x;
-		y = point.y;
 		
-		return new Dimensions(x, y);
+		return new Dimensions(point.x, point.y);
 	}
 	
 	/**
@@ -1489,7 +1485,7 @@ public class BitmapUtils
 			{
 				// largeur disponible pour le texte
 				int width = p_view.getLayoutParams() != null ? p_view.getLayoutParams().width : 0;
-				width -= ((TextView) p_view).getTotalPaddingLeft() + ((TextView) p_view).getTotalPaddingRight();
+				width -= view.getTotalPaddingLeft() + view.getTotalPaddingRight();
 				
 				if (width >= 10)
 				{
