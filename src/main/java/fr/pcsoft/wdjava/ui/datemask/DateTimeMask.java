@@ -264,39 +264,39 @@ public class DateTimeMask implements InputHandler {
     }
 
     public static int formatToMode(String str) {
-        int mode = 1;
+        int mode = MODE_YYYYMMDD;
         String normalized = str.toUpperCase();
 
         if (normalized.equals("")) {
-            mode = 0;
+            mode = MODE_NONE;
         } else if (normalized.equals(tokenStrings[40]) || normalized.equals(tokenStrings[68])) {
-            mode = 1;
+            mode = MODE_YYYYMMDD;
         } else if (normalized.equals(tokenStrings[46]) || normalized.equals(tokenStrings[69])) {
-            mode = 2;
+            mode = MODE_YYMMDD;
         } else if (normalized.equals(tokenStrings[43]) || normalized.equals(tokenStrings[65])) {
-            mode = 3;
+            mode = MODE_YYYY_MM_DD;
         } else if (normalized.equals(tokenStrings[47]) || normalized.equals(tokenStrings[72])) {
-            mode = 4;
+            mode = MODE_DDMMYYYY;
         } else if (normalized.equals(tokenStrings[39]) || normalized.equals(tokenStrings[70])) {
-            mode = 13;
+            mode = MODE_DD_MM_YYYY;
         } else if (normalized.equals(tokenStrings[51]) || normalized.equals(tokenStrings[71])) {
-            mode = 5;
+            mode = MODE_DDMMYY;
         } else if (normalized.equals(tokenStrings[38]) || normalized.equals(tokenStrings[64])) {
-            mode = 6;
+            mode = MODE_MMDDYYYY;
         } else if (normalized.equals(tokenStrings[50]) || normalized.equals(tokenStrings[67])) {
-            mode = 7;
+            mode = MODE_MMDDYY;
         } else if (normalized.equals(tokenStrings[66]) || normalized.equals(tokenStrings[63])) {
-            mode = 8;
+            mode = MODE_DATETIME;
         } else if (normalized.equals(tokenStrings[75]) || normalized.equals(tokenStrings[74])) {
-            mode = 14;
+            mode = MODE_DATETIME_MS;
         } else if (normalized.equals(tokenStrings[44])) {
-            mode = 9;
+            mode = MODE_HHMM;
         } else if (normalized.equals(tokenStrings[41])) {
-            mode = 10;
+            mode = MODE_HHMMSS;
         } else if (normalized.equals(tokenStrings[49])) {
-            mode = 11;
+            mode = MODE_HHMMSSCC;
         } else if (normalized.equals(tokenStrings[42])) {
-            mode = 12;
+            mode = MODE_HH_MM_SS;
         } else {
             DebugLog.log(tokenStrings[73]);
         }
@@ -308,49 +308,49 @@ public class DateTimeMask implements InputHandler {
         String label = tokenStrings[40];
 
         switch (mode) {
-            case 0:
+            case MODE_NONE:
                 label = "";
                 break;
-            case 1:
+            case MODE_YYYYMMDD:
                 label = tokenStrings[40];
                 break;
-            case 2:
+            case MODE_YYMMDD:
                 label = tokenStrings[46];
                 break;
-            case 3:
+            case MODE_YYYY_MM_DD:
                 label = tokenStrings[43];
                 break;
-            case 4:
+            case MODE_DDMMYYYY:
                 label = tokenStrings[47];
                 break;
-            case 5:
+            case MODE_DDMMYY:
                 label = tokenStrings[51];
                 break;
-            case 6:
+            case MODE_MMDDYYYY:
                 label = tokenStrings[38];
                 break;
-            case 7:
+            case MODE_MMDDYY:
                 label = tokenStrings[50];
                 break;
-            case 8:
+            case MODE_DATETIME:
                 label = tokenStrings[45];
                 break;
-            case 9:
+            case MODE_HHMM:
                 label = tokenStrings[44];
                 break;
-            case 10:
+            case MODE_HHMMSS:
                 label = tokenStrings[41];
                 break;
-            case 11:
+            case MODE_HHMMSSCC:
                 label = tokenStrings[49];
                 break;
-            case 12:
+            case MODE_HH_MM_SS:
                 label = tokenStrings[42];
                 break;
-            case 13:
+            case MODE_DD_MM_YYYY:
                 label = tokenStrings[39];
                 break;
-            case 14:
+            case MODE_DATETIME_MS:
                 label = tokenStrings[48];
                 break;
         }
@@ -450,40 +450,40 @@ public class DateTimeMask implements InputHandler {
         int minLength = 8;
 
         switch (this.mode) {
-            case 0:
+            case MODE_NONE:
                 minLength = 0;
                 break;
-            case 1:
-            case 4:
-            case 6:
-            case 11:
-            case 12:
+            case MODE_YYYYMMDD:
+            case MODE_DDMMYYYY:
+            case MODE_MMDDYYYY:
+            case MODE_HHMMSSCC:
+            case MODE_HH_MM_SS:
                 break;
-            case 2:
+            case MODE_YYMMDD:
                 minLength = 6;
                 break;
-            case 3:
+            case MODE_YYYY_MM_DD:
                 minLength = 10;
                 break;
-            case 5:
+            case MODE_DDMMYY:
                 minLength = 6;
                 break;
-            case 7:
+            case MODE_MMDDYY:
                 minLength = 6;
                 break;
-            case 8:
+            case MODE_DATETIME:
                 minLength = 14;
                 break;
-            case 9:
+            case MODE_HHMM:
                 minLength = 4;
                 break;
-            case 10:
+            case MODE_HHMMSS:
                 minLength = 6;
                 break;
-            case 13:
+            case MODE_DD_MM_YYYY:
                 minLength = 10;
                 break;
-            case 14:
+            case MODE_DATETIME_MS:
                 minLength = 17;
                 break;
             default:
