@@ -648,11 +648,11 @@ public class DateTimeMask implements InputHandler {
 
         if (other != null) {
             if (other.literalValue != null) {
-                this.formatValue((DateTimeMask) null);
+                this.formatValue(null);
                 return this.normalizeValue(other.literalValue);
             }
 
-            this.formatValue((DateTimeMask) null);
+            this.formatValue(null);
         }
 
         if (this.literalValue != null) {
@@ -1716,18 +1716,18 @@ public class DateTimeMask implements InputHandler {
                             this.appendToken(new MaskToken(this, "", 0, TOKEN_AM_PM, 2), ch);
                             iterator.setIndex(iterator.getIndex() + 1);
                         } else {
-                            this.appendToken((MaskToken) null, 'A');
+                            this.appendToken(null, 'A');
                         }
                     } else if (pattern.indexOf(tokenStrings[1], iterator.getIndex()) == iterator.getIndex()) {
                         this.appendToken(new MaskToken(this, "", 0, TOKEN_AM_PM, 2), ch);
                         iterator.setIndex(iterator.getIndex() + 1);
                     } else {
-                        this.appendToken((MaskToken) null, 'A');
+                        this.appendToken(null, 'A');
                     }
                     break;
                 case 'C':
                     if (this.withDate && !this.withTime) {
-                        this.appendToken((MaskToken) null, ch);
+                        this.appendToken(null, ch);
                     } else if (pattern.indexOf(tokenStrings[29], iterator.getIndex()) == iterator.getIndex()) {
                         this.appendToken(new MaskToken(this, "", 0, TOKEN_MILLISECONDS, 3), ch);
                         iterator.setIndex(iterator.getIndex() + 2);
@@ -1735,7 +1735,7 @@ public class DateTimeMask implements InputHandler {
                         this.appendToken(new MaskToken(this, "", 0, TOKEN_HUNDREDTHS, 2), ch);
                         iterator.setIndex(iterator.getIndex() + 1);
                     } else {
-                        this.appendToken((MaskToken) null, ch);
+                        this.appendToken(null, ch);
                     }
                     break;
                 case 'D':
@@ -1755,15 +1755,15 @@ public class DateTimeMask implements InputHandler {
                         } else if (pattern.indexOf("", iterator.getIndex()) == iterator.getIndex()) {
                             this.appendToken(new MaskToken(this, "", 0, TOKEN_DAY, 2), ch);
                         } else {
-                            this.appendToken((MaskToken) null, ch);
+                            this.appendToken(null, ch);
                         }
                     } else {
-                        this.appendToken((MaskToken) null, ch);
+                        this.appendToken(null, ch);
                     }
                     break;
                 case 'H':
                     if (this.withDate && !this.withTime) {
-                        this.appendToken((MaskToken) null, 'H');
+                        this.appendToken(null, 'H');
                     } else if (pattern.indexOf(tokenStrings[17], iterator.getIndex()) == iterator.getIndex()) {
                         this.appendToken(new MaskToken(this, "", 0, TOKEN_HOUR2, 2), ch);
                         iterator.setIndex(iterator.getIndex() + 1);
@@ -1788,10 +1788,10 @@ public class DateTimeMask implements InputHandler {
                         } else if (pattern.indexOf("", iterator.getIndex()) == iterator.getIndex()) {
                             this.appendToken(new MaskToken(this, "", 0, TOKEN_DAY, 2), ch);
                         } else {
-                            this.appendToken((MaskToken) null, ch);
+                            this.appendToken(null, ch);
                         }
                     } else {
-                        this.appendToken((MaskToken) null, ch);
+                        this.appendToken(null, ch);
                     }
                     break;
                 case 'M':
@@ -1824,23 +1824,23 @@ public class DateTimeMask implements InputHandler {
                         } else if (pattern.indexOf("", iterator.getIndex()) == iterator.getIndex()) {
                             this.appendToken(new MaskToken(this, "", 0, TOKEN_MONTH, 2), ch);
                         } else {
-                            this.appendToken((MaskToken) null, ch);
+                            this.appendToken(null, ch);
                         }
                     } else if (pattern.indexOf(tokenStrings[26], iterator.getIndex()) == iterator.getIndex() || pattern.indexOf(tokenStrings[16], iterator.getIndex()) == iterator.getIndex()) {
                         this.appendToken(new MaskToken(this, "", 0, TOKEN_MINUTE, 2), ch);
                         iterator.setIndex(iterator.getIndex() + 1);
                     } else {
-                        this.appendToken((MaskToken) null, ch);
+                        this.appendToken(null, ch);
                     }
                     break;
                 case 'S':
                     if (this.withDate && !this.withTime) {
-                        this.appendToken((MaskToken) null, ch);
+                        this.appendToken(null, ch);
                     } else if (pattern.indexOf(tokenStrings[14], iterator.getIndex()) == iterator.getIndex()) {
                         this.appendToken(new MaskToken(this, "", 0, TOKEN_SECOND, 2), ch);
                         iterator.setIndex(iterator.getIndex() + 1);
                     } else {
-                        this.appendToken((MaskToken) null, ch);
+                        this.appendToken(null, ch);
                     }
                     break;
                 case 'Y':
@@ -1852,14 +1852,14 @@ public class DateTimeMask implements InputHandler {
                             this.appendToken(new MaskToken(this, "", 0, TOKEN_YEAR2, 2), ch);
                             iterator.setIndex(iterator.getIndex() + 1);
                         } else {
-                            this.appendToken((MaskToken) null, 'Y');
+                            this.appendToken(null, 'Y');
                         }
                     } else {
-                        this.appendToken((MaskToken) null, 'Y');
+                        this.appendToken(null, 'Y');
                     }
                     break;
                 default:
-                    this.appendToken((MaskToken) null, ch);
+                    this.appendToken(null, ch);
                     break;
             }
         }
