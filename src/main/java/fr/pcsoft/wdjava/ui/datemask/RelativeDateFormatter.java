@@ -146,14 +146,14 @@ public class RelativeDateFormatter {
 	private final String chooseMessage() {
 		int iTemplate;
 
-		if( days==KEY_ONE ) {
+		if( days==1 ) {
 			iTemplate = past?KEY_SEVEN:KEY_FIFTEEN;
 		} else {
 			if( seconds==0 ) {
 				iTemplate = KEY_ELEVEN;
 			} else {
 				if( seconds < 60 ) {
-					iTemplate = past?KEY_TEN:12;
+					iTemplate = past?KEY_TEN:KEY_TWELVE;
 				} else {
 					if( minutes < 60 ) {
 						iTemplate = past?KEY_NINE:KEY_THIRTEEN;
@@ -179,7 +179,7 @@ public class RelativeDateFormatter {
 												if( years == 1 ) {
 													iTemplate = past?KEY_ONE:KEY_TWENTY_ONE;
 												} else {
-													iTemplate = past?0:KEY_TWENTY_TWO;
+													iTemplate = past?KEY_ZERO:KEY_TWENTY_TWO;
 												}
 											}
 										}
@@ -375,7 +375,7 @@ public class RelativeDateFormatter {
 			months = daysSinceYearStart;
 			totalDays=Math.abs(today.getDay() - targetDate.getDay());
 		} else {
-			int tempMonths = (daysSinceYearStart-KEY_ONE);
+			int tempMonths = (daysSinceYearStart-1);
 			if( past ) {
 				// Cas dans le passé.
 				if( today.getDay() < targetDate.getDay() ) {
