@@ -15,30 +15,30 @@ import java.util.Date;
  */
 public class RelativeDateFormatter {
 
-	private static final int KEY_FOUR=4;
-	private static final int KEY_TWELVE=12;
-	private static final int KEY_NINETEEN=19;
-	private static final int KEY_ONE=1;
-	private static final int KEY_SEVENTEEN=17;
-	private static final int KEY_EIGHT=8;
-	private static final int KEY_TWENTY_ONE=21;
-	private static final int KEY_FIVE=5;
-	private static final int KEY_SEVEN=7;
-	private static final int KEY_TWENTY_THREE=23;
-	private static final int KEY_THREE=3;
-	private static final int KEY_SIXTEEN=16;
-	private static final int KEY_EIGHTEEN=18;
-	private static final int KEY_ELEVEN=11;
-	private static final int KEY_TWENTY=20;
-	private static final int KEY_FOURTEEN=14;
-	private static final int KEY_THIRTEEN=13;
-	private static final int KEY_SIX=6;
-	private static final int KEY_TWENTY_TWO=22;
-	private static final int KEY_NINE=9;
-	private static final int KEY_ZERO = 0;
-	private static final int KEY_FIFTEEN=15;
-	private static final int KEY_TWO=2;
-	private static final int KEY_TEN=10;
+	private static final int KEY_WEEKS_AGO=4;
+	private static final int KEY_IN_SECONDS=12;
+	private static final int KEY_IN_ONE_MONTH=19;
+	private static final int KEY_ONE_YEAR_AGO=1;
+	private static final int KEY_IN_ONE_WEEK=17;
+	private static final int KEY_HOURS_AGO=8;
+	private static final int KEY_IN_ONE_YEAR=21;
+	private static final int KEY_ONE_WEEK_AGO=5;
+	private static final int KEY_YESTERDAY=7;
+	private static final int KEY_TODAY=23;
+	private static final int KEY_ONE_MONTH_AGO=3;
+	private static final int KEY_IN_DAYS=16;
+	private static final int KEY_IN_WEEKS=18;
+	private static final int KEY_NOW=11;
+	private static final int KEY_IN_MONTHS=20;
+	private static final int KEY_IN_HOURS=14;
+	private static final int KEY_IN_MINUTES=13;
+	private static final int KEY_DAYS_AGO=6;
+	private static final int KEY_IN_YEARS=22;
+	private static final int KEY_MINUTES_AGO=9;
+	private static final int KEY_YEARS_AGO = 0;
+	private static final int KEY_TOMORROW=15;
+	private static final int KEY_MONTHS_AGO=2;
+	private static final int KEY_SECONDS_AGO=10;
 	/**
 	 * Nombre d'années d'écart.
 	 */
@@ -147,39 +147,39 @@ public class RelativeDateFormatter {
 		int iTemplate;
 
 		if( days==1 ) {
-			iTemplate = past?KEY_SEVEN:KEY_FIFTEEN;
+			iTemplate = past?KEY_YESTERDAY:KEY_TOMORROW;
 		} else {
 			if( seconds==0 ) {
-				iTemplate = KEY_ELEVEN;
+				iTemplate = KEY_NOW;
 			} else {
 				if( seconds < 60 ) {
-					iTemplate = past?KEY_TEN:KEY_TWELVE;
+					iTemplate = past?KEY_SECONDS_AGO:KEY_IN_SECONDS;
 				} else {
 					if( minutes < 60 ) {
-						iTemplate = past?KEY_NINE:KEY_THIRTEEN;
+						iTemplate = past?KEY_MINUTES_AGO:KEY_IN_MINUTES;
 					} else {
 						if( hours < 24 ) {
-							iTemplate = past?KEY_EIGHT:KEY_FOURTEEN;
+							iTemplate = past?KEY_HOURS_AGO:KEY_IN_HOURS;
 						} else {
 							if( days > 1 && weeks == 0 ) {
-								iTemplate = past?KEY_SIX:KEY_SIXTEEN;
+								iTemplate = past?KEY_DAYS_AGO:KEY_IN_DAYS;
 							} else {
 								if( weeks == 1 ) {
-									iTemplate = past?KEY_FIVE:KEY_SEVENTEEN;
+									iTemplate = past?KEY_ONE_WEEK_AGO:KEY_IN_ONE_WEEK;
 								} else {
 									if( weeks > 1 && months == 0 ) {
-										iTemplate = past?KEY_FOUR:KEY_EIGHTEEN;
+										iTemplate = past?KEY_WEEKS_AGO:KEY_IN_WEEKS;
 									} else {
 										if( months == 1 ) {
-											iTemplate = past?KEY_THREE:KEY_NINETEEN;
+											iTemplate = past?KEY_ONE_MONTH_AGO:KEY_IN_ONE_MONTH;
 										} else {
 											if( months > 1 && years == 0 ) {
-												iTemplate = past?KEY_TWO:KEY_TWENTY;
+												iTemplate = past?KEY_MONTHS_AGO:KEY_IN_MONTHS;
 											} else {
 												if( years == 1 ) {
-													iTemplate = past?KEY_ONE:KEY_TWENTY_ONE;
+													iTemplate = past?KEY_ONE_YEAR_AGO:KEY_IN_ONE_YEAR;
 												} else {
-													iTemplate = past?KEY_ZERO:KEY_TWENTY_TWO;
+													iTemplate = past?KEY_YEARS_AGO:KEY_IN_YEARS;
 												}
 											}
 										}
@@ -549,7 +549,7 @@ public class RelativeDateFormatter {
 
 		// Cas d'une date sans heure correspondant au jour même.
 		if(days==0&&savedDate.length()<=8){
-			savedDate=getUnitLabel( KEY_TWENTY_THREE);
+			savedDate=getUnitLabel( KEY_TODAY);
 		}else{
 
 			// Détermine le nombre de mois écoulés.
