@@ -308,10 +308,10 @@ public class RelativeDateFormatter {
 	 * Calcule les jours et les semaines restantes.
 	 */
 	private final void computeRemainder() {
-		final int totalMonths = computeMonthDifference();
+		final int remainingDays = computeMonthDifference();
 		if( years==0 ) {
-			weeks=totalMonths/7;
-			days=totalMonths-(weeks*7);
+			weeks=remainingDays/7;
+			days=remainingDays-(weeks*7);
 		}
 	}
 
@@ -319,14 +319,14 @@ public class RelativeDateFormatter {
 	 * Retire des mois en fonction de la somme du nombre de jours et de la date du jour.
 	 */
 	private final int computeMonthDifference() {
-		int totalMonths = 0;
+		int remainingDays = 0;
 		// Écart des années du calendrier : years ne compte que les années entières.
 		final int totalYears =Math.abs( today.getYear()-targetDate.getYear());
 		resetCounters();
 		if( totalYears==0 ) {
 			// Cas où une date est spécifiée dans la même année.
 			this.years = 0;
-			totalMonths = computeDayRemainder();
+			remainingDays = computeDayRemainder();
 		} else {
 			// Cas où une différence d'années est affichée.
 			if( past ) {
@@ -337,7 +337,7 @@ public class RelativeDateFormatter {
 				} else {
 					this.years = totalYears==0?0:totalYears-1;
 					if( this.years == 0 ){
-						totalMonths = computeDayRemainder();
+						remainingDays = computeDayRemainder();
 					} else {
 						months = 12 -targetDate.getMonth()+1+Math.abs( 1-today.getMonth() );
 					}
@@ -351,7 +351,7 @@ public class RelativeDateFormatter {
 
 					this.years = totalYears==0?0:totalYears-1;
 					if( this.years == 0 ){
-						totalMonths = computeDayRemainder();
+						remainingDays = computeDayRemainder();
 					} else {
 						months = targetDate.getMonth()+Math.abs( today.getMonth()-12);
 					}
@@ -361,7 +361,7 @@ public class RelativeDateFormatter {
 			if( this.years > 0 && (past ? targetDate.getDay() > today.getDay() : targetDate.getDay() < today.getDay()) )
 				months--;
 		}
-		return totalMonths;
+		return remainingDays;
 	}
 
 	/**
@@ -370,12 +370,12 @@ public class RelativeDateFormatter {
 	 */
 	private final int computeDayRemainder() {
 		int totalDays = 0;
-		final int daysSinceYearStart = Math.abs(today.getMonth()+today.getYear()*12 - (targetDate.getMonth()+targetDate.getYear()*12));
-		if( daysSinceYearStart==0) {
-			months = daysSinceYearStart;
+		final int monthsApart = Math.abs(today.getMonth()+today.getYear()*12 - (targetDate.getMonth()+targetDate.getYear()*12));
+		if( monthsApart==0) {
+			months = monthsApart;
 			totalDays=Math.abs(today.getDay() - targetDate.getDay());
 		} else {
-			int tempMonths = (daysSinceYearStart-1);
+			int tempMonths = (monthsApart-1);
 			if( past ) {
 				// Cas dans le passé.
 				if( today.getDay() < targetDate.getDay() ) {
