@@ -19,10 +19,10 @@ public class FontDescriptor implements FontSpec
     public FontDescriptor(String fontFamily, double pointSize, boolean bold, boolean italic, boolean underline, boolean strike, int mask) {
         this.name = fontFamily;
         this.size = (float) pointSize;
-        this.flags = BitUtils.setBit(this.flags, 0, bold);
-        this.flags = BitUtils.setBit(this.flags, 1, italic);
-        this.flags = BitUtils.setBit(this.flags, 2, underline);
-        this.flags = BitUtils.setBit(this.flags, 3, strike);
+        this.flags = BitUtils.setBit(this.flags, BOLD_INDEX, bold);
+        this.flags = BitUtils.setBit(this.flags, ITALIC_INDEX, italic);
+        this.flags = BitUtils.setBit(this.flags, UNDERLINE_INDEX, underline);
+        this.flags = BitUtils.setBit(this.flags, STRIKE_INDEX, strike);
         this.setMask = mask;
     }
 
@@ -57,18 +57,18 @@ public class FontDescriptor implements FontSpec
                             baseSizeFromPoints = true;
                         }
                         if (!BitUtils.hasFlag(mask, 2)) {
-                            bit64 = BitUtils.setBit(bit64, 0, baseCandidate.isBold());
+                            bit64 = BitUtils.setBit(bit64, BOLD_INDEX, baseCandidate.isBold());
                         }
                         if (!BitUtils.hasFlag(mask, 4)) {
-                            bit64 = BitUtils.setBit(bit64, 1, baseCandidate.isItalic());
+                            bit64 = BitUtils.setBit(bit64, ITALIC_INDEX, baseCandidate.isItalic());
                         }
                         if (!BitUtils.hasFlag(mask, 16)) {
-                            bit64 = BitUtils.setBit(bit64, 3, baseCandidate.isStrikeThrough());
+                            bit64 = BitUtils.setBit(bit64, STRIKE_INDEX, baseCandidate.isStrikeThrough());
                         }
                         if (!BitUtils.hasFlag(mask, 8)) {
-                            bit64 = BitUtils.setBit(bit64, 2, baseCandidate.isUnderline());
+                            bit64 = BitUtils.setBit(bit64, UNDERLINE_INDEX, baseCandidate.isUnderline());
                         }
-                        return FontFactory.getFontScaled(baseName, baseSize, BitUtils.isBitSet(bit64, 0), BitUtils.isBitSet(bit64, 1), BitUtils.isBitSet(bit64, 2), BitUtils.isBitSet(bit64, 3), baseSizeFromPoints);
+                        return FontFactory.getFontScaled(baseName, baseSize, BitUtils.isBitSet(bit64, BOLD_INDEX), BitUtils.isBitSet(bit64, ITALIC_INDEX), BitUtils.isBitSet(bit64, UNDERLINE_INDEX), BitUtils.isBitSet(bit64, STRIKE_INDEX), baseSizeFromPoints);
                     }
                     FontDescriptor partialBase = (FontDescriptor) baseCandidate;
                     if (!BitUtils.hasFlag(mask, 1) && partialBase.isNameSet()) {
@@ -80,23 +80,23 @@ public class FontDescriptor implements FontSpec
                         mask += 32;
                     }
                     if (!BitUtils.hasFlag(mask, 2) && partialBase.isBoldSet()) {
-                        bit64 = BitUtils.setBit(bit64, 0, partialBase.isBold());
+                        bit64 = BitUtils.setBit(bit64, BOLD_INDEX, partialBase.isBold());
                         mask += 2;
                     }
                     if (!BitUtils.hasFlag(mask, 4) && partialBase.isItalicSet()) {
-                        bit64 = BitUtils.setBit(bit64, 1, partialBase.isItalic());
+                        bit64 = BitUtils.setBit(bit64, ITALIC_INDEX, partialBase.isItalic());
                         mask += 4;
                     }
                     if (!BitUtils.hasFlag(mask, 8) && partialBase.isUnderlineSet()) {
-                        bit64 = BitUtils.setBit(bit64, 2, partialBase.isUnderline());
+                        bit64 = BitUtils.setBit(bit64, UNDERLINE_INDEX, partialBase.isUnderline());
                         mask += 8;
                     }
                     if (!BitUtils.hasFlag(mask, 16) && partialBase.isStrikeSet()) {
-                        bit64 = BitUtils.setBit(bit64, 3, partialBase.isStrikeThrough());
+                        bit64 = BitUtils.setBit(bit64, STRIKE_INDEX, partialBase.isStrikeThrough());
                         mask += 16;
                     }
                     if (mask == 63) {
-                        return FontFactory.getFontScaled(baseName, baseSize, BitUtils.isBitSet(bit64, 0), BitUtils.isBitSet(bit64, 1), BitUtils.isBitSet(bit64, 2), BitUtils.isBitSet(bit64, 3), true);
+                        return FontFactory.getFontScaled(baseName, baseSize, BitUtils.isBitSet(bit64, BOLD_INDEX), BitUtils.isBitSet(bit64, ITALIC_INDEX), BitUtils.isBitSet(bit64, UNDERLINE_INDEX), BitUtils.isBitSet(bit64, STRIKE_INDEX), true);
                     }
                     styleCursor = styleCursor.getParent();
                 } else {
@@ -122,14 +122,14 @@ public class FontDescriptor implements FontSpec
     }
 
     public final void setItalic(boolean italic) {
-        this.flags = BitUtils.setBit(this.flags, 1, italic);
+        this.flags = BitUtils.setBit(this.flags, ITALIC_INDEX, italic);
         if (!isItalicSet()) {
             this.setMask += 4;
         }
     }
 
     public final boolean isUnderline() {
-        return BitUtils.isBitSet(this.flags, 2);
+        return BitUtils.isBitSet(this.flags, UNDERLINE_INDEX);
     }
 
     public final double getSize() {
@@ -137,36 +137,36 @@ public class FontDescriptor implements FontSpec
     }
 
     public final void setUnderline(boolean underline) {
-        this.flags = BitUtils.setBit(this.flags, 2, underline);
+        this.flags = BitUtils.setBit(this.flags, UNDERLINE_INDEX, underline);
         if (!isUnderlineSet()) {
             this.setMask += 8;
         }
     }
 
     public final void setStrikeThrough(boolean strike) {
-        this.flags = BitUtils.setBit(this.flags, 3, strike);
+        this.flags = BitUtils.setBit(this.flags, STRIKE_INDEX, strike);
         if (!isStrikeSet()) {
             this.setMask += 16;
         }
     }
 
     public final boolean isStrikeThrough() {
-        return BitUtils.isBitSet(this.flags, 3);
+        return BitUtils.isBitSet(this.flags, STRIKE_INDEX);
     }
 
     public final void setBold(boolean bold) {
-        this.flags = BitUtils.setBit(this.flags, 0, bold);
+        this.flags = BitUtils.setBit(this.flags, BOLD_INDEX, bold);
         if (!isBoldSet()) {
             this.setMask += 2;
         }
     }
 
     public final boolean isItalic() {
-        return BitUtils.isBitSet(this.flags, 1);
+        return BitUtils.isBitSet(this.flags, ITALIC_INDEX);
     }
 
     public final boolean isBold() {
-        return BitUtils.isBitSet(this.flags, 0);
+        return BitUtils.isBitSet(this.flags, BOLD_INDEX);
     }
 
     public boolean isPending() {
