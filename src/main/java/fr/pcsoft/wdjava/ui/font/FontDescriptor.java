@@ -31,7 +31,7 @@ public class FontDescriptor implements FontSpec
         if (this.setMask != 63) {
             String baseName = this.name;
             double baseSize = this.size;
-            int bit64 = this.flags;
+            int styleFlags = this.flags;
             int mask = this.setMask;
             Style styleCursor = currentStyle.getParent();
             FontSpec baseCandidate = null;
@@ -57,18 +57,18 @@ public class FontDescriptor implements FontSpec
                             baseSizeFromPoints = true;
                         }
                         if (!BitUtils.hasFlag(mask, 2)) {
-                            bit64 = BitUtils.setBit(bit64, BOLD_INDEX, baseCandidate.isBold());
+                            styleFlags = BitUtils.setBit(styleFlags, BOLD_INDEX, baseCandidate.isBold());
                         }
                         if (!BitUtils.hasFlag(mask, 4)) {
-                            bit64 = BitUtils.setBit(bit64, ITALIC_INDEX, baseCandidate.isItalic());
+                            styleFlags = BitUtils.setBit(styleFlags, ITALIC_INDEX, baseCandidate.isItalic());
                         }
                         if (!BitUtils.hasFlag(mask, 16)) {
-                            bit64 = BitUtils.setBit(bit64, STRIKE_INDEX, baseCandidate.isStrikeThrough());
+                            styleFlags = BitUtils.setBit(styleFlags, STRIKE_INDEX, baseCandidate.isStrikeThrough());
                         }
                         if (!BitUtils.hasFlag(mask, 8)) {
-                            bit64 = BitUtils.setBit(bit64, UNDERLINE_INDEX, baseCandidate.isUnderline());
+                            styleFlags = BitUtils.setBit(styleFlags, UNDERLINE_INDEX, baseCandidate.isUnderline());
                         }
-                        return FontFactory.getFontScaled(baseName, baseSize, BitUtils.isBitSet(bit64, BOLD_INDEX), BitUtils.isBitSet(bit64, ITALIC_INDEX), BitUtils.isBitSet(bit64, UNDERLINE_INDEX), BitUtils.isBitSet(bit64, STRIKE_INDEX), baseSizeFromPoints);
+                        return FontFactory.getFontScaled(baseName, baseSize, BitUtils.isBitSet(styleFlags, BOLD_INDEX), BitUtils.isBitSet(styleFlags, ITALIC_INDEX), BitUtils.isBitSet(styleFlags, UNDERLINE_INDEX), BitUtils.isBitSet(styleFlags, STRIKE_INDEX), baseSizeFromPoints);
                     }
                     FontDescriptor partialBase = (FontDescriptor) baseCandidate;
                     if (!BitUtils.hasFlag(mask, 1) && partialBase.isNameSet()) {
@@ -80,23 +80,23 @@ public class FontDescriptor implements FontSpec
                         mask += 32;
                     }
                     if (!BitUtils.hasFlag(mask, 2) && partialBase.isBoldSet()) {
-                        bit64 = BitUtils.setBit(bit64, BOLD_INDEX, partialBase.isBold());
+                        styleFlags = BitUtils.setBit(styleFlags, BOLD_INDEX, partialBase.isBold());
                         mask += 2;
                     }
                     if (!BitUtils.hasFlag(mask, 4) && partialBase.isItalicSet()) {
-                        bit64 = BitUtils.setBit(bit64, ITALIC_INDEX, partialBase.isItalic());
+                        styleFlags = BitUtils.setBit(styleFlags, ITALIC_INDEX, partialBase.isItalic());
                         mask += 4;
                     }
                     if (!BitUtils.hasFlag(mask, 8) && partialBase.isUnderlineSet()) {
-                        bit64 = BitUtils.setBit(bit64, UNDERLINE_INDEX, partialBase.isUnderline());
+                        styleFlags = BitUtils.setBit(styleFlags, UNDERLINE_INDEX, partialBase.isUnderline());
                         mask += 8;
                     }
                     if (!BitUtils.hasFlag(mask, 16) && partialBase.isStrikeSet()) {
-                        bit64 = BitUtils.setBit(bit64, STRIKE_INDEX, partialBase.isStrikeThrough());
+                        styleFlags = BitUtils.setBit(styleFlags, STRIKE_INDEX, partialBase.isStrikeThrough());
                         mask += 16;
                     }
                     if (mask == 63) {
-                        return FontFactory.getFontScaled(baseName, baseSize, BitUtils.isBitSet(bit64, BOLD_INDEX), BitUtils.isBitSet(bit64, ITALIC_INDEX), BitUtils.isBitSet(bit64, UNDERLINE_INDEX), BitUtils.isBitSet(bit64, STRIKE_INDEX), true);
+                        return FontFactory.getFontScaled(baseName, baseSize, BitUtils.isBitSet(styleFlags, BOLD_INDEX), BitUtils.isBitSet(styleFlags, ITALIC_INDEX), BitUtils.isBitSet(styleFlags, UNDERLINE_INDEX), BitUtils.isBitSet(styleFlags, STRIKE_INDEX), true);
                     }
                     styleCursor = styleCursor.getParent();
                 } else {
