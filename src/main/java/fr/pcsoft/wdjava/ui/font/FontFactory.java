@@ -60,16 +60,16 @@ public class FontFactory
         int hashCode = ((int) size << 8) ^ fontFamily.hashCode();
         int flags = 0;
         if (bold) {
-            flags = 0 | 1;
+            flags = FontSpec.NO_FLAGS | FontSpec.BOLD_FLAG;
         }
         if (italic) {
-            flags |= 2;
+            flags |= FontSpec.ITALIC_FLAG;
         }
         if (underline) {
-            flags |= 4;
+            flags |= FontSpec.UNDERLINE_FLAG;
         }
         if (strike) {
-            flags |= 8;
+            flags |= FontSpec.STRIKE_FLAG;
         }
         return new Integer(hashCode ^ flags);
     }
