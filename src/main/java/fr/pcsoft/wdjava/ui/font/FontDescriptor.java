@@ -133,7 +133,7 @@ public class FontDescriptor implements FontSpec
     }
 
     public final double getSize() {
-        return (double) this.size;
+        return this.size;
     }
 
     public final void setUnderline(boolean underline) {

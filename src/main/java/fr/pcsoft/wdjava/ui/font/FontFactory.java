@@ -22,12 +22,12 @@ public class FontFactory
         if (points == 0.0d) {
             return (int) ResolvedFont.getDefault().getSize();
         } else {
-            return Math.abs((int) Math.round((((double) dpi) * points) / 72.0d));
+            return Math.abs((int) Math.round((dpi * points) / 72.0d));
         }
     }
 
     public static int toPoints(int pixels) {
-        return (int) Math.round((((double) pixels) * 72.0d) / ((double) dpi));
+        return (int) Math.round((pixels * 72.0d) / dpi);
     }
 
     public static FontSpec createFont(String fontFamily, double fontSize, boolean bold, boolean italic, boolean underline, boolean strike, int setProperties) {
@@ -46,13 +46,13 @@ public class FontFactory
 
     public static final ResolvedFont getFontScaled(String fontFamily, double pointSize, boolean bold, boolean italic, boolean underline, boolean strike, boolean isPointSize) {
         if (isPointSize) {
-            pointSize = (double) toPixels(pointSize <= 0.0d ? (int) Math.ceil((58.0d * pointSize) / 72.0d) : pointSize);
+            pointSize = toPixels(pointSize <= 0.0d ? (int) Math.ceil((58.0d * pointSize) / 72.0d) : pointSize);
         }
         return fetchCached(fontFamily, pointSize, bold, italic, underline, strike);
     }
 
     public static ResolvedFont getFontAtSize(String fontFamily, int targetPointSize, boolean bold, boolean italic) {
-        return fetchCached(fontFamily, (double) roundToPixels(targetPointSize <= 0 ? (int) Math.ceil((58 * targetPointSize) / 72) : targetPointSize), bold, italic, false, false);
+        return fetchCached(fontFamily, roundToPixels(targetPointSize <= 0 ? (int) Math.ceil((58 * targetPointSize) / 72) : targetPointSize), bold, italic, false, false);
     }
 
     // Cache key built from the size, the family name and the style flags
