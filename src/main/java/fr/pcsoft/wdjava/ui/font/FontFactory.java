@@ -60,7 +60,7 @@ public class FontFactory
         int hashCode = ((int) size << 8) ^ fontFamily.hashCode();
         int flags = 0;
         if (bold) {
-            flags = FontSpec.NO_FLAGS | FontSpec.BOLD_FLAG;
+            flags = FontSpec.BOLD_FLAG;
         }
         if (italic) {
             flags |= FontSpec.ITALIC_FLAG;

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.ui.font;
 
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ public class ResolvedFont implements FontSpec {
     public Typeface typeface;
 
     public ResolvedFont(String fontFamily, double pointSize, boolean bold, boolean italic, boolean underline, boolean strike) {
-        this(fontFamily, (strike ? 8 : 0) + (0 + (bold ? 1 : 0) + (italic ? 2 : 0) + (underline ? 4 : 0)), (int) pointSize);
+        this(fontFamily, (strike ? STRIKE_FLAG : 0) + (0 + (bold ? BOLD_FLAG : 0) + (italic ? ITALIC_FLAG : 0) + (underline ? UNDERLINE_FLAG : 0)), (int) pointSize);
     }
 
     private ResolvedFont(String fontFamily, int flags, int size) {
@@ -29,10 +30,10 @@ public class ResolvedFont implements FontSpec {
         this.size = size;
         int style = 0;
         if (isBold()) {
-            style = 0 + 1;
+            style = Typeface.BOLD;
         }
         if (isItalic()) {
-            style |= 2;
+            style |= Typeface.ITALIC;
         }
         if (!StringUtils.isEmpty(this.name)) {
             this.typeface = resolveTypeface(this.name, style);
@@ -152,15 +153,15 @@ public class ResolvedFont implements FontSpec {
         paint.setTypeface(this.typeface);
         int requiredFakeFlags = 0;
         if (isBold()) {
-            requiredFakeFlags = 0 + 1;
+            requiredFakeFlags = Typeface.BOLD;
         }
         if (isItalic()) {
-            requiredFakeFlags += 2;
+            requiredFakeFlags += Typeface.ITALIC;
         }
         // Only simulate the styles the typeface does not provide itself
         requiredFakeFlags &= this.typeface.getStyle() ^ -1;
-        paint.setFakeBoldText((requiredFakeFlags & 1) != 0);
-        paint.setTextSkewX((requiredFakeFlags & 2) != 0 ? -0.25f : 0.0f);
+        paint.setFakeBoldText((requiredFakeFlags & Typeface.BOLD) != 0);
+        paint.setTextSkewX((requiredFakeFlags & Typeface.ITALIC) != 0 ? -0.25f : 0.0f);
         paint.setUnderlineText(isUnderline());
         paint.setStrikeThruText(isStrikeThrough());
         paint.setTextSize(((float) getSize()) * BitmapUtils.density);
@@ -170,10 +171,10 @@ public class ResolvedFont implements FontSpec {
         remoteViews.setFloat(viewId, strings[14], (float) getSize());
         int paintFlags = 0;
         if (isStrikeThrough()) {
-            paintFlags = 0 | 16;
+            paintFlags = Paint.STRIKE_THRU_TEXT_FLAG;
         }
         if (isUnderline()) {
-            paintFlags |= 8;
+            paintFlags |= Paint.UNDERLINE_TEXT_FLAG;
         }
         remoteViews.setInt(viewId, strings[13], paintFlags);
     }
@@ -181,20 +182,20 @@ public class ResolvedFont implements FontSpec {
     public final void applyToTextView(TextView view) {
         int style = 0;
         if (isBold()) {
-            style = 0 + 1;
+            style = Typeface.BOLD;
         }
         if (isItalic()) {
-            style += 2;
+            style += Typeface.ITALIC;
         }
         view.setTypeface(getTypeface(), style);
-        view.setTextSize(1, (float) getSize());
+        view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) getSize());
         int oldPaintFlags = view.getPaintFlags();
         int paintFlags = oldPaintFlags;
         if (isStrikeThrough()) {
-            paintFlags |= 16;
+            paintFlags |= Paint.STRIKE_THRU_TEXT_FLAG;
         }
         if (isUnderline()) {
-            paintFlags |= 8;
+            paintFlags |= Paint.UNDERLINE_TEXT_FLAG;
         }
         if (oldPaintFlags != paintFlags) {
             view.setPaintFlags(paintFlags);
@@ -202,7 +203,7 @@ public class ResolvedFont implements FontSpec {
     }
 
     public final boolean isUnderline() {
-        return (this.flags & 4) == 4;
+        return (this.flags & UNDERLINE_FLAG) == UNDERLINE_FLAG;
     }
 
     public final double getSize() {
@@ -211,23 +212,23 @@ public class ResolvedFont implements FontSpec {
 
     public ResolvedFont withFlags(int bit) {
         if (bit != this.flags) {
-            boolean bold = (bit & 1) > 0;
-            boolean italic = (bit & 2) > 0;
-            return FontFactory.getFontScaled(this.name, (double) this.size, bold, italic, (bit & 4) > 0, (bit & 8) > 0, false);
+            boolean bold = (bit & BOLD_FLAG) > 0;
+            boolean italic = (bit & ITALIC_FLAG) > 0;
+            return FontFactory.getFontScaled(this.name, (double) this.size, bold, italic, (bit & UNDERLINE_FLAG) > 0, (bit & STRIKE_FLAG) > 0, false);
         }
         return this;
     }
 
     public final boolean isStrikeThrough() {
-        return (this.flags & 8) == 8;
+        return (this.flags & STRIKE_FLAG) == STRIKE_FLAG;
     }
 
     public final boolean isItalic() {
-        return (this.flags & 2) == 2;
+        return (this.flags & ITALIC_FLAG) == ITALIC_FLAG;
     }
 
     public final boolean isBold() {
-        return (this.flags & 1) == 1;
+        return (this.flags & BOLD_FLAG) == BOLD_FLAG;
     }
 
     public final boolean isPending() {
