@@ -210,11 +210,11 @@ public class ResolvedFont implements FontSpec {
         return (double) this.size;
     }
 
-    public ResolvedFont withFlags(int bit) {
-        if (bit != this.flags) {
-            boolean bold = (bit & BOLD_FLAG) > 0;
-            boolean italic = (bit & ITALIC_FLAG) > 0;
-            return FontFactory.getFontScaled(this.name, (double) this.size, bold, italic, (bit & UNDERLINE_FLAG) > 0, (bit & STRIKE_FLAG) > 0, false);
+    public ResolvedFont withFlags(int newFlags) {
+        if (newFlags != this.flags) {
+            boolean bold = (newFlags & BOLD_FLAG) > 0;
+            boolean italic = (newFlags & ITALIC_FLAG) > 0;
+            return FontFactory.getFontScaled(this.name, (double) this.size, bold, italic, (newFlags & UNDERLINE_FLAG) > 0, (newFlags & STRIKE_FLAG) > 0, false);
         }
         return this;
     }
