@@ -142,9 +142,9 @@ public class ResolvedFont implements FontSpec {
     }
 
     public ResolvedFont withSize(int targetPointSize) {
-        int newPixelSize = FontFactory.toPixels((double) targetPointSize);
+        int newPixelSize = FontFactory.toPixels(targetPointSize);
         if (newPixelSize != this.size) {
-            return FontFactory.getFontScaled(this.name, (double) newPixelSize, isBold(), isItalic(), isUnderline(), isStrikeThrough(), false);
+            return FontFactory.getFontScaled(this.name, newPixelSize, isBold(), isItalic(), isUnderline(), isStrikeThrough(), false);
         }
         return this;
     }
@@ -207,14 +207,14 @@ public class ResolvedFont implements FontSpec {
     }
 
     public final double getSize() {
-        return (double) this.size;
+        return this.size;
     }
 
     public ResolvedFont withFlags(int newFlags) {
         if (newFlags != this.flags) {
             boolean bold = (newFlags & BOLD_FLAG) > 0;
             boolean italic = (newFlags & ITALIC_FLAG) > 0;
-            return FontFactory.getFontScaled(this.name, (double) this.size, bold, italic, (newFlags & UNDERLINE_FLAG) > 0, (newFlags & STRIKE_FLAG) > 0, false);
+            return FontFactory.getFontScaled(this.name, this.size, bold, italic, (newFlags & UNDERLINE_FLAG) > 0, (newFlags & STRIKE_FLAG) > 0, false);
         }
         return this;
     }
