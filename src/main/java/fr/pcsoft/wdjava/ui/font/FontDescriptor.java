@@ -37,7 +37,7 @@ public class FontDescriptor implements FontSpec
             FontSpec baseCandidate = null;
             while (true) {
                 if (styleCursor != null) {
-                    baseCandidate = (FontSpec) styleCursor.getValue(4, false);
+                    baseCandidate = (FontSpec) styleCursor.getValue(Style.ID_STYLE_OBJECT, false);
                 } else {
                     baseCandidate = ResolvedFont.getDefault();
                 }
