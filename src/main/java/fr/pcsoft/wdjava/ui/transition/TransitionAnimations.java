@@ -44,15 +44,15 @@ public class TransitionAnimations {
     static final int getAnimationResourceId(Resources resources, int animation, boolean entering) {
         String name = "";
         switch (animation) {
-            case 1:
+            case FADE:
                 int fadeAnimation;
                 if (entering) {
-                    fadeAnimation = 17432576;
+                    fadeAnimation = android.R.anim.fade_in;
                 } else {
-                    fadeAnimation = 17432577;
+                    fadeAnimation = android.R.anim.fade_out;
                 }
                 return fadeAnimation;
-            case 2:
+            case SLIDE_LEFT:
                 name = STRINGS[6];
                 break;
             case SLIDE_RIGHT /*3*/:
@@ -64,24 +64,24 @@ public class TransitionAnimations {
             case SLIDE_DOWN /*5*/:
                 name = STRINGS[3];
                 break;
-            case 6:
+            case ZOOM_IN:
                 name = STRINGS[12];
                 break;
             case SLIDE_OUT /*7*/:
                 name = STRINGS[11];
                 break;
-            case 8:
+            case ROTATE:
                 name = STRINGS[13];
                 break;
-            case 9:
+            case FLIP:
                 name = STRINGS[2];
                 break;
             default:
                 switch (animation) {
-                    case 15:
+                    case CROSS_FADE:
                         name = STRINGS[5];
                         break;
-                    case 16:
+                    case CIRCULAR_REVEAL:
                         name = STRINGS[9];
                         break;
                     default:
@@ -140,8 +140,8 @@ public class TransitionAnimations {
                                 noTransition = 0;
                             }
                             if (noTransition == 0) {
-                                openAnimation = 3;
-                                closeAnimation = 2;
+                                openAnimation = SLIDE_RIGHT;
+                                closeAnimation = SLIDE_LEFT;
                                 break;
                             }
                             return;
@@ -150,22 +150,22 @@ public class TransitionAnimations {
                 }
                 noTransition = 1;
                 if (noTransition == 0) {
-                    openAnimation = 3;
-                    closeAnimation = 2;
+                    openAnimation = SLIDE_RIGHT;
+                    closeAnimation = SLIDE_LEFT;
                     break;
                 }
                 return;
             case TRANSITION_A /*65536*/:
-                openAnimation = 3;
-                closeAnimation = 2;
+                openAnimation = SLIDE_RIGHT;
+                closeAnimation = SLIDE_LEFT;
                 break;
             case TRANSITION_B /*131072*/:
-                openAnimation = 8;
-                closeAnimation = 15;
+                openAnimation = ROTATE;
+                closeAnimation = CROSS_FADE;
                 break;
             case TRANSITION_FULL /*196608*/:
-                openAnimation = 16;
-                closeAnimation = 16;
+                openAnimation = CIRCULAR_REVEAL;
+                closeAnimation = CIRCULAR_REVEAL;
                 break;
         }
         Resources resources = activite.getActivity().getResources();
