@@ -55,19 +55,19 @@ public class TransitionAnimations {
             case SLIDE_LEFT:
                 name = STRINGS[6];
                 break;
-            case SLIDE_RIGHT /*3*/:
+            case SLIDE_RIGHT:
                 name = STRINGS[8];
                 break;
-            case SLIDE_UP /*4*/:
+            case SLIDE_UP:
                 name = STRINGS[10];
                 break;
-            case SLIDE_DOWN /*5*/:
+            case SLIDE_DOWN:
                 name = STRINGS[3];
                 break;
             case ZOOM_IN:
                 name = STRINGS[12];
                 break;
-            case SLIDE_OUT /*7*/:
+            case SLIDE_OUT:
                 name = STRINGS[11];
                 break;
             case ROTATE:
@@ -155,15 +155,15 @@ public class TransitionAnimations {
                     break;
                 }
                 return;
-            case TRANSITION_A /*65536*/:
+            case TRANSITION_A:
                 openAnimation = SLIDE_RIGHT;
                 closeAnimation = SLIDE_LEFT;
                 break;
-            case TRANSITION_B /*131072*/:
+            case TRANSITION_B:
                 openAnimation = ROTATE;
                 closeAnimation = CROSS_FADE;
                 break;
-            case TRANSITION_FULL /*196608*/:
+            case TRANSITION_FULL:
                 openAnimation = CIRCULAR_REVEAL;
                 closeAnimation = CIRCULAR_REVEAL;
                 break;
