@@ -7,6 +7,7 @@ import fr.pcsoft.wdjava.core.ressources.messages.MessageResources;
 import fr.pcsoft.wdjava.database.hf.requete.HFQuery;
 import fr.pcsoft.wdjava.ui.champs.FocusableField;
 import fr.pcsoft.wdjava.ui.champs.ModeleSelection;
+import fr.pcsoft.wdjava.ui.champs.zr.WDZoneRepetee;
 import fr.pcsoft.wdjava.ui.champs.zr.ZoneRepeteeListener;
 
 public abstract class SelectionRecordBrowser extends RecordBrowserBase
@@ -181,10 +182,10 @@ public abstract class SelectionRecordBrowser extends RecordBrowserBase
   if(bExecUserAction&&getRecordCount()>0)
   {
    model.getModeleSelection().selectRange(0,0);
-   if(model.getModeleSelection().getSelectionMode()!=99&&model.getModeleSelection().isSelected(0))
+   if(model.getModeleSelection().getSelectionMode()!=ModeleSelection.SANS_SELECTION&&model.getModeleSelection().isSelected(0))
    {
     FocusableField c=(FocusableField)model;
-    c.appelPCode(33);
+    c.appelPCode(WDZoneRepetee.PCODE_SELECTION);
    }
   }
  }

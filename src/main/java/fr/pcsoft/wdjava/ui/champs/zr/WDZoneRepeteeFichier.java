@@ -113,7 +113,7 @@ public abstract class WDZoneRepeteeFichier
 	}
 	
 	public void execCodeInit() {
-		appelPCode(14);
+		appelPCode(PCODE_INIT);
 	}
 	
 	protected void execPCodeAffichageLigne(WDZoneRepeteeElement item) {
