@@ -169,7 +169,7 @@ public abstract class WDZoneRepeteeFichier
 	public Object getElement(int iIndiceModele) {
 		Object ob=null;
 		if (iIndiceModele>=0 && iIndiceModele<getNbEnregAffiche()) {
-			ob=(WDZoneRepeteeElement)elements.get(iIndiceModele);
+			ob=elements.get(iIndiceModele);
 		}
 		return ob;
 	}
@@ -229,7 +229,7 @@ public abstract class WDZoneRepeteeFichier
 	public int getPositionHFEnreg(int iPos) {
 		int iPosHF=-1;
 		if (iPos>=0 && iPos<getNbEnregAffiche()) {
-			WDZoneRepeteeElement elem=(WDZoneRepeteeElement)elements.get(iPos);
+			WDZoneRepeteeElement elem=elements.get(iPos);
 			if (elem!=null && elem.isFichier())
 				iPosHF=((WDItemFichier)elem).getRecordIndex();
 		}
@@ -398,7 +398,7 @@ public abstract class WDZoneRepeteeFichier
 	
 	public void setValeurMemoriseeElement(int iIndiceModele, WDObjet valeur) {
 		if (iIndiceModele>=0 && iIndiceModele<getNbEnregAffiche()) {
-			WDZoneRepeteeElement elem=(WDZoneRepeteeElement)elements.get(iIndiceModele);
+			WDZoneRepeteeElement elem=elements.get(iIndiceModele);
 			if (elem!=null) {
 				elem.setValeurMemorisee(valeur.getString());
 			}
