@@ -83,7 +83,7 @@ public abstract class WDZoneRepeteeFichier
 	public void ajouterEnreg(String profil, String valeur, int iLigne, int iColonne) {
 	}
 	
-	public void ajouterEnreg(String p1, String p2, WDObjet p3, int p4, int p5) {
+	public void ajouterEnreg(String profil, String valeur, WDObjet href, int iLigne, int iColonne) {
 	}
 	
 	public void ajouterEnreg(Object[] titres, Object listeValeurs, int iLigne, int iColonne) {
