@@ -93,15 +93,15 @@ public abstract class RecordBrowserBase extends fr.pcsoft.wdjava.ui.linking.file
 
  protected void addRecord(int _pos,int _indice)
  {
-  String sCol=nameField.getString();
+  String sCol=displayedColumn.getString();
   String sNom=null;
-  if (columnRef!=null)
+  if (memorizedColumn!=null)
   {
-   sNom=columnRef.getString();
+   sNom=memorizedColumn.getString();
   }
-  if (valueCell!=null)
+  if (linkedColumn!=null)
   {
-   WDObjet val=valueCell.getValeur();
+   WDObjet val=linkedColumn.getValeur();
    model.ajouterEnreg(sCol,sNom,val,_pos,_indice);
   }
   else
@@ -231,13 +231,13 @@ public abstract class RecordBrowserBase extends fr.pcsoft.wdjava.ui.linking.file
  {
   String nomChamp=getDisplayedItemName();
   String colName=null;
-  if (columnRef!=null)
+  if (memorizedColumn!=null)
   {
-   colName=columnRef.getString();
+   colName=memorizedColumn.getString();
   }
-  if (valueCell!=null)
+  if (linkedColumn!=null)
   {
-   return model.creerElement(nomChamp,colName,valueCell.getValeur(),_indice);
+   return model.creerElement(nomChamp,colName,linkedColumn.getValeur(),_indice);
   }
   else
   {
@@ -255,7 +255,7 @@ public abstract class RecordBrowserBase extends fr.pcsoft.wdjava.ui.linking.file
    {
     if(!model.isExecCodeInit())
      return b;
-    if(columnRef==null)
+    if(memorizedColumn==null)
      return b;
    }
    catch(WDException _e)
@@ -270,7 +270,7 @@ public abstract class RecordBrowserBase extends fr.pcsoft.wdjava.ui.linking.file
      try
      {
       link.readRecord(_h,2);
-      model.setValeurMemoriseeElement(i,columnRef.getValeur());
+      model.setValeurMemoriseeElement(i,memorizedColumn.getValeur());
      }catch(WDException _e)
      {
       throw _e;

@@ -107,7 +107,7 @@ public abstract class SelectionRecordBrowser extends RecordBrowserBase
   if(fout.isZoneRepetee())
   {
    WDObjet[] datas=((ZoneRepeteeListener)model).getValeurCelluleLiaisonFichier();
-   WDObjet o=columnRef!=null?columnRef.getValeur():null;
+   WDObjet o=memorizedColumn!=null?memorizedColumn.getValeur():null;
    model.ajouterEnreg(datas,o,_pos,_indice);
   }
   else

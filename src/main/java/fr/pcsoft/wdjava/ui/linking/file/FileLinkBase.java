@@ -25,9 +25,9 @@ public abstract class FileLinkBase
 	protected HFTable link=null;
 	protected ColumnDefinition cursor=null;
 	protected boolean mode=true;
-	protected ColumnDefinition nameField=null;
-	protected ColumnDefinition columnRef=null;
-	protected ColumnDefinition valueCell=null;
+	protected ColumnDefinition displayedColumn=null;
+	protected ColumnDefinition memorizedColumn=null;
+	protected ColumnDefinition linkedColumn=null;
 	protected String[] labels={"","","",""};
 	/**
 	 * 1 : liaison initialisée, 0 : au repos.
@@ -84,9 +84,9 @@ public abstract class FileLinkBase
 	 */
 	private void lier()
 	{
-		nameField=rubrique(AFFICHEE);
-		columnRef=rubrique(MEMORISEE);
-		valueCell=rubrique(LIEE);
+		displayedColumn=rubrique(AFFICHEE);
+		memorizedColumn=rubrique(MEMORISEE);
+		linkedColumn=rubrique(LIEE);
 		cursor=rubrique(PARCOURUE);
 		if(cursor==null)
 		{
@@ -258,7 +258,7 @@ public abstract class FileLinkBase
 
 	public Object getMemorizedColumn()
 	{
-		return columnRef;
+		return memorizedColumn;
 	}
 
 	public boolean setDisplayedItem(String nom)
@@ -313,9 +313,9 @@ public abstract class FileLinkBase
 	{
 		link=null;
 		cursor=null;
-		nameField=null;
-		columnRef=null;
-		valueCell=null;
+		displayedColumn=null;
+		memorizedColumn=null;
+		linkedColumn=null;
 		state=0;
 	}
 
