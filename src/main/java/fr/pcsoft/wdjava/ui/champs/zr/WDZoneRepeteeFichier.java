@@ -445,11 +445,11 @@ public abstract class WDZoneRepeteeFichier
 						int offSet=iPos-(posAbsolu+iDecal);
 						fic.moveBy(colDef,offSet>0,true,Math.abs(offSet),0L);
 						if (fic.isRecordFound()) {
-							ColumnDefinition colDef0=fic.getCurrentColumn();
+							ColumnDefinition colCourante=fic.getCurrentColumn();
 							fic.setColumnDefinition(colDef);
 							fic.setRange(0,0);
 							// On restaure la colonne courante
-							fic.setColumnDefinition(colDef0);
+							fic.setColumnDefinition(colCourante);
 							fichier.setRecordCount(fichier.getRecordCount()-1);
 
 							_bRealiserSuppression=true;
@@ -464,11 +464,11 @@ public abstract class WDZoneRepeteeFichier
 					try {
 						if (item.isFichier() && ((WDItemFichier)item).getRecordIndex()!=-1) {
 							fic.setRecordState(((WDItemFichier)item).getRecordIndex(),0);
-							ColumnDefinition colDef0=fic.getCurrentColumn();
+							ColumnDefinition colCourante=fic.getCurrentColumn();
 							fic.setColumnDefinition(colDef);
 							fic.setRange(0,0);
 							// On restaure la colonne courante
-							fic.setColumnDefinition(colDef0);
+							fic.setColumnDefinition(colCourante);
 							fichier.setRecordCount(fichier.getRecordCount()-1);
 						} else {
 							_bRealiserSuppression=false;
