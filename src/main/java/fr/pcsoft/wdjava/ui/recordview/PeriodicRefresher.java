@@ -5,36 +5,36 @@ import fr.pcsoft.wdjava.ui.bitmaputil.ViewHandlers;
 class PeriodicRefresher implements Runnable
 {
 final  AsyncRecordBrowser browser;
-   protected boolean bWait;
+   protected boolean bRunning;
    
    PeriodicRefresher(AsyncRecordBrowser _rb)
    {
     browser=_rb;
-    bWait=false;
+    bRunning=false;
    }
 
    public void stop()
    {
-    bWait=false;
+    bRunning=false;
    }
    public void start()
    {
-    bWait=true;
+    bRunning=true;
     run();
    }
    public final boolean isRunning()
    {
-    return bWait;
+    return bRunning;
    }
    
    @Override
    public void run()
    {
-    if(bWait)
+    if(bRunning)
     {
      browser.fetchRecords();
     }
-    if(bWait)
+    if(bRunning)
     {
      ViewHandlers.getHandler(browser.model.getCompPrincipal()).postDelayed(this, browser.batchDelayMs);
     }
