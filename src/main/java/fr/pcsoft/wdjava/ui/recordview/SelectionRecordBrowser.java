@@ -103,8 +103,8 @@ public abstract class SelectionRecordBrowser extends RecordBrowserBase
  @Override
  protected void addRecord(int _pos,int _indice)
  {
-  FocusableField fout=(FocusableField)model;
-  if(fout.isZoneRepetee())
+  FocusableField champ=(FocusableField)model;
+  if(champ.isZoneRepetee())
   {
    WDObjet[] datas=((ZoneRepeteeListener)model).getValeurCelluleLiaisonFichier();
    WDObjet o=memorizedColumn!=null?memorizedColumn.getValeur():null;
