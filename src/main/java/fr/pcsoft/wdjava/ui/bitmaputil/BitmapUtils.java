@@ -96,7 +96,7 @@ public class BitmapUtils
 	
 	public static final int modeNone = 0;
 	
-	public static final int modeRotate90 = 1;
+	public static final int modeFlipHorizontal = 1;
 	
 	public static final int modeFlipVertical = 2;
 	
@@ -192,7 +192,7 @@ public class BitmapUtils
 	 */
 	static final public int getDensityDpi()
 	{
-		return (int) (160 * density);
+		return (int) (DisplayMetrics.DENSITY_DEFAULT * density);
 	}
 	
 	/**
@@ -324,13 +324,9 @@ public class BitmapUtils
 	 */
 	static final public Dimensions getScreenSize()
 	{
-		int x = 0, y = 0;
-		
 		Point point = PlatformCompat.getInstance().getScreenSize( true );
-		x = point.x;
-		y = point.y;
 		
-		return new Dimensions(x, y);
+		return new Dimensions(point.x, point.y);
 	}
 	
 	/**
@@ -848,22 +844,22 @@ public class BitmapUtils
 	 *            L'image à modifier
 	 * @param p_mode
 	 *            L'une des valeurs suivantes</br>
-	 *            {@link #modeRotate90} - Symétrie axiale horizontale<br/>
+	 *            {@link #modeFlipHorizontal} - Symétrie axiale horizontale<br/>
 	 *            {@link #modeFlipVertical} - Symétrie axiale verticale<br/>
 	 *            {@link #modeFlipBoth} - Symétrie axiale (horizontale et verticale)
 	 * @return L'image modifiée ou l'image d'origine si le mode est inconnu
 	 */
-	static public Bitmap rotateByMode(Bitmap p_bitmap, int p_mode)
+	static public Bitmap flipByMode(Bitmap p_bitmap, int p_mode)
 	{
 		Bitmap resultat = p_bitmap;
 		
 		switch (p_mode)
 		{
-			case modeRotate90:
-				resultat = rotate90(p_bitmap);
+			case modeFlipHorizontal:
+				resultat = flipHorizontal(p_bitmap);
 				break;
 			case modeFlipVertical:
-				resultat = rotate270(p_bitmap);
+				resultat = flipVertical(p_bitmap);
 				break;
 			case modeFlipBoth:
 				resultat = rotate180(p_bitmap);
@@ -880,7 +876,7 @@ public class BitmapUtils
 	 *            le {@link Bitmap} à traiter
 	 * @return Le Bitmap traité ou null si le bitmap est null
 	 */
-	static public Bitmap rotate90(Bitmap p_bitmap)
+	static public Bitmap flipHorizontal(Bitmap p_bitmap)
 	{
 		if (p_bitmap != null)
 		{
@@ -888,7 +884,7 @@ public class BitmapUtils
 			// source
 			Matrix trmMatrix = new Matrix();
 			// Symétrie axiale horizontale
-			boolean flip = preFlip(trmMatrix, 1, p_bitmap.getWidth(), p_bitmap.getHeight());
+			boolean flip = preFlip(trmMatrix, modeFlipHorizontal, p_bitmap.getWidth(), p_bitmap.getHeight());
 			
 			if (flip)
 			{
@@ -910,7 +906,7 @@ public class BitmapUtils
 	 *            le {@link Bitmap} à traiter
 	 * @return Le bitmap traité.
 	 */
-	static public Bitmap rotate270(Bitmap p_bitmap)
+	static public Bitmap flipVertical(Bitmap p_bitmap)
 	{
 		if (p_bitmap != null)
 		{
@@ -1167,15 +1163,15 @@ public class BitmapUtils
 		{
 			switch (p_mode)
 			{
-				case 1:
+				case modeFlipHorizontal:
 					p_matrix.preScale(-1.0F, 1.0F);
 					p_matrix.preTranslate(-p_largeur, 0.0F);
 					break;
-				case 2:
+				case modeFlipVertical:
 					p_matrix.preScale(1.0F, -1.0F);
 					p_matrix.preTranslate(0.0F, -p_hauteur);
 					break;
-				case 3:
+				case modeFlipBoth:
 					p_matrix.preScale(-1.0F, -1.0F);
 					p_matrix.preTranslate(p_largeur, p_hauteur);
 					break;
@@ -1227,7 +1223,7 @@ public class BitmapUtils
 		}
 		else if (pDessin != null && pWidth > 0 && pHeight > 0)
 		{
-			resultat = BitmapUtils.createBitmap(pWidth, pHeight, Bitmap.Config.ARGB_8888, 160);
+			resultat = BitmapUtils.createBitmap(pWidth, pHeight, Bitmap.Config.ARGB_8888, DisplayMetrics.DENSITY_DEFAULT);
 			pDessin.setBounds(0, 0, resultat.getWidth(), resultat.getHeight());
 			
 			if (pDessin instanceof PictureDrawable)
@@ -1489,7 +1485,7 @@ public class BitmapUtils
 			{
 				// largeur disponible pour le texte
 				int width = p_view.getLayoutParams() != null ? p_view.getLayoutParams().width : 0;
-				width -= ((TextView) p_view).getTotalPaddingLeft() + ((TextView) p_view).getTotalPaddingRight();
+				width -= view.getTotalPaddingLeft() + view.getTotalPaddingRight();
 				
 				if (width >= 10)
 				{

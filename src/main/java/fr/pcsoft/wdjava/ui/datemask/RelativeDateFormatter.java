@@ -15,30 +15,30 @@ import java.util.Date;
  */
 public class RelativeDateFormatter {
 
-	private static final int KEY_FOUR=4;
-	private static final int KEY_TWELVE=12;
-	private static final int KEY_NINETEEN=19;
-	private static final int KEY_ONE=1;
-	private static final int KEY_SEVENTEEN=17;
-	private static final int KEY_EIGHT=8;
-	private static final int KEY_TWENTY_ONE=21;
-	private static final int KEY_FIVE=5;
-	private static final int KEY_SEVEN=7;
-	private static final int KEY_TWENTY_THREE=23;
-	private static final int KEY_THREE=3;
-	private static final int KEY_SIXTEEN=16;
-	private static final int KEY_EIGHTEEN=18;
-	private static final int KEY_ELEVEN=11;
-	private static final int KEY_TWENTY=20;
-	private static final int KEY_FOURTEEN=14;
-	private static final int KEY_THIRTEEN=13;
-	private static final int KEY_SIX=6;
-	private static final int KEY_TWENTY_TWO=22;
-	private static final int KEY_NINE=9;
-	private static final int KEY_ZERO = 0;
-	private static final int KEY_FIFTEEN=15;
-	private static final int KEY_TWO=2;
-	private static final int KEY_TEN=10;
+	private static final int KEY_WEEKS_AGO=4;
+	private static final int KEY_IN_SECONDS=12;
+	private static final int KEY_IN_ONE_MONTH=19;
+	private static final int KEY_ONE_YEAR_AGO=1;
+	private static final int KEY_IN_ONE_WEEK=17;
+	private static final int KEY_HOURS_AGO=8;
+	private static final int KEY_IN_ONE_YEAR=21;
+	private static final int KEY_ONE_WEEK_AGO=5;
+	private static final int KEY_YESTERDAY=7;
+	private static final int KEY_TODAY=23;
+	private static final int KEY_ONE_MONTH_AGO=3;
+	private static final int KEY_IN_DAYS=16;
+	private static final int KEY_IN_WEEKS=18;
+	private static final int KEY_NOW=11;
+	private static final int KEY_IN_MONTHS=20;
+	private static final int KEY_IN_HOURS=14;
+	private static final int KEY_IN_MINUTES=13;
+	private static final int KEY_DAYS_AGO=6;
+	private static final int KEY_IN_YEARS=22;
+	private static final int KEY_MINUTES_AGO=9;
+	private static final int KEY_YEARS_AGO = 0;
+	private static final int KEY_TOMORROW=15;
+	private static final int KEY_MONTHS_AGO=2;
+	private static final int KEY_SECONDS_AGO=10;
 	/**
 	 * Nombre d'années d'écart.
 	 */
@@ -146,40 +146,40 @@ public class RelativeDateFormatter {
 	private final String chooseMessage() {
 		int iTemplate;
 
-		if( days==KEY_ONE ) {
-			iTemplate = past?KEY_SEVEN:KEY_FIFTEEN;
+		if( days==1 ) {
+			iTemplate = past?KEY_YESTERDAY:KEY_TOMORROW;
 		} else {
 			if( seconds==0 ) {
-				iTemplate = KEY_ELEVEN;
+				iTemplate = KEY_NOW;
 			} else {
 				if( seconds < 60 ) {
-					iTemplate = past?KEY_TEN:12;
+					iTemplate = past?KEY_SECONDS_AGO:KEY_IN_SECONDS;
 				} else {
 					if( minutes < 60 ) {
-						iTemplate = past?KEY_NINE:KEY_THIRTEEN;
+						iTemplate = past?KEY_MINUTES_AGO:KEY_IN_MINUTES;
 					} else {
 						if( hours < 24 ) {
-							iTemplate = past?KEY_EIGHT:KEY_FOURTEEN;
+							iTemplate = past?KEY_HOURS_AGO:KEY_IN_HOURS;
 						} else {
 							if( days > 1 && weeks == 0 ) {
-								iTemplate = past?KEY_SIX:KEY_SIXTEEN;
+								iTemplate = past?KEY_DAYS_AGO:KEY_IN_DAYS;
 							} else {
 								if( weeks == 1 ) {
-									iTemplate = past?KEY_FIVE:KEY_SEVENTEEN;
+									iTemplate = past?KEY_ONE_WEEK_AGO:KEY_IN_ONE_WEEK;
 								} else {
 									if( weeks > 1 && months == 0 ) {
-										iTemplate = past?KEY_FOUR:KEY_EIGHTEEN;
+										iTemplate = past?KEY_WEEKS_AGO:KEY_IN_WEEKS;
 									} else {
 										if( months == 1 ) {
-											iTemplate = past?KEY_THREE:KEY_NINETEEN;
+											iTemplate = past?KEY_ONE_MONTH_AGO:KEY_IN_ONE_MONTH;
 										} else {
 											if( months > 1 && years == 0 ) {
-												iTemplate = past?KEY_TWO:KEY_TWENTY;
+												iTemplate = past?KEY_MONTHS_AGO:KEY_IN_MONTHS;
 											} else {
 												if( years == 1 ) {
-													iTemplate = past?KEY_ONE:KEY_TWENTY_ONE;
+													iTemplate = past?KEY_ONE_YEAR_AGO:KEY_IN_ONE_YEAR;
 												} else {
-													iTemplate = past?0:KEY_TWENTY_TWO;
+													iTemplate = past?KEY_YEARS_AGO:KEY_IN_YEARS;
 												}
 											}
 										}
@@ -308,10 +308,10 @@ public class RelativeDateFormatter {
 	 * Calcule les jours et les semaines restantes.
 	 */
 	private final void computeRemainder() {
-		final int totalMonths = computeMonthDifference();
+		final int remainingDays = computeMonthDifference();
 		if( years==0 ) {
-			weeks=totalMonths/7;
-			days=totalMonths-(weeks*7);
+			weeks=remainingDays/7;
+			days=remainingDays-(weeks*7);
 		}
 	}
 
@@ -319,14 +319,14 @@ public class RelativeDateFormatter {
 	 * Retire des mois en fonction de la somme du nombre de jours et de la date du jour.
 	 */
 	private final int computeMonthDifference() {
-		int totalMonths = 0;
+		int remainingDays = 0;
 		// Écart des années du calendrier : years ne compte que les années entières.
 		final int totalYears =Math.abs( today.getYear()-targetDate.getYear());
 		resetCounters();
 		if( totalYears==0 ) {
 			// Cas où une date est spécifiée dans la même année.
 			this.years = 0;
-			totalMonths = computeDayRemainder();
+			remainingDays = computeDayRemainder();
 		} else {
 			// Cas où une différence d'années est affichée.
 			if( past ) {
@@ -337,7 +337,7 @@ public class RelativeDateFormatter {
 				} else {
 					this.years = totalYears==0?0:totalYears-1;
 					if( this.years == 0 ){
-						totalMonths = computeDayRemainder();
+						remainingDays = computeDayRemainder();
 					} else {
 						months = 12 -targetDate.getMonth()+1+Math.abs( 1-today.getMonth() );
 					}
@@ -351,7 +351,7 @@ public class RelativeDateFormatter {
 
 					this.years = totalYears==0?0:totalYears-1;
 					if( this.years == 0 ){
-						totalMonths = computeDayRemainder();
+						remainingDays = computeDayRemainder();
 					} else {
 						months = targetDate.getMonth()+Math.abs( today.getMonth()-12);
 					}
@@ -361,7 +361,7 @@ public class RelativeDateFormatter {
 			if( this.years > 0 && (past ? targetDate.getDay() > today.getDay() : targetDate.getDay() < today.getDay()) )
 				months--;
 		}
-		return totalMonths;
+		return remainingDays;
 	}
 
 	/**
@@ -370,12 +370,12 @@ public class RelativeDateFormatter {
 	 */
 	private final int computeDayRemainder() {
 		int totalDays = 0;
-		final int daysSinceYearStart = Math.abs(today.getMonth()+today.getYear()*12 - (targetDate.getMonth()+targetDate.getYear()*12));
-		if( daysSinceYearStart==0) {
-			months = daysSinceYearStart;
+		final int monthsApart = Math.abs(today.getMonth()+today.getYear()*12 - (targetDate.getMonth()+targetDate.getYear()*12));
+		if( monthsApart==0) {
+			months = monthsApart;
 			totalDays=Math.abs(today.getDay() - targetDate.getDay());
 		} else {
-			int tempMonths = (daysSinceYearStart-KEY_ONE);
+			int tempMonths = (monthsApart-1);
 			if( past ) {
 				// Cas dans le passé.
 				if( today.getDay() < targetDate.getDay() ) {
@@ -549,7 +549,7 @@ public class RelativeDateFormatter {
 
 		// Cas d'une date sans heure correspondant au jour même.
 		if(days==0&&savedDate.length()<=8){
-			savedDate=getUnitLabel( KEY_TWENTY_THREE);
+			savedDate=getUnitLabel( KEY_TODAY);
 		}else{
 
 			// Détermine le nombre de mois écoulés.

@@ -22,12 +22,12 @@ public class FontFactory
         if (points == 0.0d) {
             return (int) ResolvedFont.getDefault().getSize();
         } else {
-            return Math.abs((int) Math.round((((double) dpi) * points) / 72.0d));
+            return Math.abs((int) Math.round((dpi * points) / 72.0d));
         }
     }
 
     public static int toPoints(int pixels) {
-        return (int) Math.round((((double) pixels) * 72.0d) / ((double) dpi));
+        return (int) Math.round((pixels * 72.0d) / dpi);
     }
 
     public static FontSpec createFont(String fontFamily, double fontSize, boolean bold, boolean italic, boolean underline, boolean strike, int setProperties) {
@@ -46,13 +46,13 @@ public class FontFactory
 
     public static final ResolvedFont getFontScaled(String fontFamily, double pointSize, boolean bold, boolean italic, boolean underline, boolean strike, boolean isPointSize) {
         if (isPointSize) {
-            pointSize = (double) toPixels(pointSize <= 0.0d ? (int) Math.ceil((58.0d * pointSize) / 72.0d) : pointSize);
+            pointSize = toPixels(pointSize <= 0.0d ? (int) Math.ceil((58.0d * pointSize) / 72.0d) : pointSize);
         }
         return fetchCached(fontFamily, pointSize, bold, italic, underline, strike);
     }
 
     public static ResolvedFont getFontAtSize(String fontFamily, int targetPointSize, boolean bold, boolean italic) {
-        return fetchCached(fontFamily, (double) roundToPixels(targetPointSize <= 0 ? (int) Math.ceil((58 * targetPointSize) / 72) : targetPointSize), bold, italic, false, false);
+        return fetchCached(fontFamily, roundToPixels(targetPointSize <= 0 ? (int) Math.ceil((58 * targetPointSize) / 72) : targetPointSize), bold, italic, false, false);
     }
 
     // Cache key built from the size, the family name and the style flags
@@ -60,16 +60,16 @@ public class FontFactory
         int hashCode = ((int) size << 8) ^ fontFamily.hashCode();
         int flags = 0;
         if (bold) {
-            flags = 0 | 1;
+            flags = FontSpec.BOLD_FLAG;
         }
         if (italic) {
-            flags |= 2;
+            flags |= FontSpec.ITALIC_FLAG;
         }
         if (underline) {
-            flags |= 4;
+            flags |= FontSpec.UNDERLINE_FLAG;
         }
         if (strike) {
-            flags |= 8;
+            flags |= FontSpec.STRIKE_FLAG;
         }
         return new Integer(hashCode ^ flags);
     }

@@ -83,7 +83,7 @@ public abstract class WDZoneRepeteeFichier
 	public void ajouterEnreg(String profil, String valeur, int iLigne, int iColonne) {
 	}
 	
-	public void ajouterEnreg(String p1, String p2, WDObjet p3, int p4, int p5) {
+	public void ajouterEnreg(String profil, String valeur, WDObjet href, int iLigne, int iColonne) {
 	}
 	
 	public void ajouterEnreg(Object[] titres, Object listeValeurs, int iLigne, int iColonne) {
@@ -113,7 +113,7 @@ public abstract class WDZoneRepeteeFichier
 	}
 	
 	public void execCodeInit() {
-		appelPCode(14);
+		appelPCode(PCODE_INIT);
 	}
 	
 	protected void execPCodeAffichageLigne(WDZoneRepeteeElement item) {
@@ -169,7 +169,7 @@ public abstract class WDZoneRepeteeFichier
 	public Object getElement(int iIndiceModele) {
 		Object ob=null;
 		if (iIndiceModele>=0 && iIndiceModele<getNbEnregAffiche()) {
-			ob=(WDZoneRepeteeElement)elements.get(iIndiceModele);
+			ob=elements.get(iIndiceModele);
 		}
 		return ob;
 	}
@@ -229,7 +229,7 @@ public abstract class WDZoneRepeteeFichier
 	public int getPositionHFEnreg(int iPos) {
 		int iPosHF=-1;
 		if (iPos>=0 && iPos<getNbEnregAffiche()) {
-			WDZoneRepeteeElement elem=(WDZoneRepeteeElement)elements.get(iPos);
+			WDZoneRepeteeElement elem=elements.get(iPos);
 			if (elem!=null && elem.isFichier())
 				iPosHF=((WDItemFichier)elem).getRecordIndex();
 		}
@@ -398,7 +398,7 @@ public abstract class WDZoneRepeteeFichier
 	
 	public void setValeurMemoriseeElement(int iIndiceModele, WDObjet valeur) {
 		if (iIndiceModele>=0 && iIndiceModele<getNbEnregAffiche()) {
-			WDZoneRepeteeElement elem=(WDZoneRepeteeElement)elements.get(iIndiceModele);
+			WDZoneRepeteeElement elem=elements.get(iIndiceModele);
 			if (elem!=null) {
 				elem.setValeurMemorisee(valeur.getString());
 			}
@@ -445,11 +445,11 @@ public abstract class WDZoneRepeteeFichier
 						int offSet=iPos-(posAbsolu+iDecal);
 						fic.moveBy(colDef,offSet>0,true,Math.abs(offSet),0L);
 						if (fic.isRecordFound()) {
-							ColumnDefinition colDef0=fic.getCurrentColumn();
+							ColumnDefinition colCourante=fic.getCurrentColumn();
 							fic.setColumnDefinition(colDef);
 							fic.deleteRecord(0,0);
 							// On restaure la colonne courante
-							fic.setColumnDefinition(colDef0);
+							fic.setColumnDefinition(colCourante);
 							fichier.setRecordCount(fichier.getRecordCount()-1);
 
 							_bRealiserSuppression=true;
@@ -464,11 +464,11 @@ public abstract class WDZoneRepeteeFichier
 					try {
 						if (item.isFichier() && ((WDItemFichier)item).getRecordIndex()!=-1) {
 							fic.setRecordState(((WDItemFichier)item).getRecordIndex(),0);
-							ColumnDefinition colDef0=fic.getCurrentColumn();
+							ColumnDefinition colCourante=fic.getCurrentColumn();
 							fic.setColumnDefinition(colDef);
 							fic.deleteRecord(0,0);
 							// On restaure la colonne courante
-							fic.setColumnDefinition(colDef0);
+							fic.setColumnDefinition(colCourante);
 							fichier.setRecordCount(fichier.getRecordCount()-1);
 						} else {
 							_bRealiserSuppression=false;
