@@ -46,8 +46,7 @@ class ForegroundTagReadTask extends AsyncTask<Tag, Void, NdefTagData> {
 		}
 
 		try {
-			WDObjet result;
-			result = owner.action.call(args, 0);
+			WDObjet result = owner.action.call(args, 0);
 			if (null != result) {
 				if (result.getBoolean()) {
 					owner.disableDispatch();
